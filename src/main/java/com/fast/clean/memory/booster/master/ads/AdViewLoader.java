@@ -1,0 +1,89 @@
+package com.fast.clean.memory.booster.master.ads;
+
+import android.content.Context;
+
+import com.fast.clean.memory.booster.master.config.Analytics;
+import com.fast.clean.memory.booster.master.prefs.SignatureHashes;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.util.HashMap;
+
+public final class AdViewLoader {
+
+    private static final String[] testDeviceIds = SignatureHashes.HASHES;
+    AdView adView;
+    boolean loaded;
+
+    /**
+     * Loading starts inside the constructor. loaded becomes true in the a() override and false
+     * again on any failure.
+     */
+    public AdViewLoader(final Context context, final String posId, final AdListener listener) {
+        this.loaded = false;
+        this.adView = new AdView(context);
+        this.adView.setAdUnitId(posId);
+        this.adView.setAdSize(AdSize.e);
+        final AdRequest.Builder builder = new AdRequest.Builder();
+        final String[] array = testDeviceIds;
+        final int length = array.length;
+        int i = 0;
+        while (i < length) {
+            builder.a(array[i]);
+            ++i;
+        }
+
+        // The listener is set before loadAd is called, so no callback from this request is missed.
+        this.adView.setAdListener(new AdListener() {
+            @Override
+            public final void a() {
+                super.a();
+                AdViewLoader.this.loaded = true;
+                // The caller's listener may be null and is forwarded only when present.
+                if (listener != null) {
+                    listener.a();
+                }
+            }
+
+            @Override
+            public final void onAdFailedToLoad(final int n) {
+                super.onAdFailedToLoad(n);
+                AdViewLoader.this.loaded = false;
+                // Every error code, including unknown ones, reaches the same forwarding and
+                // logging below.
+                switch (n) {
+                    case 0: {
+                        break;
+                    }
+                    case 1: {
+                        break;
+                    }
+                    case 2: {
+                        break;
+                    }
+                    case 3: {
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                if (listener != null) {
+                    listener.onAdFailedToLoad(n);
+                }
+                // Each failure logs Ad_admobFailed with the unit id under "pos".
+                final HashMap<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put("pos", posId);
+                Analytics.trackEvent(context, "Ad_admobFailed", hashMap);
+            }
+        });
+        final AdRequest build = builder.build();
+        this.adView.loadAd(build);
+        // Logged once per constructed loader, right after the request is issued.
+        final HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("pos", posId);
+        Analytics.trackEvent(context, "Ad_loadingAdmob", hashMap);
+    }
+
+}

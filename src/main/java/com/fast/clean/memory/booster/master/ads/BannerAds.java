@@ -1,0 +1,80 @@
+package com.fast.clean.memory.booster.master.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.fast.clean.memory.booster.master.config.Analytics;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class BannerAds {
+    /**
+     * Keyed by caller-chosen names. show removes the entry, so each preloaded loader serves one
+     * show at most.
+     */
+    private static Map loaders = new HashMap();
+
+    /**
+     * Does nothing if the key is already present, so a listener passed in a later call is ignored.
+     */
+    public static void preload(final Context context, final String key, final AdListener listener) {
+        if (!loaders.containsKey(key)) {
+            final AdViewLoader value = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
+            loaders.put(key, value);
+        }
+    }
+
+    /**
+     * Takes the preloaded loader for s or creates a new one. Either way, the map no longer holds s
+     * afterwards.
+     */
+    public static void show(final Context context, final ViewGroup viewGroup, final String s, final AdListener listener) {
+        AdViewLoader adViewLoader = null;
+        if (loaders.containsKey(s)) {
+            adViewLoader = (AdViewLoader) loaders.remove(s);
+        }
+        if (adViewLoader == null) {
+            adViewLoader = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
+        }
+        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, which centres the banner at its own size.
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams.gravity = 17;
+        final AdView adView = adViewLoader.adView;
+        // A loaded ad shows the container at once. Otherwise the listener is replaced, so the
+        // preload listener stops receiving callbacks and the container appears from a().
+        if (adViewLoader.loaded) {
+            viewGroup.setVisibility(View.VISIBLE);
+        } else {
+            adView.setAdListener(new AdListener() {
+                @Override
+                public final void a() {
+                    super.a();
+                    viewGroup.setVisibility(View.VISIBLE);
+                    if (listener != null) {
+                        listener.a();
+                    }
+                }
+
+                @Override
+                public final void onAdFailedToLoad(final int n) {
+                    super.onAdFailedToLoad(n);
+                    if (listener != null) {
+                        listener.onAdFailedToLoad(n);
+                    }
+                    final HashMap<String, String> hashMap = new HashMap<String, String>();
+                    hashMap.put("pos", s);
+                    Analytics.trackEvent(context, "Ad_admobFailed", hashMap);
+                }
+            });
+        }
+        // The view is attached even before loading finishes. The visibility of viewGroup decides
+        // when it appears.
+        viewGroup.addView(adView, layoutParams);
+    }
+
+}

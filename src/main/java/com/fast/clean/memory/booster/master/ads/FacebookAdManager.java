@@ -1,0 +1,123 @@
+package com.fast.clean.memory.booster.master.ads;
+
+import android.content.Context;
+
+import com.facebook.a.k;
+import com.fast.clean.memory.booster.master.bitmaps.NetworkUtils;
+import com.fast.clean.memory.booster.master.bitmaps.NotificationUtils;
+import com.fast.clean.memory.booster.master.config.AdIds;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class FacebookAdManager {
+
+    /**
+     * Maps each ad id to the AdLoader of its latest load. loadAd replaces any earlier entry.
+     */
+    public static Map entries;
+
+    static {
+        entries = new HashMap();
+    }
+
+    /**
+     * Does nothing offline. It also skips reloading when a reward ad is loaded and the saved
+     * snapshot is at most 300000 ms old. Otherwise it deletes the saved file and loads reward slot
+     * 1.
+     */
+    public static void refreshBoostAd(final Context context) {
+        if (NetworkUtils.isNetworkConnected(context)) {
+            boolean b = true;
+            if (hasLoadedAd(AdIds.getRewardAdId1(context)) || hasLoadedAd(AdIds.getRewardAdId2(context))) {
+                new AdSnapshot();
+                final AdSnapshot load = AdSnapshot.load(context, "fbad_BoostResult");
+                // A loaded ad saved less than five minutes ago is still fresh
+                if (load != null && System.currentTimeMillis() - load.savedTime <= 300000L) {
+                    b = false;
+                }
+            }
+            if (b) {
+                new FacebookAdManager();
+                final String absolutePath = context.getFilesDir().getAbsolutePath();
+                String s;
+                // Avoids a doubled slash when the files path already ends with one.
+                if (absolutePath.endsWith("/")) {
+                    s = absolutePath + "fbad_BoostResult";
+                } else {
+                    s = absolutePath + "/fbad_BoostResult";
+                }
+                final File file = new File(s.toString());
+                if (file.exists() && !file.isDirectory()) {
+                    file.delete();
+                }
+                loadAd(context, AdIds.getRewardAdId1(context));
+            }
+        }
+    }
+
+    /**
+     * False when there is no entry or no ad. Otherwise it returns the result of b() on the ad.
+     */
+    private static boolean hasLoadedAd(final String s) {
+        final AdLoader adLoader = (AdLoader) entries.get(s);
+        if (adLoader != null) {
+            if (adLoader.ad == null) {
+                return false;
+            }
+            if (adLoader.ad.b()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void loadAd(final Context context, final String s) {
+        if (NetworkUtils.isNetworkConnected(context)) {
+            final AdLoader adLoader = new AdLoader();
+            // A promo id cancels notification 1 and a popup id cancels notification 2 before the
+            // request starts.
+            if (AdIds.getPromoAdId1(context).equals(s) || AdIds.getPromoAdId2(context).equals(s)) {
+                NotificationUtils.cancelNotification(context, 1);
+            } else if (AdIds.getPopupAdId1(context).equals(s) || AdIds.getPopupAdId2(context).equals(s)) {
+                NotificationUtils.cancelNotification(context, 2);
+            }
+            // The entry is replaced before loading begins, so hasLoadedAd and takeAd see the new
+            // loader even while its request is pending.
+            FacebookAdManager.entries.remove(s);
+            FacebookAdManager.entries.put(s, adLoader);
+
+            AdHelper.getAdTypeName(context, s);
+            adLoader.context = context;
+            try {
+                adLoader.ad = new k(context, s);
+                adLoader.ad.a = new AdLoadListener(adLoader, context, s);
+                adLoader.ad.b = new AdImpressionListener(adLoader, context, s);
+                adLoader.ad.a();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Removes the entry, so each ad can be taken only once. Returns null when no entry exists.
+     */
+    public static k takeAd(final String s) {
+        final AdLoader adLoader = (AdLoader) entries.remove(s);
+        k ad;
+        if (adLoader == null) {
+            ad = null;
+        } else {
+            ad = adLoader.ad;
+        }
+        return ad;
+    }
+
+    public static AdLoader removeEntry(final String s) {
+        return (AdLoader) entries.remove(s);
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package com.fast.clean.memory.booster.master.bitmaps;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionPrefs;
+import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionReporter;
+import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionReporter$2;
+import com.fast.clean.memory.booster.master.config.Analytics;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class AppLifecycle {
+    public static void onBackground(Context context) {
+        Analytics.onPause(context);
+        com.facebook.b.a_2.b(context);
+    }
+
+    public static void onForeground(Context context) {
+
+        Analytics.onResume(context);
+        com.facebook.b.a_2.a(context);
+        // Until the uuid is marked as sent, every resume resends device info instead of a daily
+        // report.
+        if (RetentionPrefs.isUuidSent(context)) {
+            String uuid = RetentionReporter.getUuid(context);
+            SharedPreferences preferences = context.getSharedPreferences("retention_zg_sp",
+                    Context.MODE_PRIVATE);
+            String dayPrev = preferences.getString("last_resume_day", "");
+            // Locale.ENGLISH keeps the digits ASCII, so a stored day still compares equal after a
+            // locale change.
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            String dayNow = df.format(new Date());
+            // A report thread starts whenever today differs from the stored day. This method never
+            // writes last_resume_day, and with no stored day the first resume starts a report.
+            if (!dayNow.equals(dayPrev)) {
+                new Thread(new RetentionReporter$2(uuid, context, dayNow)).start();
+            }
+        } else {
+            RetentionReporter.sendDeviceInfo(context);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.fast.clean.memory.booster.master.bitmaps.experiment;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public final class DeviceBucket {
+    public static Bucket getBucket(final Context context) {
+        int n = 0;
+        final String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        for (int i = 0; i < string.length(); ++i) {
+            n += string.charAt(i);
+        }
+        // Sums the char codes, then uses the last digit, e.g. "ab" gives 97+98=195, remainder 5,
+        // so bucket B. Remainders 0–2 give C, 3–5 give B and 6–9 give A.
+        switch (n % 10) {
+            case 0:
+            case 1:
+            case 2:
+                return Bucket.C;
+            case 3:
+            case 4:
+            case 5:
+                return Bucket.B;
+            default:
+                return Bucket.A;
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.fast.clean.memory.booster.master.bitmaps.retention;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class HttpFetcher {
+   // Performs a GET request; returns null when no network is available
+   public static String fetch(Context context, String postUrl) {
+      ConnectivityManager conMan = (ConnectivityManager)context.getSystemService("connectivity");
+      NetworkInfo network = conMan.getActiveNetworkInfo();
+      int netType = 0;
+      boolean netState = false;
+      if(network != null && network.isAvailable()) {
+         // Type 1 is Wi-Fi and type 0 is mobile. Mobile subtypes 1, 2 and 4 are GPRS, EDGE and
+         // CDMA, and 13 is LTE. Only a netType of zero, meaning no usable network, stops the
+         // request.
+         if(network.getType() == 1) {
+            netType = 1;
+         } else if(network.getType() == 0) {
+            int netSub = network.getSubtype();
+            if(netSub != 4 && netSub != 1 && netSub != 2) {
+               if(netSub == 13) {
+                  netType = 4;
+               } else {
+                  netType = 10;
+               }
+            } else {
+               netType = 3;
+            }
+         } else {
+            netType = 100;
+         }
+      } else {
+         netType = 0;
+      }
+
+      if(netType != 0) {
+         netState = true;
+      }
+
+      if(netState) {
+         StringBuilder stringBuilder = new StringBuilder("");
+
+         // Any exception, including an HTTP error status, is swallowed. The text read so far,
+         // often empty, is returned, so callers cannot tell a failed request from an empty body.
+         try {
+            URL localURL = new URL(postUrl);
+            HttpURLConnection httpURLConnection = (HttpURLConnection)localURL.openConnection();
+            httpURLConnection.setRequestMethod("GET");
+            InputStreamReader in = new InputStreamReader(httpURLConnection.getInputStream());
+            BufferedReader bufferedReader = new BufferedReader(in);
+            String inputLine = null;
+
+            // Lines are rejoined with "\n" whatever their original terminator, so a one-line body
+            // "ok" comes back as "ok\n".
+            while((inputLine = bufferedReader.readLine()) != null) {
+               stringBuilder.append(inputLine);
+               stringBuilder.append("\n");
+            }
+
+            bufferedReader.close();
+            in.close();
+            httpURLConnection.disconnect();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         return stringBuilder.toString();
+      } else {
+         return null;
+      }
+   }
+}

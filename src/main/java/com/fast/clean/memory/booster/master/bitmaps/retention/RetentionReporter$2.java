@@ -1,0 +1,34 @@
+package com.fast.clean.memory.booster.master.bitmaps.retention;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Sends the code 1002 request for one day, then stores that day as last_resume_day.
+ */
+public final class RetentionReporter$2 implements Runnable {
+   final String day;
+   final String val$uuid;
+   final Context val$context;
+
+   public RetentionReporter$2(String uuid, Context context, String day) {
+      this.val$uuid = uuid;
+      this.val$context = context;
+      this.day = day;
+   }
+
+   public final void run() {
+      String postUrl = "&uuid=" + RetentionReporter.encode(this.val$uuid);
+      int code = 1002;
+      postUrl = "http://203.0.113.10/retention/" + this.val$context.getPackageName() + ".php?code=" + code + postUrl;
+
+      HttpFetcher.fetch(this.val$context, postUrl);
+
+      // The day is saved even when fetch returned null for lack of network.
+      Context context = this.val$context;
+      String day = this.day;
+      SharedPreferences.Editor editor = RetentionPrefs.getEditor(context);
+      editor.putString("last_resume_day", day);
+      editor.apply();
+   }
+}

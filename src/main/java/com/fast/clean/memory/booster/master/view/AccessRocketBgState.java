@@ -1,0 +1,20 @@
+package com.fast.clean.memory.booster.master.view;
+
+/**
+ * Mutable motion state (position, velocity, angle) for one rocket drawn by AccessRocketBgView.
+ */
+@SuppressWarnings("rawtypes")
+final class AccessRocketBgState {
+	final AccessRocketBgView rocketView;
+	float posX;
+	float posY;
+	float velocityX;
+	float velocityY;
+	float angle;
+	
+	AccessRocketBgState(AccessRocketBgView view){
+		super();
+		rocketView = view;
+	}
+	
+}

@@ -1,0 +1,61 @@
+package com.fast.clean.memory.booster.master.view;
+
+/**
+ * Thread that adds a bubble every 0, 300 or 600 ms until the view is stopped.
+ */
+public final class BubbleSpawner extends Thread {
+    final BubbleView view;
+    final int screenWidth;
+
+    public BubbleSpawner(BubbleView view, int screenWidth) {
+        super();
+        this.view = view;
+        this.screenWidth = screenWidth;
+    }
+
+    @Override
+    public final void run() {
+        do {
+            try {
+                Thread.sleep((long) (view.random.nextInt(3) * 300));
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            Bubble bubble = new Bubble(view, (byte) 0);
+
+            // Size is rerolled until nonzero. On a 1080-wide screen, rolls of 0 to 29 give 0 to
+            // 43.
+            int radius = (int) (((double) view.random.nextInt(30)) * (((double) screenWidth) / 720.0d));
+            while (radius == 0) {
+                radius = (int) (((double) view.random.nextInt(30)) * (((double) screenWidth) / 720.0d));
+            }
+
+            float posY = (view.random.nextFloat() * 5)*( (float)screenWidth / 720);
+            // Rise is at least 1 pixel per frame. Rerolls draw from 0 to 5 without the screen
+            // factor.
+            while (posY < 1) {
+                posY = (view.random.nextFloat() * 5);
+            }
+
+            bubble.posX = radius;
+            bubble.posY = posY;
+            // Starts at the horizontal center and the bottom edge. Both values read 0 before the
+            // view's first draw.
+            bubble.velocityY = view.width / 2;
+            bubble.radius = view.height;
+
+
+            // Drift lies in (-1, 1) pixels per frame and is never 0.
+            float nextFloat = view.random.nextFloat() - 0.5f;
+            while (nextFloat == 0.0f) {
+                nextFloat = view.random.nextFloat() - 0.5f;
+            }
+            bubble.velocityX = nextFloat * 2.0f;
+
+            // At most 30 bubbles.
+            if (view.bubbles.size() < 30) {
+                view.bubbles.add(bubble);
+            }
+        } while (!view.stopped);
+    }
+}

@@ -1,0 +1,144 @@
+package com.fast.clean.memory.booster.master.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.fast.clean.memory.booster.master.R;
+import com.fast.clean.memory.booster.master.bitmaps.BitmapLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Bubbles rise from the bottom center and drift sideways; a BubbleSpawner thread adds them. In
+ * Bubble, posX holds the size, posY the rise per frame, velocityY the x position, radius the y
+ * position and velocityX the sideways drift.
+ */
+public class BubbleView extends View {
+
+    Bitmap bubbleBitmap;
+    int width;
+    int height;
+
+    List bubbles = new ArrayList<Bubble>();
+    Random random = new Random();
+
+    public boolean animating = false;
+    public boolean stopped = false;
+
+    float heightProp = 1.0f;
+
+    Paint paint = new Paint();
+
+    public BubbleView(Context context) {
+        super(context);
+        bubbleBitmap = BitmapLoader.decodeBitmap(context, R.drawable.bubble);
+    }
+
+    public BubbleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        bubbleBitmap = BitmapLoader.decodeBitmap(context, R.drawable.bubble);
+    }
+
+    public BubbleView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        bubbleBitmap = BitmapLoader.decodeBitmap(context, R.drawable.bubble);
+
+
+    }
+
+    /**
+     * Fraction of the height, measured from the bottom, that bubbles may rise before they are
+     * removed.
+     */
+    public void setHeightProp(float heightProp) {
+        this.heightProp = heightProp;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        width = getWidth();
+        height = getHeight();
+        // Iterate a copy so that removals during the loop do not break the iteration.
+        for (Object o : new ArrayList<>(bubbles)) {
+            Bubble bubble = (Bubble) o;
+            if (bubble == null) {
+                continue;
+            }
+            // A bubble is removed once its next step would reach height * (1 - heightProp). With
+            // height 1000 and heightProp 0.6, that is y 400.
+            if (bubble.radius - bubble.posY <= height * (1.0f - heightProp)) {
+                bubbles.remove(bubble);
+                continue;
+            }
+            // x at or below 0 is off the left edge.
+            if (bubble.velocityY <= 0) {
+                bubbles.remove(bubble);
+                continue;
+            }
+            // Off the right edge once x plus twice the size reaches the width.
+            if (bubble.velocityY + bubble.posX * 2 >= width) {
+                bubbles.remove(bubble);
+                continue;
+            }
+
+            int index = bubbles.indexOf(bubble);
+            // Clamps the drift so x stays within [size, width - size].
+            if (bubble.velocityY + bubble.velocityX <= bubble.posX) {
+                bubble.velocityY = bubble.posX;
+            } else if (bubble.velocityY + bubble.velocityX >= width - bubble.posX) {
+                bubble.velocityY = width - bubble.posX;
+            } else {
+                bubble.velocityY = bubble.velocityY + bubble.velocityX;
+            }
+            bubble.radius  = bubble.radius - bubble.posY;
+
+
+            bubbles.set(index, bubble);
+
+            Matrix matrix = new Matrix();
+            // Draws each bubble at 1.5 times its size in pixels: size 20 gives 30.
+            matrix.setScale(bubble.posX / bubbleBitmap.getWidth() * 1.5f, bubble.posX / bubbleBitmap.getHeight() * 1.5f);
+            matrix.postTranslate(bubble.velocityY + 10, bubble.radius + 10);
+            canvas.drawBitmap(bubbleBitmap, matrix, paint);
+        }
+        // Redraws every frame while running, and after stop only until the list empties.
+        if (!stopped) {
+            invalidate();
+        } else if (bubbles.size() > 0) {
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+        if (bubbleBitmap != null && !bubbleBitmap.isRecycled()) {
+            bubbleBitmap.recycle();
+            bubbleBitmap = null;
+        }
+        System.gc();
+    }
+
+    public float getHeightProp() {
+        return this.heightProp;
+    }
+
+    /**
+     * With clear false, bubbles already on screen finish rising.
+     */
+    public final void stop(boolean clear) {
+        stopped = true;
+        if (clear) {
+            bubbles = new ArrayList<Bubble>();
+        }
+    }
+}
