@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.fast.clean.memory.booster.master.bitmaps.retention.HttpFetcher;
+
 public class PrivacyActivity extends Activity {
 
 	private WebView webView;
@@ -19,7 +21,7 @@ public class PrivacyActivity extends Activity {
 		setContentView(R.layout.activity_privacy);
 		// The page name follows the package name. For com.fast.clean.memory.booster.master the
 		// result is privacy_com.fast.clean.memory.booster.master.html.
-		String url = "http://203.0.113.10/privacy_"
+		String url = HttpFetcher.serverBase() + "/privacy_"
 				+ getPackageName()
 				+ ".html";
 		final ProgressBar progressBar = (ProgressBar) findViewById(R.id.myProgressBar);

@@ -10,6 +10,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class HttpFetcher {
+   // The app's server, http://203.0.113.10 unless the system property booster.server names another
+   // base address (a test's own call, or -Dbooster.server on a run, points it at this machine)
+   public static String serverBase() {
+      return System.getProperty("booster.server", "http://203.0.113.10");
+   }
+
    // Performs a GET request; returns null when no network is available
    public static String fetch(Context context, String postUrl) {
       ConnectivityManager conMan = (ConnectivityManager)context.getSystemService("connectivity");

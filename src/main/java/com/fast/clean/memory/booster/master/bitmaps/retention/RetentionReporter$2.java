@@ -20,7 +20,7 @@ public final class RetentionReporter$2 implements Runnable {
    public final void run() {
       String postUrl = "&uuid=" + RetentionReporter.encode(this.val$uuid);
       int code = 1002;
-      postUrl = "http://203.0.113.10/retention/" + this.val$context.getPackageName() + ".php?code=" + code + postUrl;
+      postUrl = HttpFetcher.serverBase() + "/retention/" + this.val$context.getPackageName() + ".php?code=" + code + postUrl;
 
       HttpFetcher.fetch(this.val$context, postUrl);
 

@@ -42,7 +42,7 @@ public final class RetentionReporter {
                 // The event name is appended without encoding, so it must already be URL-safe.
                 String postUrl = "&uuid=" + encode(RetentionPrefs.getUuid(context)) + "&event=" + event;
                 int code = 1003;
-                postUrl = "http://203.0.113.10/retention/" + context.getPackageName() + ".php?code=" + code + postUrl;
+                postUrl = HttpFetcher.serverBase() + "/retention/" + context.getPackageName() + ".php?code=" + code + postUrl;
                 HttpFetcher.fetch(context, postUrl);
 
                 SharedPreferences.Editor editor = RetentionPrefs.getEditor(context);
@@ -77,7 +77,7 @@ public final class RetentionReporter {
                 String postUrl = "&uuid=" + encode(id) + deviceInfo;
 
                 int code = 1001;
-                postUrl = "http://203.0.113.10/retention/" + context.getPackageName() + ".php?code=" + code + postUrl;
+                postUrl = HttpFetcher.serverBase() + "/retention/" + context.getPackageName() + ".php?code=" + code + postUrl;
                 String res = HttpFetcher.fetch(context, postUrl);
                 // Only a body starting with "ok" marks the device as registered. A null result (no
                 // network) or an empty one leaves the flag unset, so the next reportEvent tries
