@@ -48,7 +48,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
                     whiteList = savedPackages + ";" + packageName;
                 }
             }
-            WhiteListPrefs.savePackages(activity, whiteList);
+            WhiteListPrefs.saveWhiteList(activity, whiteList);
             final MainActivity mainActivity = activity;
             ImageView imageView = (ImageView) itemView.findViewById(R.id.appIcon); // start animation
 
@@ -111,7 +111,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
             appName.setTextColor(activity.getResources().getColor(R.color.font_color_app_name));
             appMemory.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
             appMemory.setText(appNameBack.getText());
-            WhiteListPrefs.removePackage(activity, packageName);
+            WhiteListPrefs.removeFromWhiteList(activity, packageName);
             Analytics.trackPage(activity, "Main_event_itemClicked_removeWhite");
             RetentionReporter.reportEvent(activity.getApplicationContext(), "main_app_item_remove_from_white");
             MainActivity.getMainHandler().sendEmptyMessage(5);

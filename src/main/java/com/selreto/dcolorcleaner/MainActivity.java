@@ -41,6 +41,7 @@ import com.facebook.q;
 import com.fast.clean.memory.booster.master.IgnoreListActivity;
 import com.fast.clean.memory.booster.master.QuickBoostActivity;
 import com.fast.clean.memory.booster.master.R;
+import com.fast.clean.memory.booster.master.ads.FacebookAdManager;
 import com.fast.clean.memory.booster.master.bitmaps.AccessibilityBitmapUtils;
 import com.fast.clean.memory.booster.master.bitmaps.AppLifecycle;
 import com.fast.clean.memory.booster.master.bitmaps.MemoryUtils;
@@ -56,7 +57,7 @@ import com.fast.clean.memory.booster.master.bitmaps.process.AppInfo;
 import com.fast.clean.memory.booster.master.bitmaps.process.ProcessManager;
 import com.fast.clean.memory.booster.master.bitmaps.experiment.RemoteConfig;
 import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionReporter;
-import com.fast.clean.memory.booster.master.model.PopupMenuItem;
+import com.fast.clean.memory.booster.master.model.PackageRecord;
 import com.fast.clean.memory.booster.master.prefs.ActionTimePrefs;
 import com.fast.clean.memory.booster.master.prefs.EventTimePrefs;
 import com.fast.clean.memory.booster.master.prefs.PrefsMigrator;
@@ -66,21 +67,21 @@ import com.fast.clean.memory.booster.master.services.BoostAccessibilityService;
 import com.fast.clean.memory.booster.master.services.LockScreenService;
 import com.fast.clean.memory.booster.master.view.AccessibilityGuidePopup;
 import com.fast.clean.memory.booster.master.view.ActivityStateHelper;
-import com.fast.clean.memory.booster.master.view.AppGridAdapter;
+import com.fast.clean.memory.booster.master.view.AppIconAdapter;
 import com.fast.clean.memory.booster.master.view.AppKilledReceiver;
 import com.fast.clean.memory.booster.master.view.CleanSpaceshipLayout;
 import com.fast.clean.memory.booster.master.view.CloseClickListener;
 import com.fast.clean.memory.booster.master.view.LaunchAnimationListener;
 import com.fast.clean.memory.booster.master.view.MainProgressView;
 import com.fast.clean.memory.booster.master.view.PhoneStateReceiver;
-import com.fast.clean.memory.booster.master.view.PopupDismissListener;
+import com.fast.clean.memory.booster.master.view.SettingsPopupMenu.PopupDismissListener;
 import com.fast.clean.memory.booster.master.view.PromoBanner;
-import com.fast.clean.memory.booster.master.view.SettingsItemClickListener;
+import com.fast.clean.memory.booster.master.view.SettingsShared.SettingsItemClickListener;
 import com.fast.clean.memory.booster.master.view.SettingsPopupMenu;
 import com.fast.clean.memory.booster.master.view.SettingsShared;
 import com.fast.clean.memory.booster.master.view.SystemDialogReceiver;
 import com.fast.clean.memory.booster.master.view.TipsPopup;
-import com.fast.clean.memory.booster.master.view.TipsPopupDismissListener;
+import com.fast.clean.memory.booster.master.view.TipsPopup$1;
 import com.fast.clean.memory.booster.master.view.TipsPopupHolder;
 import com.tapjoy.Tapjoy;
 
@@ -93,7 +94,7 @@ public class MainActivity extends Activity {
     static Handler mainHandler;
     private static Handler secondHandler;
 
-    private static boolean needsReload = true;
+    static boolean needsReload = true;
 
     private LinearLayout accessLayout;
 
@@ -132,7 +133,7 @@ public class MainActivity extends Activity {
         Analytics.initUmeng(getApplicationContext());
         ConfigStore.refreshConfig(getApplicationContext());
         q.a(getApplicationContext());
-        new Thread(new ConfigRefresher(getApplicationContext()));
+        new Thread(new ConfigRefresher(getApplicationContext())).start();
 
         Hashtable connectFlags = new Hashtable();
         connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "true");
@@ -235,27 +236,27 @@ public class MainActivity extends Activity {
                 MainActivity mainActivity = MainActivity.this;
                 SettingsShared.context = mainActivity.getApplicationContext();
                 ArrayList menuItems = new ArrayList();
-                SettingsShared.cleanNotifyItem = new PopupMenuItem();
-                SettingsShared.cleanNotifyItem.key = "clean_notify";
-                SettingsShared.cleanNotifyItem.titleRes = R.string.popup_menu_notify_clean;
-                SettingsShared.cleanNotifyItem.iconRes = SwitchPrefs.getCleanNotifyState(SettingsShared.context) == 1
+                SettingsShared.firstItem = new PackageRecord();
+                SettingsShared.firstItem.packageName = "clean_notify";
+                SettingsShared.firstItem.total = R.string.popup_menu_notify_clean;
+                SettingsShared.firstItem.count = SwitchPrefs.getNotifyCleanState(SettingsShared.context) == 1
                         ? R.drawable.main_setting_icon_notify_boost_open
                         : R.drawable.main_setting_icon_notify_boost_close;
-                menuItems.add(SettingsShared.cleanNotifyItem);
-                SettingsShared.recommendItem = new PopupMenuItem();
-                SettingsShared.recommendItem.key = "recommand";
-                SettingsShared.recommendItem.titleRes = R.string.popup_menu_notify_recommend;
-                SettingsShared.recommendItem.iconRes = SwitchPrefs.getRecommendNotifyState(SettingsShared.context) == 1
+                menuItems.add(SettingsShared.firstItem);
+                SettingsShared.secondItem = new PackageRecord();
+                SettingsShared.secondItem.packageName = "recommand";
+                SettingsShared.secondItem.total = R.string.popup_menu_notify_recommend;
+                SettingsShared.secondItem.count = SwitchPrefs.getRecommendState(SettingsShared.context) == 1
                         ? R.drawable.main_setting_icon_notify_open
                         : R.drawable.main_setting_icon_notify_close;
-                menuItems.add(SettingsShared.recommendItem);
-                SettingsShared.privacyItem = new PopupMenuItem();
-                SettingsShared.privacyItem.key = "privacy";
-                SettingsShared.privacyItem.titleRes = R.string.activity_privacy_title;
-                SettingsShared.privacyItem.iconRes = R.drawable.main_setting_icon_privacy;
-                menuItems.add(SettingsShared.privacyItem);
-                SettingsShared.menuItems = menuItems;
-                SettingsPopupMenu settingsMenu = new SettingsPopupMenu(mainActivity, SettingsShared.menuItems);
+                menuItems.add(SettingsShared.secondItem);
+                SettingsShared.thirdItem = new PackageRecord();
+                SettingsShared.thirdItem.packageName = "privacy";
+                SettingsShared.thirdItem.total = R.string.activity_privacy_title;
+                SettingsShared.thirdItem.count = R.drawable.main_setting_icon_privacy;
+                menuItems.add(SettingsShared.thirdItem);
+                SettingsShared.items = menuItems;
+                SettingsPopupMenu settingsMenu = new SettingsPopupMenu(mainActivity, SettingsShared.items);
                 settingsMenu.listView.setOnItemClickListener(new SettingsItemClickListener(mainActivity, settingsMenu));
                 mainActivity.moreMenu = settingsMenu;
                 moreMenu.popupWindow.showAsDropDown(moreButton,  -5,   10);
@@ -365,7 +366,7 @@ public class MainActivity extends Activity {
         appGrid.setColumnWidth(columnWidth);
         appGrid.setStretchMode(GridView.NO_STRETCH);
         appGrid.setNumColumns(appCount);
-        appGrid.setAdapter(new AppGridAdapter(getApplicationContext(), runningApps));
+        appGrid.setAdapter(new AppIconAdapter(getApplicationContext(), runningApps));
     }
 
     void animateProgress(int startPercent, int endPercent) {
@@ -477,7 +478,7 @@ public class MainActivity extends Activity {
                     attributes.alpha = 0.6F;
                     window.setAttributes(attributes);
                 }
-                tipsPopup.popup.setOnDismissListener(new TipsPopupDismissListener(tipsPopup));
+                tipsPopup.popup.setOnDismissListener(new TipsPopup$1(tipsPopup));
                 holder.tipsPopup = tipsPopup;
                 TipPrefs.markWhiteListTipShown(this);
             }
@@ -589,6 +590,8 @@ public class MainActivity extends Activity {
     }
 
     final void startCleaning(boolean isCoolingDown, boolean shouldClearRecentApps) {
+        // The result screen's ad loads while the boost runs.
+        FacebookAdManager.refreshBoostAd(getApplicationContext());
         List<String> ignoredPackages = new ArrayList();
 
         if (appGrid != null && appGrid.getVisibility() != View.GONE) {

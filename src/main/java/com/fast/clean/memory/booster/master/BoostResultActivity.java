@@ -25,10 +25,10 @@ import com.fast.clean.memory.booster.master.ads.BannerAds;
 import com.fast.clean.memory.booster.master.ads.FacebookAdManager;
 import com.fast.clean.memory.booster.master.bitmaps.AccessibilityBitmapUtils;
 import com.fast.clean.memory.booster.master.bitmaps.AppLifecycle;
-import com.fast.clean.memory.booster.master.bitmaps.CacheCleaner;
 import com.fast.clean.memory.booster.master.bitmaps.DeviceInfo;
 import com.fast.clean.memory.booster.master.bitmaps.MemoryUtils;
 import com.fast.clean.memory.booster.master.bitmaps.RateUtils;
+import com.fast.clean.memory.booster.master.bitmaps.ResourceReleaser;
 import com.fast.clean.memory.booster.master.bitmaps.ToastUtils;
 import com.fast.clean.memory.booster.master.bitmaps.experiment.RemoteConfig;
 import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionReporter;
@@ -91,7 +91,7 @@ public class BoostResultActivity extends Activity {
         setContentView(R.layout.activity_boost_result);
         
         Analytics.trackPage(this, "BoostResult_Create");
-        RetentionReporter.report(getApplicationContext(), "boost_result_create");
+        RetentionReporter.reportEvent(getApplicationContext(), "boost_result_create");
 
         //广告布局
         adContainer = (LinearLayout) findViewById(R.id.adContainer);
@@ -227,7 +227,7 @@ public class BoostResultActivity extends Activity {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), 213);
-                BoostAccessibilityService.setEntry(3);
+                BoostAccessibilityService.setMode(3);
                 MainActivity.getMainHandler().sendEmptyMessageDelayed(7, 600);
                 Analytics.trackPage(getApplicationContext(), "Open_access_On_Result");
             }
@@ -341,7 +341,7 @@ public class BoostResultActivity extends Activity {
         AccessibilityBitmapUtils.clearImageView(adBannerView);
         AccessibilityBitmapUtils.clearImageView(adIconView);
         AccessibilityBitmapUtils.clearImageView(fiveStarBgView);
-        CacheCleaner.clear();
+        ResourceReleaser.release();
         super.onDestroy();
     }
 
@@ -369,9 +369,9 @@ public class BoostResultActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while ActivityStateHelper reports it is showing. Otherwise it acts like
+        // Back is ignored while ActivityStateHelper reports a run. Otherwise it acts like
         // the back button, but without the analytics event.
-        if (!ActivityStateHelper.isShowing()) {
+        if (!ActivityStateHelper.isCleaning()) {
             recordCleanTime();
             goToMainActivity();
         }

@@ -33,7 +33,7 @@ import com.facebook.a.u;
 import com.fast.clean.memory.booster.master.bitmaps.AppLifecycle;
 import com.fast.clean.memory.booster.master.bitmaps.DateUtils;
 import com.fast.clean.memory.booster.master.bitmaps.DeviceInfo;
-import com.fast.clean.memory.booster.master.bitmaps.ResourceCleaner;
+import com.fast.clean.memory.booster.master.bitmaps.ResourceReleaser;
 import com.fast.clean.memory.booster.master.ads.BannerAds;
 import com.fast.clean.memory.booster.master.ads.BoostAdLoader;
 import com.fast.clean.memory.booster.master.config.AdIds;
@@ -51,10 +51,10 @@ import com.fast.clean.memory.booster.master.view.BubbleSpawner;
 import com.fast.clean.memory.booster.master.view.BubbleView;
 import com.fast.clean.memory.booster.master.view.ChargingLockShared;
 import com.fast.clean.memory.booster.master.view.CustomImageView;
-import com.fast.clean.memory.booster.master.view.MoreMenuClickListener;
+import com.fast.clean.memory.booster.master.view.ChargingLockShared.MoreMenuClickListener;
 import com.fast.clean.memory.booster.master.view.MoreMenuPopup;
 import com.fast.clean.memory.booster.master.view.SildeLayout;
-import com.fast.clean.memory.booster.master.view.StarSpawner;
+import com.fast.clean.memory.booster.master.view.StarView$1;
 import com.fast.clean.memory.booster.master.view.StarView;
 
 import java.text.SimpleDateFormat;
@@ -623,7 +623,7 @@ public class ChargingLockActivity extends Activity {
      * callback makes its layout visible again.
      */
     final void showAdmobBanner() {
-        if (BatteryHelper.shouldShowAds(this) && adContainer.getVisibility() != 0) {
+        if (BatteryHelper.isRemoveAdsExpired(this) && adContainer.getVisibility() != 0) {
             adContainer.setVisibility(8);
             admobBannerLayout.setVisibility(0);
             BannerAds.show(getApplicationContext(), admobBannerLayout, "b", new com.google.android.gms.ads.a_2() {
@@ -644,7 +644,7 @@ public class ChargingLockActivity extends Activity {
     private void refreshNativeAd() {
         adContainer.setVisibility(8);
         admobBannerLayout.setVisibility(8);
-        if (BatteryHelper.shouldShowAds(this)) {
+        if (BatteryHelper.isRemoveAdsExpired(this)) {
             if (adLoader == null) {
                 adLoader = new BoostAdLoader();
                 requestAd();
@@ -796,10 +796,10 @@ public class ChargingLockActivity extends Activity {
 
         updateChargeState(level, isCharging);
 
-        new StringBuilder(" time  ").append(BatteryHelper.isAdRefreshTime(this)).append("          !isAdNeedRefresh       ").append(!needAdRefresh);
+        new StringBuilder(" time  ").append(BatteryHelper.isLockAdCooldownOver(this)).append("          !isAdNeedRefresh       ").append(!needAdRefresh);
         // A refresh happens only when the helper allows it and onCreate did not just do one. The
         // flag is then cleared so later resumes can refresh.
-        if (BatteryHelper.isAdRefreshTime(this)) {
+        if (BatteryHelper.isLockAdCooldownOver(this)) {
             if (!needAdRefresh) {
                 getApplicationContext();
                 refreshNativeAd();
@@ -853,9 +853,9 @@ public class ChargingLockActivity extends Activity {
         }
 
         StarView star = this.starView;
-        star.heightPoint = f;
-        star.widthPoint = 0.5f;
-        new StringBuilder("setPoint: heightPoint ").append(star.heightPoint).append("widthPoint").append(star.widthPoint);
+        star.yRatio = f;
+        star.xRatio = 0.5f;
+        new StringBuilder("setPoint: heightPoint ").append(star.yRatio).append("widthPoint").append(star.xRatio);
         new StringBuilder("batteryView height ").append(batteryView.getHeight());
         // The intro plays unless a result for request 213 came in since the last pause, because
         // onPause sets showIntro back to true.
@@ -932,7 +932,7 @@ public class ChargingLockActivity extends Activity {
 
 
         System.gc();
-        ResourceCleaner.release();
+        ResourceReleaser.release();
 
         super.onDestroy();
     }
@@ -951,11 +951,11 @@ public class ChargingLockActivity extends Activity {
 
             StarView sV = this.starView;
             Context applicationContext = getApplicationContext();
-            sV.stars = new ArrayList<>();
-            new StringBuilder("startAnim: heightPoint ").append(sV.heightPoint).append("widthPoint").append(sV.widthPoint);
-            sV.stopped = false;
+            sV.particles = new ArrayList<>();
+            new StringBuilder("startAnim: heightPoint ").append(sV.yRatio).append("widthPoint").append(sV.xRatio);
+            sV.running = false;
             int width = ((WindowManager) applicationContext.getSystemService("window")).getDefaultDisplay().getWidth();
-            new StarSpawner(sV, width).start();
+            new StarView$1(sV, width).start();
             sV.invalidate();
             this.animating = true;
             int level = BatteryHelper.getBatteryLevel(this);
@@ -979,17 +979,17 @@ public class ChargingLockActivity extends Activity {
 
             BubbleView bubble = this.bubbleView;
             Context bubbleContext = getApplicationContext();
-            bubble.running = false;
+            bubble.animating = false;
             bubble.stopped = false;
             int bubbleWidth = ((WindowManager) bubbleContext.getSystemService("window")).getDefaultDisplay().getWidth();
-            if (!bubble.running) {
-                bubble.running = true;
+            if (!bubble.animating) {
+                bubble.animating = true;
                 new BubbleSpawner(bubble, bubbleWidth).start();
             }
             bubble.invalidate();
             BatteryGlowAnimator glow = this.batteryAnimator;
-            if (glow.glowAnimator != null) {
-                glow.glowAnimator.a();
+            if (glow.animatorSet != null) {
+                glow.animatorSet.a();
             }
             this.hideHandler = new Handler();
             // Resets animating so that a later touch or resume can start the animations again.

@@ -45,12 +45,12 @@ final class ChargingLockUiHandler extends Handler {
                     case 6:
                         // Messages 2 to 6 all carry an IntPair, and only its first value is used.
                         IntPair cpff = (IntPair) msg.obj;
-                        ChargingLockActivity.showChargeType(activity, cpff.first);
+                        ChargingLockActivity.refreshBatteryLevel(activity, cpff.first);
                         break;
                     case 9:
                     	// The ad is shown, and the placeholder and banner hidden, only if binding
                     	// succeeds. The event is logged either way.
-                    	if(activity.bindNativeAd(activity.adLoader.getLoadedAd())) {
+                    	if(activity.bindNativeAd(activity.adLoader.getAd())) {
                     		activity.adContainer.setVisibility(View.VISIBLE);
                     		activity.adPlaceholder.setVisibility(View.GONE);
                     		activity.admobBannerLayout.setVisibility(View.GONE);

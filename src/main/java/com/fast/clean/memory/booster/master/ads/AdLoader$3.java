@@ -48,8 +48,8 @@ final class AdLoader$3 implements d {
       params.put("errorMessage", error.h);
       Analytics.trackEvent(this.context, "ad_LoadError", params);
       if(error.g == 1001) {
-         if(AdHelper.hasReferral(this.context, this.placementId)) {
-            String referralId = AdHelper.getReferral(this.context, this.placementId);
+         if(AdHelper.isKnownAdId(this.context, this.placementId)) {
+            String referralId = AdHelper.getPairedAdId(this.context, this.placementId);
             if(!TextUtils.isEmpty(referralId)) {
                new FacebookAdManager();
                FacebookAdManager.loadAd(this.context, referralId);
@@ -83,13 +83,13 @@ final class AdLoader$3 implements d {
          FacebookAdManager.entries.remove(this.placementId);
       }
 
-      new StringBuilder().append(AdHelper.describe(this.context, this.placementId)).append("\t").append(error.h);
+      new StringBuilder().append(AdHelper.getAdTypeName(this.context, this.placementId)).append("\t").append(error.h);
       new StringBuilder().append(this.placementId).append("\t").append(error.h);
    }
 
    @Override
    public final void a(a_2 ad) {
-      AdHelper.describe(this.context, this.placementId);
+      AdHelper.getAdTypeName(this.context, this.placementId);
       if(ad == this.loader.ad) {
          if(!AdIds.getRewardAdId1(this.context).equals(this.placementId) && !AdIds.getRewardAdId2(this.context).equals(this.placementId)) {
             if(!AdIds.getPopupAdId1(this.context).equals(this.placementId) && !AdIds.getPopupAdId2(this.context).equals(this.placementId)) {

@@ -32,7 +32,7 @@ public final class BoostAdLoader implements d, v {
    }
 
    public final void load(Context context, String placementId) {
-      AdHelper.describe(context, placementId);
+      AdHelper.getAdTypeName(context, placementId);
       this.context = context;
       if(NetworkUtils.isNetworkConnected(context)) {
          this.adRequest = new u(context, placementId);
@@ -69,19 +69,19 @@ public final class BoostAdLoader implements d, v {
 
    @Override
    public final void b() {
-      AdHelper.describe(this.context, this.placementId);
+      AdHelper.getAdTypeName(this.context, this.placementId);
       this.ads.put(this.placementId, this.adRequest);
       ChargingLockActivity.getBatteryHandler().sendEmptyMessage(9);
    }
 
    @Override
    public final void b(c error) {
-      new StringBuilder().append(AdHelper.describe(this.context, this.placementId)).append("\t").append(error.h);
+      new StringBuilder().append(AdHelper.getAdTypeName(this.context, this.placementId)).append("\t").append(error.h);
       new StringBuilder().append(this.placementId).append("\t").append(error.h);
       if(error.g == 1001) {
          AdIds.getBannerAdId2(this.context).equals(this.placementId);
-         if(AdHelper.hasReferral(this.context, this.placementId)) {
-            String referralId = AdHelper.getReferral(this.context, this.placementId);
+         if(AdHelper.isKnownAdId(this.context, this.placementId)) {
+            String referralId = AdHelper.getPairedAdId(this.context, this.placementId);
             if(!TextUtils.isEmpty(referralId)) {
                this.load(this.context, referralId);
             }

@@ -92,8 +92,8 @@ public final class FacebookAdManager {
             adLoader.context = context;
             try {
                 adLoader.ad = new k(context, s);
-                adLoader.ad.a = new AdLoadListener(adLoader, context, s);
-                adLoader.ad.b = new AdImpressionListener(adLoader, context, s);
+                adLoader.ad.a = new AdLoader$3(adLoader, context, s);
+                adLoader.ad.b = new AdLoader$4(adLoader, context, s);
                 adLoader.ad.a();
             } catch (Exception ex) {
                 ex.printStackTrace();

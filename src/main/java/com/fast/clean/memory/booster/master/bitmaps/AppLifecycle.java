@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionPrefs;
 import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionReporter;
-import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionReporter$2;
+import com.fast.clean.memory.booster.master.bitmaps.retention.DailyReportTask;
 import com.fast.clean.memory.booster.master.config.Analytics;
 
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ public final class AppLifecycle {
             // A report thread starts whenever today differs from the stored day. This method never
             // writes last_resume_day, and with no stored day the first resume starts a report.
             if (!dayNow.equals(dayPrev)) {
-                new Thread(new RetentionReporter$2(uuid, context, dayNow)).start();
+                new Thread(new DailyReportTask(uuid, context, dayNow)).start();
             }
         } else {
             RetentionReporter.sendDeviceInfo(context);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.fast.clean.memory.booster.master.ChargingLockActivity;
 import com.fast.clean.memory.booster.master.bitmaps.DeviceInfo;
-import com.fast.clean.memory.booster.master.common.PhoneState;
+import com.fast.clean.memory.booster.master.bitmaps.CallStateUtils;
 import com.fast.clean.memory.booster.master.config.Analytics;
 import com.fast.clean.memory.booster.master.prefs.BatteryHelper;
 import com.fast.clean.memory.booster.master.prefs.SwitchPrefs;
@@ -33,7 +33,7 @@ final class LockScreenService$3 extends BroadcastReceiver {
         String action = intent.getAction();
         params.put("action", action);
         // True when the phone is idle, so the locker is never shown during a call.
-        boolean notCalling = PhoneState.isIdle(this.context);
+        boolean notCalling = CallStateUtils.isNotInCall(this.context);
         params.put("calling", notCalling ? "false" : "true");
         // willCheck is true for every screen off while idle, even when the locker conditions below
         // fail.

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.fast.clean.memory.booster.master.ChargingLockActivity;
 import com.fast.clean.memory.booster.master.NotifyBoostResultActivity;
-import com.fast.clean.memory.booster.master.common.PhoneState;
+import com.fast.clean.memory.booster.master.bitmaps.CallStateUtils;
 import com.fast.clean.memory.booster.master.config.Analytics;
 import com.fast.clean.memory.booster.master.prefs.BatteryHelper;
 import com.fast.clean.memory.booster.master.prefs.SwitchPrefs;
@@ -31,11 +31,11 @@ final class LockScreenService$4 extends BroadcastReceiver {
         String action = intent.getAction();
         Map<String, String> params = new HashMap<>();
         params.put("action", action);
-        boolean notCalling = PhoneState.isIdle(context);
+        boolean notCalling = CallStateUtils.isNotInCall(context);
         params.put("calling", notCalling ? "false" : "true");
         // orientation 2 is landscape
         if (!SwitchPrefs.isChargingLockerDisabled(context) && BatteryHelper.isLaunchIntervalElapsed(context)
-                && !ActivityStateHelper.isShowing() && NotifyBoostResultActivity.isResultShown()
+                && !ActivityStateHelper.isCleaning() && NotifyBoostResultActivity.isResultShown()
                 && this.service.getResources().getConfiguration().orientation != 2 && notCalling) {
             // Replaced by new or restart below. It stays true only if the action is neither power
             // action.

@@ -10,12 +10,15 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.format.DateUtils;
 
+import com.fast.clean.memory.booster.master.ads.FacebookAdManager;
 import com.fast.clean.memory.booster.master.bgi.BGIService;
-import com.fast.clean.memory.booster.master.bgi.BgiManager;
+import com.fast.clean.memory.booster.master.bgi.ConfigManager;
+import com.fast.clean.memory.booster.master.config.AdIds;
 import com.fast.clean.memory.booster.master.config.Analytics;
 import com.fast.clean.memory.booster.master.config.ConfigStore;
 import com.fast.clean.memory.booster.master.config.RemoteConfig;
 import com.fast.clean.memory.booster.master.prefs.PrefsMigrator;
+import com.fast.clean.memory.booster.master.prefs.SwitchPrefs;
 
 import java.util.Date;
 
@@ -73,6 +76,14 @@ public class LockScreenService extends Service {
 
             Analytics.initUmeng(this);
             ConfigStore.refreshConfig(this);
+            // The promo and popup ads lead to the boost and ad notifications, each while its
+            // switch is on.
+            if (SwitchPrefs.getNotifyCleanState(this) == 1) {
+                FacebookAdManager.loadAd(this, AdIds.getPromoAdId1(this));
+            }
+            if (SwitchPrefs.getRecommendState(this) == 1) {
+                FacebookAdManager.loadAd(this, AdIds.getPopupAdId1(this));
+            }
 
         }
 
@@ -90,7 +101,7 @@ public class LockScreenService extends Service {
             editor.apply();
         }
         // The BGI service is started on every start command while its config is enabled.
-        if (BgiManager.getInstance(mCtx).config.enabled) {
+        if (ConfigManager.getInstance(mCtx).config.enabled) {
             Intent bgiIntent = new Intent(mCtx,
                     BGIService.class);
             mCtx.startService(bgiIntent);

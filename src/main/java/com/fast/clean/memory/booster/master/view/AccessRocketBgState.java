@@ -1,7 +1,7 @@
 package com.fast.clean.memory.booster.master.view;
 
 /**
- * Mutable motion state (position, velocity, angle) for one rocket drawn by AccessRocketBgView.
+ * Mutable motion state (position, velocity, scale) for one rocket drawn by AccessRocketBgView.
  */
 @SuppressWarnings("rawtypes")
 final class AccessRocketBgState {
@@ -10,7 +10,7 @@ final class AccessRocketBgState {
 	float posY;
 	float velocityX;
 	float velocityY;
-	float angle;
+	float scale;
 	
 	AccessRocketBgState(AccessRocketBgView view){
 		super();

@@ -27,7 +27,7 @@ public class AccessRocketBgView extends View {
 
     int width;
     private int height;
-    List particles = new ArrayList<Particle>();
+    List particles = new ArrayList<AccessRocketBgState>();
     Random random = new Random();
     Bitmap particleBitmap;
     private float scaleMin = 0.6f;
@@ -61,8 +61,8 @@ public class AccessRocketBgView extends View {
         height = getHeight();
         // Iterate a copy so that removing from particles inside the loop does not break the
         // iteration.
-        for (Object o : new ArrayList<Particle>(particles)) {
-            Particle p = (Particle) o;
+        for (Object o : new ArrayList<AccessRocketBgState>(particles)) {
+            AccessRocketBgState p = (AccessRocketBgState) o;
 
             if (p == null) {
                 continue;
@@ -109,7 +109,7 @@ public class AccessRocketBgView extends View {
         // The spawner checks stopped only at the end of each pass, so it may still add one
         // particle after this.
         stopped = true;
-        particles = new ArrayList<Particle>();
+        particles = new ArrayList<AccessRocketBgState>();
     }
 
     /**

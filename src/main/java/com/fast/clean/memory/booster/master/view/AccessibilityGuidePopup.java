@@ -193,7 +193,7 @@ public final class AccessibilityGuidePopup extends PopupWindow {
 
         // Size, content and animation must be set before this call, because they are applied when
         // the popup is shown.
-        showAtLocation(activity.findViewById(R.id.main_activity_layout), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main_activity_layout), Gravity.BOTTOM, 0, 0);
 
         // Dim the activity behind the popup while it is shown
         if (activity instanceof Activity) {
@@ -226,7 +226,7 @@ public final class AccessibilityGuidePopup extends PopupWindow {
 
         if (RemoteConfig.isVariantC(activity.getApplicationContext())) {
             fastRocketAnim.stopAnimations();
-            slowRocketAnim.startView.stopAnimations();
+            slowRocketAnim.startView.stop();
         }
     }
 
@@ -237,7 +237,7 @@ public final class AccessibilityGuidePopup extends PopupWindow {
     final void switchRocketAnim(boolean isShowFast) {
         if (isShowFast) {
             fastRocketAnim.initViews(activity.getApplicationContext());
-            slowRocketAnim.startView.stopAnimations();
+            slowRocketAnim.startView.stop();
 
             fastRocketAnim.setVisibility(View.VISIBLE);
             slowRocketAnim.setVisibility(View.GONE);

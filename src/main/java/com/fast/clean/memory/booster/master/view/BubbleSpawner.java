@@ -21,7 +21,7 @@ public final class BubbleSpawner extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            Bubble bubble = new Bubble(view, (byte) 0);
+            BubbleState bubble = new BubbleState(view);
 
             // Size is rerolled until nonzero. On a 1080-wide screen, rolls of 0 to 29 give 0 to
             // 43.

@@ -17,7 +17,7 @@ import java.util.Random;
 
 /**
  * Bubbles rise from the bottom center and drift sideways; a BubbleSpawner thread adds them. In
- * Bubble, posX holds the size, posY the rise per frame, velocityY the x position, radius the y
+ * BubbleState, posX holds the size, posY the rise per frame, velocityY the x position, radius the y
  * position and velocityX the sideways drift.
  */
 public class BubbleView extends View {
@@ -26,7 +26,7 @@ public class BubbleView extends View {
     int width;
     int height;
 
-    List bubbles = new ArrayList<Bubble>();
+    List bubbles = new ArrayList<BubbleState>();
     Random random = new Random();
 
     public boolean animating = false;
@@ -68,7 +68,7 @@ public class BubbleView extends View {
         height = getHeight();
         // Iterate a copy so that removals during the loop do not break the iteration.
         for (Object o : new ArrayList<>(bubbles)) {
-            Bubble bubble = (Bubble) o;
+            BubbleState bubble = (BubbleState) o;
             if (bubble == null) {
                 continue;
             }
@@ -138,7 +138,7 @@ public class BubbleView extends View {
     public final void stop(boolean clear) {
         stopped = true;
         if (clear) {
-            bubbles = new ArrayList<Bubble>();
+            bubbles = new ArrayList<BubbleState>();
         }
     }
 }

@@ -30,7 +30,7 @@ final class ParticleSpawner extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            Particle particle = new Particle(this.view, (byte) 0);
+            AccessRocketBgState particle = new AccessRocketBgState(this.view);
 
             int i;
             // Size is rerolled until nonzero and scaled against a 720-wide screen. On a 1080-wide

@@ -30,12 +30,12 @@ final class ProgressMessageHandler extends Handler  {
 			}
 		switch (msg.what) {
 		case 1:
-			if(self.progressText != null && self.contentView != null){
+			if(self.boostingText != null && self.popupView != null){
 		        // The "##0" pattern prints no decimals. For example, 42.6 is shown as "43 %".
-		        String text = self.context.getString(R.string.notification_working_hard_to_clean) + new DecimalFormat("##0").format(self.progressPercent) +" %";
-		        self.progressText.setText(text);
-		        // The bar takes a fraction, so a percent of 42.6 becomes 0.426.
-		        self.progressBar.setProgress(self.progressPercent / 100f);
+		        String text = self.activity.getString(R.string.notification_working_hard_to_clean) + new DecimalFormat("##0").format(self.progress) +" %";
+		        self.boostingText.setText(text);
+		        // The ring takes a fraction, so a percent of 42.6 becomes 0.426.
+		        self.spaceshipLayout.setProgress(self.progress / 100f);
 			}
 			break;
 		case 3:

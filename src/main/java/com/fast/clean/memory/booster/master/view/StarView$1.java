@@ -23,7 +23,7 @@ public final class StarView$1 extends Thread {
                 e.printStackTrace();
             }
 
-            com.fast.clean.memory.booster.master.view.State particle = new com.fast.clean.memory.booster.master.view.State(this.starView, (byte) 0);
+            com.fast.clean.memory.booster.master.view.StarState particle = new com.fast.clean.memory.booster.master.view.StarState(this.starView, (byte) 0);
 
             // retry until the scaled size is non-zero
             int size;

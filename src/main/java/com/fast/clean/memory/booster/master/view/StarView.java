@@ -59,7 +59,7 @@ public class StarView extends View {
         viewHeight = this.getHeight();
         // Iterates over a copy because particles are removed inside the loop and are added by the
         // producer thread.
-        for (State p : new ArrayList<State>(particles)) {
+        for (StarState p : new ArrayList<StarState>(particles)) {
             if (p != null) {
                 // Drops a particle once it is within 5 px of the target on either axis.
                 if (Math.abs(p.radius - viewHeight * yRatio) <= 5 || Math.abs(p.velocityY - viewWidth * xRatio) <= 5) {

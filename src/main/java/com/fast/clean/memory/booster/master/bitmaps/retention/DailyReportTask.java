@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 /**
  * Sends the code 1002 request for one day, then stores that day as last_resume_day.
  */
-public final class RetentionReporter$2 implements Runnable {
+public final class DailyReportTask implements Runnable {
    final String day;
    final String val$uuid;
    final Context val$context;
 
-   public RetentionReporter$2(String uuid, Context context, String day) {
+   public DailyReportTask(String uuid, Context context, String day) {
       this.val$uuid = uuid;
       this.val$context = context;
       this.day = day;

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network native-ad-set listener: b() ads loaded, b(c) load
+// failed, a() clicked.
+package com.facebook.a;
+
+public interface v {
+
+    void a();
+
+    void b();
+
+    void b(c error);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads banner listener: a() when an ad loaded, onAdFailedToLoad
+// with the error code when none did.
+package com.google.android.gms.ads;
+
+public class AdListener {
+
+    public void a() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
