@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -60,6 +61,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         System.setProperty("booster.server", "http://127.0.0.1:9");
         app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // the referral reports count as done, so no test reaches their outside services
         app.getSharedPreferences("referral", 0).edit().putBoolean("sponsorpay_install_sent", true)
                 .putBoolean("heyzap_install_sent", true).commit();
@@ -273,6 +275,8 @@ public class MainActivityTest {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             assertEquals(200, connection.getResponseCode());
             assertTrue(new Scanner(connection.getInputStream()).useDelimiter("\\A").next().toLowerCase().contains("privacy"));
+            // the user follows a link from the page
+            shadowOf(webView).pushEntryToHistory(url);
             shadowOf(webView).pushEntryToHistory(base + "/other.html");
             assertTrue(privacy.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             assertEquals(1, shadowOf(webView).getGoBackInvocations());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -75,6 +76,7 @@ public class AdLoadingTest {
     @Test
     public void lockScreenBindsItsAdSetInTurn() {
         k.fillWith("First", "Body", "Go", null, null, 600, 300);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
         ChargingLockActivity activity = Robolectric.buildActivity(ChargingLockActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = activity.findViewById(R.id.ad_title);

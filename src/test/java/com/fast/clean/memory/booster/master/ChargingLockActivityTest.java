@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -42,6 +43,7 @@ public class ChargingLockActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("booster.server", "http://127.0.0.1:9");
         for (String name : new String[]{"screenReceiver", "powerReceiver"}) {
             Field field = LockScreenService.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -106,6 +108,9 @@ public class ChargingLockActivityTest {
     @Test
     public void screenShowsTheChargeAndItsMenuWorks() {
         Intent intent = opened(Intent.ACTION_POWER_CONNECTED);
+        // Android posts the sticky battery intent to a new receiver; Robolectric hands it over
+        // inside registerReceiver, before onCreate has set the handler
+        ChargingLockActivity.batteryHandler = new Handler(Looper.getMainLooper());
         ActivityController<ChargingLockActivity> controller = Robolectric.buildActivity(ChargingLockActivity.class, intent).setup();
         ChargingLockActivity activity = controller.get();
         assertEquals("50%", activity.batteryTxt.getText().toString());
@@ -127,11 +132,12 @@ public class ChargingLockActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(5, activity.timeTxt.getText().length());
 
+        assertEquals(View.VISIBLE, activity.adPlaceholder.getVisibility());
         activity.settingsLayout.performClick();
         ListView menu = activity.popupMenu.listView;
         menu.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, activity.adContainer.getVisibility());
+        assertEquals(View.GONE, activity.adPlaceholder.getVisibility());
         assertTrue(ShadowToast.getTextOfLatestToast().contains(" 3"));
         assertTrue(app.getSharedPreferences("action_time", 0).getLong("lastUserRemoveAdsTime", 0) > 0);
 
