@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -77,6 +78,8 @@ public class AdLoadingTest {
     public void lockScreenBindsItsAdSetInTurn() {
         k.fillWith("First", "Body", "Go", null, null, 600, 300);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
+        // Robolectric hands the sticky intent over inside registerReceiver, before onCreate sets the handler
+        ChargingLockActivity.batteryHandler = new Handler(Looper.getMainLooper());
         ChargingLockActivity activity = Robolectric.buildActivity(ChargingLockActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = activity.findViewById(R.id.ad_title);

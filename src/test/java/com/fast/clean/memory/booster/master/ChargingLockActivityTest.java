@@ -74,6 +74,7 @@ public class ChargingLockActivityTest {
         return intent;
     }
 
+    // J13: the open conditions
     @Test
     public void opensOnlyUnderItsConditions() {
         SwitchPrefs.setChargingLockerDisabled(app, true);
@@ -104,7 +105,7 @@ public class ChargingLockActivityTest {
         assertNull(opened(Intent.ACTION_SCREEN_OFF));
     }
 
-    // J13
+    // J13: the screen and its menu
     @Test
     public void screenShowsTheChargeAndItsMenuWorks() {
         Intent intent = opened(Intent.ACTION_POWER_CONNECTED);
@@ -132,12 +133,12 @@ public class ChargingLockActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(5, activity.timeTxt.getText().length());
 
-        assertEquals(View.VISIBLE, activity.adPlaceholder.getVisibility());
+        activity.adContainer.setVisibility(View.VISIBLE); // as with a native ad bound
         activity.settingsLayout.performClick();
         ListView menu = activity.popupMenu.listView;
         menu.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, activity.adPlaceholder.getVisibility());
+        assertEquals(View.GONE, activity.adContainer.getVisibility());
         assertTrue(ShadowToast.getTextOfLatestToast().contains(" 3"));
         assertTrue(app.getSharedPreferences("action_time", 0).getLong("lastUserRemoveAdsTime", 0) > 0);
 

@@ -29,12 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -59,8 +57,6 @@ public class NotifyAdActivityTest {
         });
         server.start();
         System.setProperty("booster.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        // past the push interval (the app's clock starts near 0 here)
-        ShadowSystemClock.advanceBy(Duration.ofHours(9));
         SwitchPrefs.disableNotifyClean(app);
     }
 

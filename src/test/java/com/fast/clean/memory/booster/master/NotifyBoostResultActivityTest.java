@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,8 +39,6 @@ public class NotifyBoostResultActivityTest {
     @Before
     public void setUp() {
         System.setProperty("booster.server", "http://127.0.0.1:1");
-        // past the push interval (the app's clock starts near 0 here)
-        ShadowSystemClock.advanceBy(Duration.ofHours(7));
     }
 
     @After

@@ -47,11 +47,11 @@ public class QuickBoostActivityTest {
         return Robolectric.buildActivity(QuickBoostActivity.class, shortcut).setup().get();
     }
 
-    // spins, shows the result popup and finishes when the popup goes; returns the popup's text
+    // the spin (run through by Robolectric's frames) ends in the result popup, and the screen
+    // finishes when the popup goes; returns the popup's text
     String spinToResult(QuickBoostActivity boost) {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(boost, service.callback);
-        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); System.out.println("DBG " + i + " " + boost.isFinishing() + " " + boost.resultPopup + " " + boost.dismissed); }
         String text = boost.resultPopup.k.getText().toString();
         assertFalse(boost.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));

@@ -29,6 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
    @Test
    public void start() throws Exception {
+      // The app's server is the stub server on this machine (README), unless -Dbooster.server names another.
+      if (System.getProperty("booster.server") == null) {
+         System.setProperty("booster.server", "http://127.0.0.1:8080");
+      }
       // A device has an android_id; Robolectric's host leaves it unset.
       Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
             Settings.Secure.ANDROID_ID, "5f2b9c0e7a4d1e36");

@@ -10,7 +10,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -58,7 +57,7 @@ public class BGIServiceTest {
     }
 
     private List<View> check(String foregroundPackage) {
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(foregroundPackage, SystemClock.uptimeMillis(),
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(foregroundPackage, System.currentTimeMillis() - 1,
                 UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
