@@ -84,7 +84,10 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a load's white-list tip (main message 4) comes 400 ms later: let it reach this test's screen
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         process.destroy();
     }
 

@@ -36,9 +36,9 @@ public class AdLoadingTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         System.setProperty("booster.server", "http://127.0.0.1:1");
-        FacebookAdManager.entries.clear();
+        NotifyBoostResultActivityTest.clearAdLoaders();
     }
 
     @After

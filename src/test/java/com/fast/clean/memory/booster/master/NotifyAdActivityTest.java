@@ -58,6 +58,7 @@ public class NotifyAdActivityTest {
         server.start();
         System.setProperty("booster.server", "http://127.0.0.1:" + server.getAddress().getPort());
         SwitchPrefs.disableNotifyClean(app);
+        NotifyBoostResultActivityTest.clearAdLoaders();
     }
 
     @After

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.fast.clean.memory.booster.master.ads.BannerAds;
+import com.fast.clean.memory.booster.master.ads.FacebookAdManager;
 import com.fast.clean.memory.booster.master.bitmaps.NotificationUtils$2;
 import com.fast.clean.memory.booster.master.prefs.SwitchPrefs;
 import com.fast.clean.memory.booster.master.services.LockScreenService;
@@ -28,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** J15: the boost notification and the clean it opens. */
@@ -37,8 +41,17 @@ public class NotifyBoostResultActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         System.setProperty("booster.server", "http://127.0.0.1:1");
+        clearAdLoaders();
+    }
+
+    /** The ad loaders are kept in statics: earlier tests' loads would stand in for this test's. */
+    static void clearAdLoaders() throws Exception {
+        FacebookAdManager.entries.clear();
+        Field loaders = BannerAds.class.getDeclaredField("loaders");
+        loaders.setAccessible(true);
+        ((Map) loaders.get(null)).clear();
     }
 
     @After

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -16,8 +17,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.accessibility.AccessibilityEvent;
-import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -44,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 // J3 and J4: the boost from the main screen, with and without the accessibility service.
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +58,8 @@ public class BoostRunTest {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("referral", 0).edit().putBoolean("sponsorpay_install_sent", true)
                 .putBoolean("heyzap_install_sent", true).commit();
+        // the white-list tip would cover the guide popup
+        app.getSharedPreferences("app_tips", 0).edit().putBoolean("white_list_tip", true).commit();
         ActivityStateHelper.cleaningInProgress = false;
         BoostAccessibilityService.serviceConnected = false;
         BoostAccessibilityService.resetMode();
@@ -70,7 +70,10 @@ public class BoostRunTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a load's white-list tip (main message 4) comes 400 ms later: let it reach this test's screen
+        Thread.sleep(500);
+        idle(0);
         for (Process process : processes) {
             process.destroy();
         }
@@ -135,15 +138,15 @@ public class BoostRunTest {
         return null;
     }
 
-    // the package of the next App info screen the run opened, or null
-    String nextAppInfo() {
+    // what the main screen started since the last call: App info screens by package, others by class
+    List<String> started() {
+        List<String> started = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(main).getNextStartedActivity()) != null) {
-            if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())) {
-                return intent.getData().getSchemeSpecificPart();
-            }
+            started.add(Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())
+                    ? intent.getData().getSchemeSpecificPart() : intent.getComponent().getClassName());
         }
-        return null;
+        return started;
     }
 
     void appKilled() {
@@ -151,21 +154,19 @@ public class BoostRunTest {
         idle(0);
     }
 
-    void assertResultAndOverlayGone() {
-        idle(2000);
-        Intent result = shadowOf(main).getNextStartedActivity();
-        assertEquals(BoostResultActivity.class.getName(), result.getComponent().getClassName());
+    void assertOverlayGone() {
         assertNull(overlay());
         assertFalse(ActivityStateHelper.isCleaning());
     }
 
-    // a Settings event seen by the service, which answers in modes 2 and 3
-    static AccessibilityEvent settingsEvent() {
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName("com.android.settings");
-        event.setClassName("com.android.settings.SubSettings");
-        shadowOf(event).setSourceNode(AccessibilityNodeInfo.obtain());
-        return event;
+    // the service's broadcast in mode 2 or 3 (J21). Android hands it to the receiver with the context
+    // that registered it, the main screen; Robolectric would hand it the sender's.
+    void serviceIsOn(boolean isOpenInResult) {
+        Intent open = new Intent(app.getPackageName() + ".openaccessibility").putExtra("isOpenInResult", isOpenInResult);
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(open)) {
+            receiver.onReceive(main, open);
+        }
+        idle(0);
     }
 
     @Test
@@ -178,16 +179,17 @@ public class BoostRunTest {
         assertNotNull(overlay);
         assertTrue(ActivityStateHelper.isCleaning());
         idle(1000);
-        Set<String> opened = new HashSet<>();
-        opened.add(nextAppInfo());
+        List<String> opened = started();
         appKilled();
         assertTrue(((TextView) overlay.findViewById(R.id.boosertingText)).getText().toString().endsWith(" 50 %"));
-        opened.add(nextAppInfo());
-        assertEquals(new HashSet<>(Arrays.asList(RUNNING)), opened);
+        opened.addAll(started());
+        assertEquals(new HashSet<>(Arrays.asList(RUNNING)), new HashSet<>(opened));
+        assertEquals(2, opened.size());
         appKilled();
-        assertNull(nextAppInfo());
         assertTrue(((TextView) overlay.findViewById(R.id.boosertingText)).getText().toString().endsWith(" 100 %"));
-        assertResultAndOverlayGone();
+        idle(2000);
+        assertEquals(List.of(BoostResultActivity.class.getName()), started());
+        assertOverlayGone();
     }
 
     @Test
@@ -201,17 +203,16 @@ public class BoostRunTest {
         for (Intent stop : new Intent[] {null, ringing, home}) {
             boost();
             idle(1000);
-            assertNotNull(nextAppInfo());
+            assertEquals(1, started().size());
             if (stop == null) {
                 overlay().findViewById(R.id.closePopup).performClick();
             } else {
                 app.sendBroadcast(stop);
             }
             idle(0);
-            assertNull(overlay());
-            assertFalse(ActivityStateHelper.isCleaning());
+            assertOverlayGone();
             appKilled();
-            assertNull(nextAppInfo());
+            assertTrue(started().isEmpty());
         }
     }
 
@@ -243,9 +244,9 @@ public class BoostRunTest {
         guide.getContentView().findViewById(R.id.openAccessButton).performClick();
         idle(0);
         assertNotNull(overlay());
-        idle(1000 + RUNNING.length * LaunchAnimationListener.PLAIN_STEP_DELAY);
-        assertNull(nextAppInfo());
-        assertResultAndOverlayGone();
+        idle(2000 + RUNNING.length * LaunchAnimationListener.PLAIN_STEP_DELAY);
+        assertEquals(List.of(BoostResultActivity.class.getName()), started());
+        assertOverlayGone();
     }
 
     @Test
@@ -256,12 +257,13 @@ public class BoostRunTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.openAccessButton).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         enableService();
-        BoostAccessibilityService service = Robolectric.setupService(BoostAccessibilityService.class);
-        service.onAccessibilityEvent(settingsEvent());
-        idle(0);
+        serviceIsOn(false);
         assertNotNull(overlay());
         idle(1000);
-        assertTrue(Arrays.asList(RUNNING).contains(nextAppInfo()));
+        List<String> started = started();
+        assertTrue(started.remove(MainActivity.class.getName()));
+        assertEquals(1, started.size());
+        assertTrue(Arrays.asList(RUNNING).contains(started.get(0)));
     }
 
     @Test
@@ -270,11 +272,11 @@ public class BoostRunTest {
         install("com.example.four");
         enableService();
         launch();
-        BoostAccessibilityService.setMode(3);
-        Robolectric.setupService(BoostAccessibilityService.class).onAccessibilityEvent(settingsEvent());
-        idle(0);
+        serviceIsOn(true);
         assertNotNull(overlay());
         idle(1000);
-        assertNotNull(nextAppInfo());
+        List<String> started = started();
+        assertTrue(started.remove(MainActivity.class.getName()));
+        assertEquals(1, started.size());
     }
 }
