@@ -38,7 +38,6 @@ public class k extends a_2 {
     private String callToAction;
     private l image;
     private l icon;
-    private View view;
 
     public k(Context context, String placementId) {
         this.context = context.getApplicationContext();
@@ -140,8 +139,6 @@ public class k extends a_2 {
 
     /** Registers the view that shows the ad: its clicks reach a.a() and its showing reaches b.a(). */
     public final void a(View view) {
-        i();
-        this.view = view;
         e = new p(this);
         android.support.v4.a.e.a(context).a(e, new IntentFilter(p.ACTION_CLICK + placementId));
         e.a = true;
@@ -156,9 +153,8 @@ public class k extends a_2 {
         c.a();
     }
 
-    /** Unregisters the view. */
+    /** Unregisters the view: this stand-in holds none. */
     public final void i() {
-        view = null;
     }
 
     /** The context of the ad. */

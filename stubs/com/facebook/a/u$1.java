@@ -8,11 +8,9 @@ import java.util.List;
 public final class u$1 {
 
     private final u set;
-    private final EnumSet cacheFlags;
 
     public u$1(u set, EnumSet cacheFlags) {
         this.set = set;
-        this.cacheFlags = cacheFlags;
     }
 
     public final void a(List ads) {

@@ -1,10 +1,8 @@
 // Stand-in for the Facebook Audience Network native-ad-set listener: b() ads loaded, b(c) load
-// failed, a() clicked.
+// failed.
 package com.facebook.a;
 
 public interface v {
-
-    void a();
 
     void b();
 

@@ -196,22 +196,26 @@ public class MainActivityTest {
         assertEquals("1", main.appNumText.getText().toString());
     }
 
-    // J6: the white list screen lists the kept app; removing it brings it back to the main grid
+    // J6: the white list screen lists the kept app; removing it brings it back to the main grid at
+    // once, though the last load is under a minute old
     @Test
     public void whiteListScreenRemovesApp() {
-        WhiteListPrefs.saveWhiteList(app, PKG);
         launch();
-        assertTrue(allGood());
+        GridView grid = main.findViewById(R.id.appList);
+        grid.performItemClick(gridItem(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", main.appNumText.getText().toString());
         main.findViewById(R.id.whiteList).performClick();
         IgnoreListActivity whiteList = follow(main, IgnoreListActivity.class);
         ListView list = whiteList.findViewById(R.id.whiteList);
         assertEquals(1, list.getAdapter().getCount());
         clickRow(list, PKG);
         whiteList.findViewById(R.id.removeFromWhiteListButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(whiteList.isFinishing());
         assertEquals("", app.getSharedPreferences("white_list", 0).getString("white_pacakges", null));
         resumeMain();
-        assertEquals(1, ((GridView) main.findViewById(R.id.appList)).getAdapter().getCount());
+        assertEquals("1", main.appNumText.getText().toString());
     }
 
     // J7: adding the running app to the white list from the add screen takes it off the main grid

@@ -272,22 +272,23 @@ public class ChargingLockActivity extends Activity {
 
 
         Map<String, String> hashMap = new HashMap<>();
-        // The stored value is bucketed before recordBatteryLockOpen below updates it, so the event
-        // reflects the previous value. A value of 0 means nothing was stored yet.
+        // The time since the last open is bucketed before recordBatteryLockOpen below updates it.
+        // A stored value of 0 means nothing was stored yet.
         long lastLockerTime = getSharedPreferences("umeng_temp", Context.MODE_PRIVATE).getLong("lastOpenBatteryLock", 0);
+        long sinceLastOpen = System.currentTimeMillis() - lastLockerTime;
         if (lastLockerTime == 0) {
             hashMap.put("interval", "first");
-        } else if (lastLockerTime < 10000) {
+        } else if (sinceLastOpen < 10000) {
             hashMap.put("interval", "0-10s");
-        } else if (lastLockerTime < 60000) {
+        } else if (sinceLastOpen < 60000) {
             hashMap.put("interval", "10-60s");
-        } else if (lastLockerTime < 180000) {
+        } else if (sinceLastOpen < 180000) {
             hashMap.put("interval", "1-3m");
-        } else if (lastLockerTime < 600000) {
+        } else if (sinceLastOpen < 600000) {
             hashMap.put("interval", "3-10m");
-        } else if (lastLockerTime < 1800000) {
+        } else if (sinceLastOpen < 1800000) {
             hashMap.put("interval", "10-30m");
-        } else if (lastLockerTime < 3600000) {
+        } else if (sinceLastOpen < 3600000) {
             hashMap.put("interval", "30m-1h");
         } else {
             hashMap.put("interval", ">1h");

@@ -33,7 +33,8 @@ public class BoostResultActivityTest {
     public void setUp() {
         System.setProperty("booster.server", "http://127.0.0.1:9");
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0");
+        // bucket B, variant b: the accessibility tip shows while the service is off
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5");
     }
 
     @Test
@@ -48,6 +49,7 @@ public class BoostResultActivityTest {
 
         assertTrue(((TextView) result.findViewById(R.id.memory_released)).getText().toString().matches("[0-9.,]+ [kMG]?B"));
         assertEquals(View.VISIBLE, result.findViewById(R.id.five_star_rate).getVisibility());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.open_access).getVisibility());
         result.findViewById(R.id.five_star_rate_btn).performClick();
         Intent rate = shadowOf(result).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());

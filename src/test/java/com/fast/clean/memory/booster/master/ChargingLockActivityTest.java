@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.fast.clean.memory.booster.master.prefs.SwitchPrefs;
 import com.fast.clean.memory.booster.master.services.LockScreenService;
+import com.fast.clean.memory.booster.master.view.ActivityStateHelper;
 import com.fast.clean.memory.booster.master.view.SildeLayout;
 
 import org.junit.Before;
@@ -89,6 +90,11 @@ public class ChargingLockActivityTest {
         RuntimeEnvironment.setQualifiers("+land");
         assertNull(opened(Intent.ACTION_POWER_DISCONNECTED));
         RuntimeEnvironment.setQualifiers("+port");
+
+        // a boost running
+        ActivityStateHelper.cleaningInProgress = true;
+        assertNull(opened(Intent.ACTION_POWER_CONNECTED));
+        ActivityStateHelper.cleaningInProgress = false;
 
         assertTrue(opened(Intent.ACTION_POWER_CONNECTED).getBooleanExtra("power_connect", false));
         assertEquals(false, opened(Intent.ACTION_POWER_DISCONNECTED).getBooleanExtra("power_connect", true));

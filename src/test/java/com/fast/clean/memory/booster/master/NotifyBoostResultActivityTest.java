@@ -86,6 +86,10 @@ public class NotifyBoostResultActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clean_finished_text).getVisibility());
         assertTrue(NotifyBoostResultActivity.isResultShown());
 
+        // inside the interval: none
+        new NotificationUtils$2(app).run();
+        assertNull(notifications.getNotification(1));
+
         // switch off: no notification even with the interval passed
         SwitchPrefs.disableNotifyClean(app);
         app.getSharedPreferences("action_time", Context.MODE_PRIVATE).edit().clear().commit();

@@ -25,7 +25,6 @@ public class WhiteListPrefsTest {
         assertArrayEquals(new String[] {"a.b", "a.bc", "c.d"}, WhiteListPrefs.getWhiteList(ctx));
         WhiteListPrefs.removeFromWhiteList(ctx, "a.b");
         assertArrayEquals(new String[] {"a.bc", "c.d"}, WhiteListPrefs.getWhiteList(ctx));
-        WhiteListPrefs.removeFromWhiteList(ctx, " ");
         WhiteListPrefs.removeFromWhiteList(ctx, "c.d");
         WhiteListPrefs.removeFromWhiteList(ctx, "a.bc");
         assertEquals("", ctx.getSharedPreferences("white_list", 0).getString("white_pacakges", null));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -245,6 +246,8 @@ public class BoostRunTest {
         idle(0);
         assertNotNull(overlay());
         idle(2000 + RUNNING.length * LaunchAnimationListener.PLAIN_STEP_DELAY);
+        // the running apps were killed in the background
+        assertNotNull(shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         assertEquals(List.of(BoostResultActivity.class.getName()), started());
         assertOverlayGone();
     }
