@@ -317,7 +317,7 @@ public class MainActivity extends Activity {
                     }
                 }
             };
-            registerReceiver(finishReceiver, appKilledFilter);
+            registerReceiver(finishReceiver, appKilledFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
         }
 
         startService(new Intent(this, LockScreenService.class));
@@ -727,7 +727,7 @@ public class MainActivity extends Activity {
         _cleaningPopup.appKilledReceiver = new AppKilledReceiver(_cleaningPopup);
         IntentFilter appKilledFilter = new IntentFilter();
         appKilledFilter.addAction("com.nevergiveup.doit.appkilled");
-        theContext.getApplicationContext().registerReceiver(_cleaningPopup.appKilledReceiver, appKilledFilter);
+        theContext.getApplicationContext().registerReceiver(_cleaningPopup.appKilledReceiver, appKilledFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
 
 
         theContext = this.getApplicationContext();

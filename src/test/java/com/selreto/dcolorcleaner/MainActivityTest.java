@@ -164,6 +164,11 @@ public class MainActivityTest {
         assertEquals("Example App", ((TextView) item.findViewById(R.id.appName)).getText().toString());
         assertEquals(PKG, ((TextView) item.findViewById(R.id.appPackageName)).getText().toString());
         assertFalse(((TextView) item.findViewById(R.id.appMemory)).getText().toString().isEmpty());
+        // a row the grid reuses shows the app at its new position, not the one it showed before
+        TextView name = item.findViewById(R.id.appName);
+        name.setText("");
+        assertEquals(item, grid.getAdapter().getView(0, item, grid));
+        assertEquals("Example App", name.getText().toString());
         assertEquals("1", main.appNumText.getText().toString());
         assertEquals(View.VISIBLE, main.dashboardBomb.getVisibility());
         assertTrue(main.boostButton.isEnabled());

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -300,14 +301,13 @@ public class BoostResultActivity extends Activity {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         ActivityStateHelper.dismiss();
-        try {
-            // finish() runs 500 ms after the start on the calling thread. If the sleep is
-            // interrupted, finish() is skipped and this activity stays open.
-            Thread.sleep(500);
-            finish();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // finish() runs 500 ms after the start, posted so that the UI thread is not blocked.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                finish();
+            }
+        }, 500);
     }
 
     // Backdates the stored clean time to 47 seconds ago when it is older than that

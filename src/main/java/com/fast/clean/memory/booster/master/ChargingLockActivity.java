@@ -59,6 +59,7 @@ import com.fast.clean.memory.booster.master.view.StarView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -952,7 +953,7 @@ public class ChargingLockActivity extends Activity {
 
             StarView sV = this.starView;
             Context applicationContext = getApplicationContext();
-            sV.particles = new ArrayList<>();
+            sV.particles = Collections.synchronizedList(new ArrayList<>());
             new StringBuilder("startAnim: heightPoint ").append(sV.yRatio).append("widthPoint").append(sV.xRatio);
             sV.running = false;
             int width = ((WindowManager) applicationContext.getSystemService("window")).getDefaultDisplay().getWidth();
@@ -962,6 +963,7 @@ public class ChargingLockActivity extends Activity {
             int level = BatteryHelper.getBatteryLevel(this);
             float mainHeight = (float) (((double) level) / 100.0d);
             defaultHeightPercentage = (float) ((0.738d * ((double) mainHeight)) + (0.262d * mainHeight * mainHeight));
+            this.batteryAnimator.level = mainHeight;
             if (startType == 0) {
                 this.batteryAnimator.startAnimation(true);
                 // Intro: the bubble height rises from 0 to the target over 5000 ms, slowing down
@@ -971,9 +973,6 @@ public class ChargingLockActivity extends Activity {
                 animatorA.j = new DecelerateInterpolator();
                 animatorA.a();
             } else {
-                // Only the non-intro path refreshes the animator level here. The intro relies on
-                // the level set in onCreate.
-                this.batteryAnimator.level = mainHeight;
                 this.batteryAnimator.startAnimation(false);
                 this.bubbleView.setHeightProp(defaultHeightPercentage);
             }

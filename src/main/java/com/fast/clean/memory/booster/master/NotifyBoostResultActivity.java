@@ -151,8 +151,6 @@ public class NotifyBoostResultActivity extends Activity {
             adContainer.setVisibility(View.VISIBLE);
             
             BannerAds.show(this.getApplicationContext(), adContainer, "pr",null);
-              
-            startCleanAnimation();
         }
 
         // onAnimationEnd runs on the main thread only after onCreate returns. So this false cannot

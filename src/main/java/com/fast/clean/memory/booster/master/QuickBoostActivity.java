@@ -326,7 +326,10 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
         // Every exception is swallowed so super.onDestroy() always runs.
         try {
 	        if(serviceBound) {
-	        	cleaningService.stopSelf();
+	        	// null while the connection has not come in yet
+	        	if (cleaningService != null) {
+	        		cleaningService.stopSelf();
+	        	}
 	            QuickBoostActivity.this.unbindService(serviceConnection);
 	        }
         } catch (Exception e) {}

@@ -1,6 +1,7 @@
 package com.fast.clean.memory.booster.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +24,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +32,9 @@ import android.widget.TextView;
 import com.fast.clean.memory.booster.master.prefs.SwitchPrefs;
 import com.fast.clean.memory.booster.master.services.LockScreenService;
 import com.fast.clean.memory.booster.master.view.ActivityStateHelper;
+import com.fast.clean.memory.booster.master.view.BatteryView;
 import com.fast.clean.memory.booster.master.view.SildeLayout;
+import com.fast.clean.memory.booster.master.view.StarView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,5 +171,53 @@ public class ChargingLockActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         slide.computeScroll();
         assertTrue(((Activity) slide.getContext()).isFinishing());
+    }
+
+    static void leaveAndReturn(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        int index = parent.indexOfChild(view);
+        parent.removeView(view);
+        parent.addView(view, index);
+    }
+
+    // J13: the battery, the stars and the ad image keep their shape, and draw again after they
+    // leave the window and come back
+    @Test
+    public void chargeViewsKeepTheirShapeAndDrawAgain() throws Exception {
+        ChargingLockActivity.batteryHandler = new Handler(Looper.getMainLooper());
+        ChargingLockActivity activity = Robolectric.buildActivity(ChargingLockActivity.class,
+                opened(Intent.ACTION_POWER_CONNECTED)).setup().get();
+
+        // taller than the battery picture: the picture spans the view's width
+        BatteryView battery = activity.batteryView;
+        battery.layout(0, 0, 100, 400);
+        RectF drawn = new RectF();
+        battery.draw(new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+                if (drawn.isEmpty()) {
+                    drawn.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    matrix.mapRect(drawn);
+                }
+            }
+        });
+        assertEquals(100f, drawn.width(), 1f);
+
+        leaveAndReturn(battery);
+        battery.setLevel(0.9f);
+        assertEquals(0.9f, battery.getLevel(), 0.001f);
+
+        StarView stars = activity.findViewById(R.id.start_view);
+        stars.layout(0, 0, 100, 400);
+        NotifyBoostResultActivityTest.waitFor(() -> !stars.particles.isEmpty());
+        assertFalse(stars.particles.isEmpty());
+        leaveAndReturn(stars);
+        stars.draw(new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)));
+
+        // an ad picture of unknown size is shown square
+        ImageView ad = activity.findViewById(R.id.ad_banner);
+        ad.setImageDrawable(new ColorDrawable(Color.GRAY));
+        ad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(300, ad.getMeasuredHeight());
     }
 }

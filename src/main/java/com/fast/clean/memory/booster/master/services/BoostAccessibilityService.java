@@ -26,6 +26,8 @@ public class BoostAccessibilityService extends AccessibilityService {
     private static int mode = 0;
     public static ComponentName lastComponent = null;
     public static boolean serviceConnected = false;
+    /** Senders and receivers of the app's own broadcasts hold it; the manifest gives it to apps signed like this one. */
+    public static final String BROADCAST_PERMISSION = "com.fast.clean.memory.booster.master.permission.BROADCAST";
 
     public BoostAccessibilityService() {
     }
@@ -160,7 +162,7 @@ public class BoostAccessibilityService extends AccessibilityService {
         } else {
             intent.putExtra("isOpenInResult", false);
         }
-        sendBroadcast(intent);
+        sendBroadcast(intent, BROADCAST_PERMISSION);
     }
 
     /**
@@ -265,6 +267,6 @@ public class BoostAccessibilityService extends AccessibilityService {
     private void sendKilledBroadcast() {
         Intent intent = new Intent("com.nevergiveup.doit.appkilled");
         intent.putExtra("pname", "com.nevergiveup.doit.onekilled");
-        sendBroadcast(intent);
+        sendBroadcast(intent, BROADCAST_PERMISSION);
     }
 }

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import com.fast.clean.memory.booster.master.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -27,12 +28,12 @@ public class AccessRocketBgView extends View {
 
     int width;
     private int height;
-    List particles = new ArrayList<AccessRocketBgState>();
+    List particles = Collections.synchronizedList(new ArrayList<AccessRocketBgState>());
     Random random = new Random();
     Bitmap particleBitmap;
     private float scaleMin = 0.6f;
     private float scaleMax = 0.5f;
-    boolean stopped = false;
+    volatile boolean stopped = false;
     Paint paint = new Paint();
 
     public AccessRocketBgView(Context context) {
@@ -109,7 +110,7 @@ public class AccessRocketBgView extends View {
         // The spawner checks stopped only at the end of each pass, so it may still add one
         // particle after this.
         stopped = true;
-        particles = new ArrayList<AccessRocketBgState>();
+        particles = Collections.synchronizedList(new ArrayList<AccessRocketBgState>());
     }
 
     /**
@@ -121,7 +122,7 @@ public class AccessRocketBgView extends View {
         int max = 20;
         int variation = 10;
         int base = 20;
-        particles = new ArrayList<>();
+        particles = Collections.synchronizedList(new ArrayList<>());
         stopped = false;
         switch (mode) {
             case 1: {

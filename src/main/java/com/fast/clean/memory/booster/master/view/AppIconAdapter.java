@@ -42,11 +42,12 @@ public final class AppIconAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int pos, View convertView, ViewGroup parent) {
-    	// Views are looked up and filled only on this path, when a new row is inflated.
+    	// A new row is inflated only when there is none to reuse; every row is filled below.
     	if (convertView == null) {	       
 	        LayoutInflater inflater = LayoutInflater.from(context);
 			// Inflated without a parent, so the layout root's layout_ attributes are not applied.
 			convertView = inflater.inflate(R.layout.main_app_icon_item, null);
+    	}
 	
 			View icon = convertView.findViewById(R.id.appIcon);
 			View name = convertView.findViewById(R.id.appName);
@@ -58,7 +59,6 @@ public final class AppIconAdapter extends BaseAdapter {
 	        ((TextView) name).setText(((AppInfo)obj).label);
 	        ((TextView) memory).setText(((AppInfo)obj).memoryText);
 	        ((TextView) packageName).setText(((AppInfo)obj).packageName);
-    	}
         return convertView;
     }
 }

@@ -152,8 +152,26 @@ public class BatteryView extends View {
     }
 
     /**
-     * Recycles and drops every bitmap when the view leaves the window. setEnergyColor is the only
-     * place that reloads one.
+     * Reloads the bitmaps that onDetachedFromWindow dropped, keeping the drawn level and the energy
+     * color.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (batteryBase == null) {
+            float drawnLevel = level;
+            int color = colorIndex;
+            initBitmaps(getContext());
+            setEnergyColor(color, getContext());
+            level = drawnLevel;
+            // initBitmaps made new matrices: places them again at the current size
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
+    }
+
+    /**
+     * Recycles and drops every bitmap when the view leaves the window; onAttachedToWindow loads
+     * them again.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -198,7 +216,7 @@ public class BatteryView extends View {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
 
         if ((((float) getHeight()) / ((float) getWidth())) > (((float) baseHeight) / ((float) baseWidth))) {
-            scale = ((float) getWidth()) / ((float) baseHeight);
+            scale = ((float) getWidth()) / ((float) baseWidth);
         } else {
             scale = ((float) getHeight()) / ((float) baseHeight);
         }

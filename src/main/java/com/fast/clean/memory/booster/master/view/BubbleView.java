@@ -12,6 +12,7 @@ import com.fast.clean.memory.booster.master.R;
 import com.fast.clean.memory.booster.master.bitmaps.BitmapLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -26,11 +27,11 @@ public class BubbleView extends View {
     int width;
     int height;
 
-    List bubbles = new ArrayList<BubbleState>();
+    List bubbles = Collections.synchronizedList(new ArrayList<BubbleState>());
     Random random = new Random();
 
     public boolean animating = false;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
 
     float heightProp = 1.0f;
 
@@ -118,6 +119,15 @@ public class BubbleView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Reloads the bitmap that onDetachedFromWindow recycled.
+        if (bubbleBitmap == null) {
+            bubbleBitmap = BitmapLoader.decodeBitmap(getContext(), R.drawable.bubble);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
@@ -138,7 +148,7 @@ public class BubbleView extends View {
     public final void stop(boolean clear) {
         stopped = true;
         if (clear) {
-            bubbles = new ArrayList<BubbleState>();
+            bubbles = Collections.synchronizedList(new ArrayList<BubbleState>());
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.fast.clean.memory.booster.master.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -25,14 +26,16 @@ public class CustomImageView extends ImageView {
     public CustomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Reads the first attribute of customImageView, defaulting to false when it is absent.
-        fillHeight = context.obtainStyledAttributes(attrs, StyleableIds.customImageView)
-                .getBoolean(0, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.customImageView);
+        fillHeight = a.getBoolean(0, false);
+        a.recycle();
     }
 
     public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        fillHeight = context.obtainStyledAttributes(attrs, StyleableIds.customImageView)
-                .getBoolean(0, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.customImageView);
+        fillHeight = a.getBoolean(0, false);
+        a.recycle();
     }
 
     @Override
@@ -67,12 +70,12 @@ public class CustomImageView extends ImageView {
             int height = origH > 0 ? (int) (width * ((float) origH / origW)) : widthSize;
             for (ViewParent p = getParent(); p != null && p instanceof ViewGroup; p = p.getParent()) {
             }
-            // Without fillHeight, the height is capped at the intrinsic height, so the example
-            // above measures 600x150. The height spec's size is not applied in either branch.
+            // Without fillHeight, a known intrinsic height caps the height, so the example above
+            // measures 600x150. The height spec's size is not applied in either branch.
             if (fillHeight) {
                 setMeasuredDimension(width, height);
             } else {
-                setMeasuredDimension(width, Math.min(origH, height));
+                setMeasuredDimension(width, origH > 0 ? Math.min(origH, height) : height);
             }
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -124,11 +124,12 @@ public class SildeLayout extends RelativeLayout implements View.OnTouchListener 
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 scrolling = false;
                 // The scroll is negative while the content is shifted right. Example: width 300
-                // gives a threshold of -20.
-                if (getScrollX() <= -viewWidth / 15) {
+                // gives a threshold of -20. A cancelled gesture always returns.
+                if (event.getAction() == MotionEvent.ACTION_UP && getScrollX() <= -viewWidth / 15) {
                     closing = true;
                     // Example: scroll -100 and width 300 give dx 200, animating to -299 over 200
                     // ms. Duration in ms equals the distance in px.

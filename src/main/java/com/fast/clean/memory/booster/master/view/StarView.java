@@ -12,6 +12,7 @@ import android.view.View;
 import com.fast.clean.memory.booster.master.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -23,13 +24,13 @@ import java.util.Random;
 public class StarView extends View {
 
     Bitmap particleBitmap;
-    public List particles = new ArrayList();
+    public List particles = Collections.synchronizedList(new ArrayList());
     int viewWidth;
     int viewHeight;
     Random random = new Random();
     public float yRatio = 0.6f;
     public float xRatio = 0.5f;
-    public boolean running = false;
+    public volatile boolean running = false;
 
     public StarView(Context context) {
         super(context);
@@ -87,6 +88,15 @@ public class StarView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Reloads the bitmap that onDetachedFromWindow recycled.
+        if (particleBitmap == null) {
+            loadParticleBitmap();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (particleBitmap != null && !particleBitmap.isRecycled()) {
@@ -103,7 +113,7 @@ public class StarView extends View {
     public final void start(final boolean clear) {
         running = true;
         if (clear) {
-            particles = new ArrayList();
+            particles = Collections.synchronizedList(new ArrayList());
         }
     }
 }

@@ -13,6 +13,7 @@ import android.os.Debug;
 import android.text.format.Formatter;
 
 import com.fast.clean.memory.booster.master.prefs.WhiteListPrefs;
+import com.fast.clean.memory.booster.master.services.BoostAccessibilityService;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.jaredrummler.android.processes.models.Statm;
 
@@ -476,7 +477,7 @@ public final class ProcessManager {
          // extra must match whatever receiver handles it.
          Intent ai = new Intent("com.nevergiveup.doit.appkilled");
          ai.putExtra("pname", "com.nevergiveup.doit.onekilled");
-         context.sendBroadcast(ai);
+         context.sendBroadcast(ai, BoostAccessibilityService.BROADCAST_PERMISSION);
       }
 
    }
