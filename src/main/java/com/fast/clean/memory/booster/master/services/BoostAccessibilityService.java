@@ -164,18 +164,21 @@ public class BoostAccessibilityService extends AccessibilityService {
     }
 
     /**
-     * Reads a string resource from another package. It returns as soon as a package context is
-     * created. Null is returned only when every attempt throws NameNotFoundException.
+     * Reads a string resource from another package, by the first key that the package defines.
+     * Null is returned when the package is missing or defines none of the keys.
      */
     private static String loadStringFromPackage(Context context, String appPkg, String[] keys) {
         Context appCont;
         for (String key : keys) {
             try {
                 appCont = context.createPackageContext(appPkg, Context.CONTEXT_IGNORE_SECURITY);
-                if (appCont != null) {
+                if (appCont != null && key != null) {
                     Resources resources = appCont.getResources();
                     int id = resources.getIdentifier(key, "string", appPkg);
-                    return resources.getString(id);
+                    // 0: the package has no string of that name, so the next key is tried.
+                    if (id != 0) {
+                        return resources.getString(id);
+                    }
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

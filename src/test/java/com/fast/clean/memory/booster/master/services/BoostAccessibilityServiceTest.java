@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.IAccessibilityServiceConnection;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityInteractionClient;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -104,6 +105,18 @@ public class BoostAccessibilityServiceTest {
         // an App info screen without the button: nothing to stop, the next app follows
         event(DETAILS, "Uninstall");
         assertEquals(2, broadcasts("com.nevergiveup.doit.appkilled").size());
+    }
+
+    @Test
+    public void settingsWithoutTheNamedStringsStillForceStops() {
+        // a Settings build whose labels go by other resource names
+        PackageInfo settings = new PackageInfo();
+        settings.packageName = "com.android.settings";
+        shadowOf(app.getPackageManager()).installPackage(settings);
+        BoostAccessibilityService.setMode(1);
+        event(DETAILS, "Uninstall", "Force stop");
+        event("android.app.AlertDialog", "Cancel", "OK");
+        assertEquals(List.of("Force stop", "OK"), clicked);
     }
 
     @Test
