@@ -128,10 +128,17 @@ public class LockScreenService extends Service {
         super.onDestroy();
         Analytics.trackPage(getApplicationContext(), "LockScreen_Destroy");
         try {
-            // Only the screen receiver is unregistered here.
             unregisterReceiver(screenReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            unregisterReceiver(powerReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Cleared so that the next start, a sticky restart too, registers them again.
+        screenReceiver = null;
+        powerReceiver = null;
     }
 }

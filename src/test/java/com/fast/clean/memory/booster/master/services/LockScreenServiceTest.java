@@ -76,6 +76,15 @@ public class LockScreenServiceTest {
         assertEquals(BGIService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    // J12: the system destroys the service and restarts it sticky, with no intent
+    @Test
+    public void stickyRestartRegistersTheReceiversAgain() {
+        Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1).destroy();
+        Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).size());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)).size());
+    }
+
     // J11
     @Test
     public void firstLaunchShortcutLeavesTheServiceOnlyTheExtraOneAndThatOnce() {
