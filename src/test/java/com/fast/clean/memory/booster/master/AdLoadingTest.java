@@ -13,14 +13,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.a.k;
 import com.facebook.a.u;
 import com.fast.clean.memory.booster.master.ads.AdHelper;
 import com.fast.clean.memory.booster.master.ads.AdSnapshot;
+import com.fast.clean.memory.booster.master.ads.BannerAds;
 import com.fast.clean.memory.booster.master.ads.FacebookAdManager;
 import com.fast.clean.memory.booster.master.config.AdIds;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ public class AdLoadingTest {
     @After
     public void tearDown() {
         k.resetFill();
+        AdView.resetFill();
     }
 
     @Test
@@ -93,6 +98,18 @@ public class AdLoadingTest {
         assertTrue(activity.bindNativeAd(set));
         assertEquals("First", title.getText().toString());
         assertFalse(activity.bindNativeAd(null));
+    }
+
+    @Test
+    public void bannerWhosePreloadFailedLoadsAgainWhenShown() {
+        BannerAds.preload(app, "b", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdView.fillWith("Banner");
+        FrameLayout container = new FrameLayout(app);
+        container.setVisibility(View.GONE);
+        BannerAds.show(app, container, "b", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, container.getVisibility());
     }
 
     @Test

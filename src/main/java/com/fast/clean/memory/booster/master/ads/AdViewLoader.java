@@ -16,10 +16,11 @@ public final class AdViewLoader {
     private static final String[] testDeviceIds = SignatureHashes.HASHES;
     AdView adView;
     boolean loaded;
+    boolean failed;
 
     /**
      * Loading starts inside the constructor. loaded becomes true in the a() override and false
-     * again on any failure.
+     * again on any failure, which also sets failed.
      */
     public AdViewLoader(final Context context, final String posId, final AdListener listener) {
         this.loaded = false;
@@ -51,6 +52,7 @@ public final class AdViewLoader {
             public final void onAdFailedToLoad(final int n) {
                 super.onAdFailedToLoad(n);
                 AdViewLoader.this.loaded = false;
+                AdViewLoader.this.failed = true;
                 // Every error code, including unknown ones, reaches the same forwarding and
                 // logging below.
                 switch (n) {

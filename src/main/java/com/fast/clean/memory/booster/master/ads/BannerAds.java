@@ -30,15 +30,15 @@ public final class BannerAds {
     }
 
     /**
-     * Takes the preloaded loader for s or creates a new one. Either way, the map no longer holds s
-     * afterwards.
+     * Takes the preloaded loader for s, or creates a new one when there is none or its request has
+     * failed. Either way, the map no longer holds s afterwards.
      */
     public static void show(final Context context, final ViewGroup viewGroup, final String s, final AdListener listener) {
         AdViewLoader adViewLoader = null;
         if (loaders.containsKey(s)) {
             adViewLoader = (AdViewLoader) loaders.remove(s);
         }
-        if (adViewLoader == null) {
+        if (adViewLoader == null || adViewLoader.failed) {
             adViewLoader = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
         }
         // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, which centres the banner at its own size.
