@@ -89,4 +89,12 @@ public class BGIServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().isEmpty());
     }
+
+    @Test
+    public void noOverlayAfterTheServiceIsStartedTwiceAndDestroyed() {
+        BGIService.setAdShowing(false);
+        setStartTime(new Date().getTime() - 10 * DAY);
+        Robolectric.buildService(BGIService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        assertEquals(0, check("com.example.game").size());
+    }
 }
