@@ -4,6 +4,7 @@ import static com.fast.clean.memory.booster.master.NotifyBoostResultActivityTest
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -102,5 +105,10 @@ public class NotifyAdActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.result_popup).getVisibility());
         assertEquals("Ad title", ((TextView) activity.findViewById(R.id.ad_title)).getText().toString());
         assertEquals("Install", ((TextView) activity.findViewById(R.id.ad_install)).getText().toString());
+        // the push's thread ends once the notification is out
+        BooleanSupplier pushThreadsEnded = () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+                Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith("com.fast.clean.memory.booster.master.ads.AdLoader$3")));
+        waitFor(pushThreadsEnded);
+        assertTrue(pushThreadsEnded.getAsBoolean());
     }
 }
