@@ -18,8 +18,8 @@ import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionReporter;
 import java.lang.reflect.InvocationTargetException;
 
 /**
- * Posts the ad notification with id 2 once its interval has elapsed, then runs a message loop on
- * this thread.
+ * Posts the ad notification with id 2 once its interval has elapsed, then runs this thread's
+ * message loop until the messages already due are handled.
  */
 public final class NotificationUtils$1
   implements Runnable
@@ -106,7 +106,8 @@ public final class NotificationUtils$1
             }
         }
       }
-      // Blocks this thread until its looper is quit.
+      // The looper is quit first, so the loop hands out only what is already due and returns.
+      Looper.myLooper().quitSafely();
       Looper.loop();
     }
 }
