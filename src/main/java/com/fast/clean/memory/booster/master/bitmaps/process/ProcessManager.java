@@ -78,7 +78,7 @@ public final class ProcessManager {
 
                      // Processes under 1 KB are left out of both the total and the list.
                      if (size < 1024L) {
-                        continue;
+                        break;
                      }
                      freedBytes += size;
                      boolean isSysApp = systemAppPkgName.contains(pkgName);
@@ -109,6 +109,8 @@ public final class ProcessManager {
                      }
 
                   }
+                  // The memory is the process's own, so it is counted once, under its first package.
+                  break;
                }
             }
          }
