@@ -146,6 +146,9 @@ public final class ProcessManager {
    // Adds random indices in [0, maxNumer) to the set, retrying with the shortfall
    private static void fillRandomIndices(int maxNumer, int itemCount, HashSet selectedRandPos) {
       int pos = 0;
+      // Each round is checked against the whole count wanted, which cannot pass the maxNumer
+      // distinct values there are.
+      int wanted = Math.min(itemCount, maxNumer);
 
       // Nothing is picked unless itemCount <= maxNumer + 1. For example, 3 apps with 5 wanted
       // gives an empty set. The set may also end with fewer than itemCount entries, so callers
@@ -163,11 +166,11 @@ public final class ProcessManager {
          }
 
          int selectPosSize = selectedRandPos.size();
-         if(selectPosSize >= itemCount) {
+         if(selectPosSize >= wanted) {
             break;
          }
 
-         int newValue = itemCount - selectPosSize;
+         int newValue = wanted - selectPosSize;
          itemCount = newValue;
       }
 
