@@ -196,11 +196,12 @@ public final class ProcessManager {
          long size = 0;
          try {
             size += Long.parseLong(Statm.a(proc.d).a[1]) * 1024L;
-            // The size check sits inside the try. A read failure therefore leaves size at 0, and
-            // the process still joins the list with zero bytes.
             if (size < 1024L) continue;
          } catch (IOException e) {
+            // A process whose statistics cannot be read, one that exited during the scan for
+            // example, is skipped like one under 1 KB.
             e.printStackTrace();
+            continue;
          }
          String pkgName = proc.a();
          if (!whiteList.contains(pkgName)) {
