@@ -137,6 +137,7 @@ public final class MemoryUtils {
                     }
                 }
             }
+            reader.close();
             memoryBytes = (Long.parseLong(memfree) + Long.parseLong(buffers)) * 1024;
             memoryBytes += Long.parseLong(cached) * 1024;
         } catch (IOException e) {
