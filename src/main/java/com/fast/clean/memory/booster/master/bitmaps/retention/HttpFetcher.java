@@ -53,11 +53,13 @@ public final class HttpFetcher {
       if(netState) {
          StringBuilder stringBuilder = new StringBuilder("");
 
+         HttpURLConnection httpURLConnection = null;
+
          // Any exception, including an HTTP error status, is swallowed. The text read so far,
          // often empty, is returned, so callers cannot tell a failed request from an empty body.
          try {
             URL localURL = new URL(postUrl);
-            HttpURLConnection httpURLConnection = (HttpURLConnection)localURL.openConnection();
+            httpURLConnection = (HttpURLConnection)localURL.openConnection();
             httpURLConnection.setRequestMethod("GET");
             InputStreamReader in = new InputStreamReader(httpURLConnection.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(in);
@@ -72,9 +74,13 @@ public final class HttpFetcher {
 
             bufferedReader.close();
             in.close();
-            httpURLConnection.disconnect();
          } catch (Exception e) {
             e.printStackTrace();
+         } finally {
+            // Disconnecting also closes the connection's streams, on the failure paths too.
+            if(httpURLConnection != null) {
+               httpURLConnection.disconnect();
+            }
          }
 
          return stringBuilder.toString();
