@@ -107,7 +107,7 @@ public final class RetentionReporter {
     }
 
     // Returns the stored device id, creating and saving a new one when none exists
-    public static String getUuid(Context context) {
+    public static synchronized String getUuid(Context context) {
         // Only the first call in a process reads preferences. A new random id is created and
         // stored only when none was saved before.
         if (TextUtils.isEmpty(uuid)) {
