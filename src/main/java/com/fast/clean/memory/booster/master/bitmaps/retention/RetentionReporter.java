@@ -23,7 +23,7 @@ public final class RetentionReporter {
      */
     private static String uuid;
 
-    public static void reportEvent(final Context context, final String event) {
+    public static synchronized void reportEvent(final Context context, final String event) {
         // Until the device info is acknowledged, a call only retries that upload. The event itself
         // is dropped, not queued.
         if (!RetentionPrefs.isUuidSent(context)) {
@@ -31,12 +31,16 @@ public final class RetentionReporter {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences("retention_zg_sp", 0);
-        // Each event name is reported at most once per install. The flag below is set after the
-        // request whatever its outcome, so an event whose send failed is not sent again.
+        // Each event name is reported at most once per install. The flag below is set before the
+        // request whatever its outcome, so a second call at once finds it, and an event whose send
+        // failed is not sent again.
         if (sp.getBoolean(RetentionPrefs.prefKey(event), false)) {
             new StringBuilder().append(event).append(" alread shoot!");
             return;
         }
+        SharedPreferences.Editor editor = RetentionPrefs.getEditor(context);
+        editor.putBoolean(RetentionPrefs.prefKey(event), true);
+        editor.apply();
         new Thread(new Runnable() {
             public final void run() {
                 // The event name is appended without encoding, so it must already be URL-safe.
@@ -45,9 +49,6 @@ public final class RetentionReporter {
                 postUrl = HttpFetcher.serverBase() + "/retention/" + context.getPackageName() + ".php?code=" + code + postUrl;
                 HttpFetcher.fetch(context, postUrl);
 
-                SharedPreferences.Editor editor = RetentionPrefs.getEditor(context);
-                editor.putBoolean(RetentionPrefs.prefKey(event), true);
-                editor.apply();
                 new StringBuilder().append(event).append(" event sent!");
             }
         }).start();

@@ -39,7 +39,8 @@ public class RetentionReporterTest {
             assertEquals(RetentionReporter.getUuid(app), server.requests("1001").get(0).query.get("uuid"));
 
             RetentionReporter.reportEvent(app, "charge_start");
-            await(() -> app.getSharedPreferences("retention_zg_sp", 0).getBoolean(RetentionPrefs.prefKey("charge_start"), false));
+            await(() -> app.getSharedPreferences("retention_zg_sp", 0).getBoolean(RetentionPrefs.prefKey("charge_start"), false)
+                    && !server.requests("1003").isEmpty());
             RetentionReporter.reportEvent(app, "charge_start");
 
             AppLifecycle.onForeground(app);
