@@ -24,6 +24,7 @@ import com.fast.clean.memory.booster.master.ads.AdSnapshot;
 import com.fast.clean.memory.booster.master.ads.BannerAds;
 import com.fast.clean.memory.booster.master.ads.FacebookAdManager;
 import com.fast.clean.memory.booster.master.config.AdIds;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -101,14 +102,23 @@ public class AdLoadingTest {
     }
 
     @Test
-    public void bannerWhosePreloadFailedLoadsAgainWhenShown() {
+    public void bannerWhosePreloadFailedLoadsAgainWhenPreloadedOrShown() {
         BannerAds.preload(app, "b", null);
+        BannerAds.preload(app, "r", null);
         shadowOf(Looper.getMainLooper()).idle();
         AdView.fillWith("Banner");
+        boolean[] loaded = {false};
+        BannerAds.preload(app, "b", new AdListener() {
+            @Override
+            public void a() {
+                loaded[0] = true;
+            }
+        });
         FrameLayout container = new FrameLayout(app);
         container.setVisibility(View.GONE);
-        BannerAds.show(app, container, "b", null);
+        BannerAds.show(app, container, "r", null);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loaded[0]);
         assertEquals(View.VISIBLE, container.getVisibility());
     }
 

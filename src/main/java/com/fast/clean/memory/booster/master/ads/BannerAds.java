@@ -20,10 +20,11 @@ public final class BannerAds {
     private static Map loaders = new HashMap();
 
     /**
-     * Does nothing if the key is already present, so a listener passed in a later call is ignored.
+     * Does nothing if the key is already present and its request has not failed, so a listener
+     * passed in a later call is ignored.
      */
     public static void preload(final Context context, final String key, final AdListener listener) {
-        if (!loaders.containsKey(key)) {
+        if (!loaders.containsKey(key) || ((AdViewLoader) loaders.get(key)).failed) {
             final AdViewLoader value = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
             loaders.put(key, value);
         }
