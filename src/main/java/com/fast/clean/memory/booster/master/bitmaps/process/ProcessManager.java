@@ -79,7 +79,7 @@ public final class ProcessManager {
 
                      // Processes under 1 KB are left out of both the total and the list.
                      if (size < 1024L) {
-                        continue;
+                        break;
                      }
                      freedBytes += size;
                      boolean isSysApp = systemAppPkgName.contains(pkgName);
@@ -110,6 +110,8 @@ public final class ProcessManager {
                      }
 
                   }
+                  // The memory is the process's own, so it is counted once, under its first package.
+                  break;
                }
             }
          }
@@ -145,6 +147,9 @@ public final class ProcessManager {
    // Adds random indices in [0, maxNumer) to the set, retrying with the shortfall
    private static void fillRandomIndices(int maxNumer, int itemCount, HashSet selectedRandPos) {
       int pos = 0;
+      // Each round is checked against the whole count wanted, which cannot pass the maxNumer
+      // distinct values there are.
+      int wanted = Math.min(itemCount, maxNumer);
 
       // Nothing is picked unless itemCount <= maxNumer + 1. For example, 3 apps with 5 wanted
       // gives an empty set. The set may also end with fewer than itemCount entries, so callers
@@ -162,11 +167,11 @@ public final class ProcessManager {
          }
 
          int selectPosSize = selectedRandPos.size();
-         if(selectPosSize >= itemCount) {
+         if(selectPosSize >= wanted) {
             break;
          }
 
-         int newValue = itemCount - selectPosSize;
+         int newValue = wanted - selectPosSize;
          itemCount = newValue;
       }
 
@@ -192,11 +197,12 @@ public final class ProcessManager {
          long size = 0;
          try {
             size += Long.parseLong(Statm.a(proc.d).a[1]) * 1024L;
-            // The size check sits inside the try. A read failure therefore leaves size at 0, and
-            // the process still joins the list with zero bytes.
             if (size < 1024L) continue;
          } catch (IOException e) {
+            // A process whose statistics cannot be read, one that exited during the scan for
+            // example, is skipped like one under 1 KB.
             e.printStackTrace();
+            continue;
          }
          String pkgName = proc.a();
          if (!whiteList.contains(pkgName)) {
