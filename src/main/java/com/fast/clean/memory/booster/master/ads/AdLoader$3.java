@@ -175,8 +175,8 @@ final class AdLoader$3 implements d {
                         Analytics.trackPage(loader.context, "ad_NotifyAdPushed");
                      }
 
-                     // Quit first, so the loop hands out only what is already due and the thread ends.
-                     Looper.myLooper().quitSafely();
+                     // Quit first, so the loop returns at once and the thread ends.
+                     Looper.myLooper().quit();
                      Looper.loop();
                   }
                })).start();

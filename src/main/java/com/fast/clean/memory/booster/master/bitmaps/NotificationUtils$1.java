@@ -19,7 +19,7 @@ import java.lang.reflect.InvocationTargetException;
 
 /**
  * Posts the ad notification with id 2 once its interval has elapsed, then runs this thread's
- * message loop until the messages already due are handled.
+ * message loop, quit beforehand so that it returns.
  */
 public final class NotificationUtils$1
   implements Runnable
@@ -106,8 +106,8 @@ public final class NotificationUtils$1
             }
         }
       }
-      // The looper is quit first, so the loop hands out only what is already due and returns.
-      Looper.myLooper().quitSafely();
+      // The looper is quit first, so the loop returns at once.
+      Looper.myLooper().quit();
       Looper.loop();
     }
 }
