@@ -26,7 +26,10 @@ public class BoostAccessibilityService extends AccessibilityService {
     private static int mode = 0;
     public static ComponentName lastComponent = null;
     public static boolean serviceConnected = false;
-    /** Senders and receivers of the app's own broadcasts hold it; the manifest gives it to apps signed like this one. */
+    /**
+     * Senders and receivers of the app's own broadcasts hold it; the manifest gives it only to apps
+     * signed like this one.
+     */
     public static final String BROADCAST_PERMISSION = "com.fast.clean.memory.booster.master.permission.BROADCAST";
 
     public BoostAccessibilityService() {
