@@ -15,6 +15,7 @@ import com.fast.clean.memory.booster.master.R;
 import com.fast.clean.memory.booster.master.config.Analytics;
 import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionReporter;
 import com.fast.clean.memory.booster.master.prefs.WhiteListPrefs;
+import com.nineoldandroids.view.ViewHelper;
 
 final class GridItemClickListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
@@ -33,10 +34,10 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 
         final String packageName = appPackageName.getText().toString();
 
-        float alpha = com.b.c.a_2.a(appIcon);
+        float alpha = ViewHelper.getAlpha(appIcon);
 
         if (alpha == 1.0F) {
-            com.b.c.a_2.a(appIcon, 0.3F);
+            ViewHelper.setAlpha(appIcon, 0.3F);
             appName.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
 
             appNameBack.setText(appMemory.getText().toString());
@@ -107,7 +108,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
             MainActivity.getMainHandler().sendEmptyMessage(6);
 
         } else {
-            com.b.c.a_2.a(appIcon, 1.0F);
+            ViewHelper.setAlpha(appIcon, 1.0F);
             appName.setTextColor(activity.getResources().getColor(R.color.font_color_app_name));
             appMemory.setTextColor(activity.getResources().getColor(R.color.font_color_app_memory));
             appMemory.setText(appNameBack.getText());

@@ -35,8 +35,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.x;
-import com.b.a.z;
 import com.facebook.q;
 import com.fast.clean.memory.booster.master.IgnoreListActivity;
 import com.fast.clean.memory.booster.master.QuickBoostActivity;
@@ -83,6 +81,8 @@ import com.fast.clean.memory.booster.master.view.SystemDialogReceiver;
 import com.fast.clean.memory.booster.master.view.TipsPopup;
 import com.fast.clean.memory.booster.master.view.TipsPopup$1;
 import com.fast.clean.memory.booster.master.view.TipsPopupHolder;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.tapjoy.Tapjoy;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
     ImageView dashboardLine;
     ImageView dashboardBomb;
     private ActivityStateHelper cleaningPopup;
-    private x boostAnimator;
+    private ValueAnimator boostAnimator;
     FrameLayout rootLayout;
 
     private long lastBackPressTime = 0;
@@ -527,24 +527,17 @@ public class MainActivity extends Activity {
     }
 
     final void animateProgress(int startPercent, int endPercent, final int duration) {
-        boostAnimator = x.b(new int[] {startPercent, endPercent});
-        boostAnimator.b(duration);
-        boostAnimator.g = 0L;
-        x animator = boostAnimator;
-        z _listener = new z() {
+        boostAnimator = ValueAnimator.ofInt(new int[] {startPercent, endPercent});
+        boostAnimator.setDuration(duration);
+        boostAnimator.setStartDelay(0L);
+        boostAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public final void a(x animator) {
-                fractionText.setText(animator.g().toString());
-                progressView.setPercent((Integer) animator.g());
+            public final void onAnimationUpdate(ValueAnimator animator) {
+                fractionText.setText(animator.getAnimatedValue().toString());
+                progressView.setPercent((Integer) animator.getAnimatedValue());
             }
-        };
-
-        if (animator.k == null) {
-            animator.k = new ArrayList();
-        }
-
-        animator.k.add(_listener);
-        boostAnimator.a();
+        });
+        boostAnimator.start();
     }
 
     private void startRocketAnimation() {
@@ -600,7 +593,7 @@ public class MainActivity extends Activity {
                 View item = appGrid.getChildAt(count);
                 if (item == null) {
                     Analytics.trackPage(this, "Error_Main_ViewIsNullGettingIgnore");
-                } else if (com.b.c.a_2.a(item.findViewById(R.id.appIcon)) == 0.3F) {
+                } else if (ViewHelper.getAlpha(item.findViewById(R.id.appIcon)) == 0.3F) {
                     ignoredPackages.add(((TextView) item.findViewById(R.id.appPackageName)).getText().toString());
                 }
             }
@@ -870,7 +863,7 @@ public class MainActivity extends Activity {
             promoView.release();
         }
         if (boostAnimator != null) {
-            boostAnimator.c();
+            boostAnimator.cancel();
         }
 
         ResourceReleaser.release();

@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.r;
 import com.facebook.a.k;
 import com.facebook.a.l;
 import com.facebook.a.u;
@@ -56,6 +55,7 @@ import com.fast.clean.memory.booster.master.view.MoreMenuPopup;
 import com.fast.clean.memory.booster.master.view.SildeLayout;
 import com.fast.clean.memory.booster.master.view.StarView$1;
 import com.fast.clean.memory.booster.master.view.StarView;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -968,10 +968,10 @@ public class ChargingLockActivity extends Activity {
                 this.batteryAnimator.startAnimation(true);
                 // Intro: the bubble height rises from 0 to the target over 5000 ms, slowing down
                 // as it nears the end.
-                r animatorA = r.a(this.bubbleView, "heightProp", new float[]{0.0f, defaultHeightPercentage});
-                animatorA.a(5000L);
-                animatorA.j = new DecelerateInterpolator();
-                animatorA.a();
+                ObjectAnimator animatorA = ObjectAnimator.ofFloat(this.bubbleView, "heightProp", new float[]{0.0f, defaultHeightPercentage});
+                animatorA.setDuration(5000L);
+                animatorA.setInterpolator(new DecelerateInterpolator());
+                animatorA.start();
             } else {
                 this.batteryAnimator.startAnimation(false);
                 this.bubbleView.setHeightProp(defaultHeightPercentage);
@@ -989,7 +989,7 @@ public class ChargingLockActivity extends Activity {
             bubble.invalidate();
             BatteryGlowAnimator glow = this.batteryAnimator;
             if (glow.animatorSet != null) {
-                glow.animatorSet.a();
+                glow.animatorSet.start();
             }
             this.hideHandler = new Handler();
             // Resets animating so that a later touch or resume can start the animations again.

@@ -2,13 +2,18 @@ package com.fast.clean.memory.booster.master.view;
 
 import android.view.animation.DecelerateInterpolator;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+
 import java.util.ArrayList;
 
 public final class BatteryGlowAnimator{
 
 	private BatteryView batteryView;
 	public float level;
-	public com.b.a.d animatorSet;
+	public AnimatorSet animatorSet;
 	
 	public BatteryGlowAnimator(BatteryView view){
 		super();
@@ -22,27 +27,27 @@ public final class BatteryGlowAnimator{
 	public final void startAnimation(boolean isAnim){
 		float newLevel;
 		
-		   ArrayList animatorList = new ArrayList();
-		   com.b.a.r glowAnimator = com.b.a.r.a((Object)this.batteryView, "glowAlpha" , new int[]{255 , 0});
-		   glowAnimator.h = -1;
-		   glowAnimator.i = 2;
-		   glowAnimator.a(2000L);
+		   ArrayList<Animator> animatorList = new ArrayList<Animator>();
+		   ObjectAnimator glowAnimator = ObjectAnimator.ofInt(this.batteryView, "glowAlpha" , new int[]{255 , 0});
+		   glowAnimator.setRepeatCount(ValueAnimator.INFINITE);
+		   glowAnimator.setRepeatMode(ValueAnimator.REVERSE);
+		   glowAnimator.setDuration(2000L);
 		   animatorList.add(glowAnimator);
 		   
 		   if(isAnim){
 			   // Maps level onto a curve that keeps 0 and 1 fixed. For example, 0.5 becomes 0.369
 			   // + 0.0655 = 0.4345.
 			   newLevel = (float) ((0.738*level+0.262*level*level));
-			   com.b.a.r levelAnimator = com.b.a.r.a((Object)this.batteryView, "level" , new float[]{0.0F , newLevel});
-			   levelAnimator.a(5000L);
-			   levelAnimator.j = new DecelerateInterpolator();
+			   ObjectAnimator levelAnimator = ObjectAnimator.ofFloat(this.batteryView, "level" , new float[]{0.0F , newLevel});
+			   levelAnimator.setDuration(5000L);
+			   levelAnimator.setInterpolator(new DecelerateInterpolator());
 			   animatorList.add(levelAnimator);
 		   }else{
 			   batteryView.setMyLevel(level);
 		   }
 		   
-		   animatorSet = new com.b.a.d();
-		   animatorSet.a(animatorList);
+		   animatorSet = new AnimatorSet();
+		   animatorSet.playTogether(animatorList);
 	}
 	
 	/**
@@ -50,7 +55,7 @@ public final class BatteryGlowAnimator{
 	 */
 	public final void stopAnimation(){
 		if(animatorSet!=null){
-			animatorSet.c();
+			animatorSet.cancel();
 			batteryView.setGlowAlpha(255);
 		}
 	}
