@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -140,7 +141,7 @@ public class k extends a_2 {
     /** Registers the view that shows the ad: its clicks reach a.a() and its showing reaches b.a(). */
     public final void a(View view) {
         e = new p(this);
-        android.support.v4.a.e.a(context).a(e, new IntentFilter(p.ACTION_CLICK + placementId));
+        LocalBroadcastManager.getInstance(context).registerReceiver(e, new IntentFilter(p.ACTION_CLICK + placementId));
         e.a = true;
         c = new com.facebook.a.a.l(context, view, new Runnable() {
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -232,7 +233,7 @@ public class NotifyAdActivity extends Activity {
     			p adReceiver = ad.e;
     			if(adReceiver.a){
     				try {
-    					android.support.v4.a.e.a(k.d(adReceiver.b)).a(adReceiver);
+    					LocalBroadcastManager.getInstance(k.d(adReceiver.b)).unregisterReceiver(adReceiver);
     				} catch (Exception ignored) {
     				}
     			}
