@@ -25,9 +25,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.e;
-import com.a.a.a.f;
-import com.a.a.a.g;
 import com.fast.clean.memory.booster.master.bitmaps.AppLifecycle;
 import com.fast.clean.memory.booster.master.bitmaps.MemoryUtils;
 import com.fast.clean.memory.booster.master.config.Analytics;
@@ -37,6 +34,9 @@ import com.fast.clean.memory.booster.master.services.CleanCallback;
 import com.fast.clean.memory.booster.master.services.CleanningBinder;
 import com.fast.clean.memory.booster.master.services.CleanningService;
 import com.fast.clean.memory.booster.master.services.CleanningService$1;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnDismissWrapper;
 
 import java.lang.reflect.Field;
 
@@ -53,9 +53,9 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
 	/**
 	 * Dismissing the result popup finishes this activity.
 	 */
-	com.a.a.a.a.a_2 dismissListener = new com.a.a.a.a.a_2("ondismisswrapper_one", new f() {
+	OnDismissWrapper dismissListener = new OnDismissWrapper("ondismisswrapper_one", new SuperToast.OnDismissListener() {
         @Override
-        public final void a(View view) {
+        public final void onDismiss(View view) {
         	QuickBoostActivity.this.finish();
         }
     });	
@@ -68,7 +68,7 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
 
     Animation rotateAnimation;
 
-    com.a.a.a.b_2 resultPopup;
+    SuperActivityToast resultPopup;
     
     long cleanedBytes;
 	private Rect sourceBounds;
@@ -267,35 +267,14 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
      * Builds and shows the result popup with the boost icon and 16sp text.
      */
     private void showResultPopup(SpannableStringBuilder builder) {
-        this.resultPopup = new com.a.a.a.b_2(this, g.a);
-        this.resultPopup.k.setText(builder);
-        this.resultPopup.b = com.a.a.a.d.b;
-        this.resultPopup.g_3 = 2750;
-        com.a.a.a.b_2 popup = this.resultPopup;
-        int iconPosition = e.a;
-        popup.h = R.drawable.quick_boost_icon;
-        popup.f = iconPosition;
-        // iconPosition is always e.a here, so only the second branch runs.
-        if (iconPosition == e.d) {
-            popup.k.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
-                    popup.a.getResources().getDrawable(R.drawable.quick_boost_icon));
-        } else if (iconPosition == e.a) {
-            popup.k.setCompoundDrawablesWithIntrinsicBounds(popup.a.getResources().getDrawable(R.drawable.quick_boost_icon),
-                    null, null, null);
-        } else if (iconPosition == e.b) {
-            popup.k.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    popup.a.getResources().getDrawable(R.drawable.quick_boost_icon), null);
-        } else if (iconPosition == e.c) {
-            popup.k.setCompoundDrawablesWithIntrinsicBounds(null,
-                    popup.a.getResources().getDrawable(R.drawable.quick_boost_icon), null, null);
-        }
-        this.resultPopup.k.setTextSize(16.0F);
-
-        this.resultPopup.i = this.dismissListener;
-        popup = this.resultPopup;
-
-        popup.j = popup.i.a;
-        this.resultPopup.a();
+        this.resultPopup = new SuperActivityToast(this, SuperToast.Type.STANDARD);
+        this.resultPopup.setText(builder);
+        this.resultPopup.setAnimations(SuperToast.Animations.FLYIN);
+        this.resultPopup.setDuration(2750);
+        this.resultPopup.setIcon(R.drawable.quick_boost_icon, SuperToast.IconPosition.LEFT);
+        this.resultPopup.setTextSize(16);
+        this.resultPopup.setOnDismissWrapper(this.dismissListener);
+        this.resultPopup.show();
     }
     
     /**

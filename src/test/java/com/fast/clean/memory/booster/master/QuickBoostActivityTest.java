@@ -52,7 +52,7 @@ public class QuickBoostActivityTest {
     String spinToResult(QuickBoostActivity boost) {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(boost, service.callback);
-        String text = boost.resultPopup.k.getText().toString();
+        String text = boost.resultPopup.getText().toString();
         assertFalse(boost.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertTrue(boost.isFinishing());
