@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.q;
+import com.facebook.FacebookSdk;
 import com.fast.clean.memory.booster.master.IgnoreListActivity;
 import com.fast.clean.memory.booster.master.QuickBoostActivity;
 import com.fast.clean.memory.booster.master.R;
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
         PrefsMigrator.migrate(getApplicationContext());
         Analytics.initUmeng(getApplicationContext());
         ConfigStore.refreshConfig(getApplicationContext());
-        q.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         new Thread(new ConfigRefresher(getApplicationContext())).start();
 
         Hashtable connectFlags = new Hashtable();

@@ -1,10 +1,10 @@
-// Stand-in for the Google Mobile Ads banner listener: a() when an ad loaded, onAdFailedToLoad
-// with the error code when none did.
+// Stand-in for the Google Mobile Ads banner listener: onAdLoaded when an ad loaded,
+// onAdFailedToLoad with the error code when none did.
 package com.google.android.gms.ads;
 
 public class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads request and its builder (a(id) adds a test device).
+// Stand-in for the Google Mobile Ads request and its builder.
 package com.google.android.gms.ads;
 
 public final class AdRequest {
@@ -8,7 +8,7 @@ public final class AdRequest {
 
     public static final class Builder {
 
-        public final Builder a(String deviceId) {
+        public final Builder addTestDevice(String deviceId) {
             return this;
         }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads banner view. There is no ad network here: loadAd answers a
 // failed load (error code 3, no fill) to the listener on the main thread. Only a test's own call
-// to fillWith makes the following loads succeed (a()), until resetFill.
+// to fillWith makes the following loads succeed (onAdLoaded), until resetFill.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -50,7 +50,7 @@ public class AdView extends FrameLayout {
                     removeAllViews();
                     addView(banner);
                     if (listener != null) {
-                        listener.a();
+                        listener.onAdLoaded();
                     }
                 } else if (listener != null) {
                     listener.onAdFailedToLoad(3);

@@ -4,18 +4,13 @@ package com.jaredrummler.android.processes.models;
 
 public class AndroidAppProcess {
 
+    /** The process name: the package, with a ":suffix" for a secondary process. */
+    public final String name;
     /** The process id. */
-    public final int d;
-
-    private final String name;
+    public final int pid;
 
     public AndroidAppProcess(int pid, String name) {
-        this.d = pid;
         this.name = name;
-    }
-
-    /** The process name: the package, with a ":suffix" for a secondary process. */
-    public final String a() {
-        return name;
+        this.pid = pid;
     }
 }

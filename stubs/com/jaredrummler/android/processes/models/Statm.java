@@ -9,13 +9,13 @@ import java.nio.file.Paths;
 
 public final class Statm {
 
-    public final String[] a;
+    public final String[] fields;
 
     private Statm(String[] fields) {
-        this.a = fields;
+        this.fields = fields;
     }
 
-    public static Statm a(int pid) throws IOException {
+    public static Statm get(int pid) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get("/proc/" + pid + "/statm")), StandardCharsets.UTF_8);
         return new Statm(text.trim().split("\\s+"));
     }

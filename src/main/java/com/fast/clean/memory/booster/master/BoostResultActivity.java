@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selreto.dcolorcleaner.MainActivity;
-import com.facebook.a.b_2;
-import com.facebook.a.k;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.NativeAd;
 import com.fast.clean.memory.booster.master.ads.AdLoader;
 import com.fast.clean.memory.booster.master.ads.AdSnapshot;
 import com.fast.clean.memory.booster.master.ads.BannerAds;
@@ -65,7 +65,7 @@ public class BoostResultActivity extends Activity {
     private TextView adNameView;
     private TextView adDescriptionView;
     private Button adInstallButton;
-    private k nativeAd;
+    private NativeAd nativeAd;
 
     //五星引导
     private FrameLayout fiveStarRateLayout;
@@ -111,7 +111,7 @@ public class BoostResultActivity extends Activity {
         // The ad from the first id is preferred. The second id is tried only when the first gives
         // null or its b() check is false.
         nativeAd = FacebookAdManager.takeAd(AdIds.getRewardAdId1(getApplicationContext()));
-        if (nativeAd == null || !nativeAd.b()) {
+        if (nativeAd == null || !nativeAd.isAdLoaded()) {
             AdLoader adLoader = FacebookAdManager.removeEntry(AdIds.getRewardAdId2(getApplicationContext()));
             if (adLoader != null) {
                 nativeAd = adLoader.ad;
@@ -119,7 +119,7 @@ public class BoostResultActivity extends Activity {
         }
         // With no usable native ad, the native layout stays hidden and the banner container is
         // passed to BannerAds instead.
-        if (nativeAd == null || !nativeAd.b()) {
+        if (nativeAd == null || !nativeAd.isAdLoaded()) {
             adContainer.setVisibility(View.GONE);
             adPlaceholderLayout.setVisibility(View.GONE);
             BannerAds.show( getApplicationContext(), admobBannerLayout, "r", null );
@@ -138,12 +138,12 @@ public class BoostResultActivity extends Activity {
             if (adHolder != null) {
                 //ad banner image
                 if (adHolder.imageData == null || adHolder.imageData.length == 0) {
-                    k.a(nativeAd.d(), adBannerView);
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), adBannerView);
                 } else {
                     // A byte array that fails to decode also falls back to the ad's own image.
                     adBannerBitmap = AccessibilityBitmapUtils.bytesToBitmap(adHolder.imageData);
                     if (adBannerBitmap == null) {
-                        k.a(nativeAd.d(), adBannerView);
+                        NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), adBannerView);
                     } else {
                         adBannerView.setImageBitmap(adBannerBitmap);
                     }
@@ -152,11 +152,11 @@ public class BoostResultActivity extends Activity {
                 }
                 //ad icon image
                 if (adHolder.iconData == null || adHolder.iconData.length == 0) {
-                    k.a(nativeAd.c(), adIconView);
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIconView);
                 } else {
                     adIconBitmap = AccessibilityBitmapUtils.bytesToBitmap(adHolder.iconData);
                     if (adIconBitmap == null) {
-                        k.a(nativeAd.c(), adIconView);
+                        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIconView);
                     } else {
                         adIconView.setImageBitmap(adIconBitmap);
                     }
@@ -165,29 +165,29 @@ public class BoostResultActivity extends Activity {
                 }
                 //ad name
                 if (TextUtils.isEmpty(adHolder.title)) {
-                    adNameView.setText(nativeAd.e());
+                    adNameView.setText(nativeAd.getAdTitle());
                 } else {
                     adNameView.setText(adHolder.title);
                 }
                 //ad description
                 if (TextUtils.isEmpty(adHolder.description)) {
-                    adDescriptionView.setText(nativeAd.f());
+                    adDescriptionView.setText(nativeAd.getAdBody());
                 } else {
                     adDescriptionView.setText(adHolder.description);
                 }
                 //ad install button
                 if (TextUtils.isEmpty(adHolder.actionText)) {
-                    adInstallButton.setText(nativeAd.g());
+                    adInstallButton.setText(nativeAd.getAdCallToAction());
                 } else {
                     adInstallButton.setText(adHolder.actionText);
                 }
                 //ad choice
-                b_2 adChoicesView = new b_2(getApplicationContext(), nativeAd, true);
-                // Index 0 puts the b_2 view first in its container.
+                AdChoicesView adChoicesView = new AdChoicesView(getApplicationContext(), nativeAd, true);
+                // Index 0 puts the AdChoices view first in its container.
                 adChoiceContainer.addView(adChoicesView, 0);
-                // Runs only after every child view of adContainer has been filled and the b_2 view
-                // has been added.
-                nativeAd.a(adContainer);
+                // Runs only after every child view of adContainer has been filled and the AdChoices
+                // view has been added.
+                nativeAd.registerViewForInteraction(adContainer);
             } else {
                 adContainer.setVisibility(View.GONE);
             }

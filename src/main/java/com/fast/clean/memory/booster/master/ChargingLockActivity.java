@@ -26,9 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.a.k;
-import com.facebook.a.l;
-import com.facebook.a.u;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.fast.clean.memory.booster.master.bitmaps.AppLifecycle;
 import com.fast.clean.memory.booster.master.bitmaps.DateUtils;
 import com.fast.clean.memory.booster.master.bitmaps.DeviceInfo;
@@ -55,6 +54,7 @@ import com.fast.clean.memory.booster.master.view.MoreMenuPopup;
 import com.fast.clean.memory.booster.master.view.SildeLayout;
 import com.fast.clean.memory.booster.master.view.StarView$1;
 import com.fast.clean.memory.booster.master.view.StarView;
+import com.google.android.gms.ads.AdListener;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.text.SimpleDateFormat;
@@ -628,10 +628,10 @@ public class ChargingLockActivity extends Activity {
         if (BatteryHelper.isRemoveAdsExpired(this) && adContainer.getVisibility() != 0) {
             adContainer.setVisibility(8);
             admobBannerLayout.setVisibility(0);
-            BannerAds.show(getApplicationContext(), admobBannerLayout, "b", new com.google.android.gms.ads.a_2() {
+            BannerAds.show(getApplicationContext(), admobBannerLayout, "b", new AdListener() {
                 @Override
-                public final void a() {
-                    super.a();
+                public final void onAdLoaded() {
+                    super.onAdLoaded();
                     admobBannerLayout.setVisibility(0);
                 }
             });
@@ -651,7 +651,7 @@ public class ChargingLockActivity extends Activity {
                 adLoader = new BoostAdLoader();
                 requestAd();
             }
-            u ad = adLoader.getAd();
+            NativeAdsManager ad = adLoader.getAd();
             if (ad == null) {
                 requestAd();
                 adLoader.load(getApplicationContext(), AdIds.getBannerAdId1(getApplicationContext()));
@@ -667,68 +667,69 @@ public class ChargingLockActivity extends Activity {
     }
 
     private void requestAd() {
-        BannerAds.preload(getApplicationContext(), "b", new com.google.android.gms.ads.a_2() {
+        BannerAds.preload(getApplicationContext(), "b", new AdListener() {
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 showAdmobBanner();
             }
         });
     }
 
     /**
-     * Takes the next entry from e in turn, using f as a running counter. With three entries, f =
-     * 0, 1 and 2 use the stored objects. From f = 3 on, the index wraps to 0 and a new k is built
-     * from the stored one. Returns false for a null set or an empty list.
+     * Takes the next of the set's native ads in turn, using adIndex as a running counter. With
+     * three ads, adIndex = 0, 1 and 2 use the stored objects. From adIndex = 3 on, the index wraps
+     * to 0 and a new NativeAd is built from the stored one. Returns false for a null set or an
+     * empty list.
      */
-    final boolean bindNativeAd(u facebookAdSet) {
+    final boolean bindNativeAd(NativeAdsManager facebookAdSet) {
         if (facebookAdSet != null) {
-            k facebookNativeAd;
-            if (facebookAdSet.e.size() == 0) {
+            NativeAd facebookNativeAd;
+            if (facebookAdSet.nativeAds.size() == 0) {
                 facebookNativeAd = null;
             } else {
-                int f = facebookAdSet.f;
-                facebookAdSet.f = f + 1;
-                facebookNativeAd = (k) facebookAdSet.e.get(f % facebookAdSet.e.size());
+                int f = facebookAdSet.adIndex;
+                facebookAdSet.adIndex = f + 1;
+                facebookNativeAd = (NativeAd) facebookAdSet.nativeAds.get(f % facebookAdSet.nativeAds.size());
                 // f is compared before the increment takes effect, so only the first pass through
                 // the list reuses the stored objects.
-                if (f >= facebookAdSet.e.size()) {
-                    facebookNativeAd = new k(facebookNativeAd);
+                if (f >= facebookAdSet.nativeAds.size()) {
+                    facebookNativeAd = new NativeAd(facebookNativeAd);
                 }
             }
             if (facebookNativeAd == null) {
                 return false;
             }
-            facebookNativeAd.a = adLoader;
-            adTitle.setText(facebookNativeAd.e());
-            adDescription.setText(facebookNativeAd.f());
-            adInstallButton.setText(facebookNativeAd.g());
+            facebookNativeAd.setAdListener(adLoader);
+            adTitle.setText(facebookNativeAd.getAdTitle());
+            adDescription.setText(facebookNativeAd.getAdBody());
+            adInstallButton.setText(facebookNativeAd.getAdCallToAction());
             // A failure while sizing or loading the image is only logged. The ad is still attached
             // below and still recorded as shown.
             try {
-                l facebookImage = facebookNativeAd.d();
+                NativeAd.Image facebookImage = facebookNativeAd.getAdCoverImage();
                 DeviceInfo.getInstance(this);
                 int i = DeviceInfo.getScreenWidth(this) - (((int) getResources().getDimension(R.dimen.battery_ad_container_margin_left)) * 2);
 
-                // The banner is capped at a 1200:628 aspect ratio and also at b·i/c from the
+                // The banner is capped at a 1200:628 aspect ratio and also at width·i/height of the
                 // image, with integer math throughout. For example, i = 1000 gives a cap of 523.
                 // The 10000 default leaves only the aspect cap when there is no image.
                 int i2 = (i * 628) / 1200;
                 int i3 = 10000;
                 if (facebookImage != null) {
-                    i3 = ((facebookImage.b * i) / facebookImage.c);
+                    i3 = ((facebookImage.getWidth() * i) / facebookImage.getHeight());
                 }
                 if (adBanner != null) {
                     adBanner.setLayoutParams(new FrameLayout.LayoutParams(i, Math.min(i2, i3)));
                 }
 
-                k.a(facebookImage, adBanner);
+                NativeAd.downloadAndDisplayImage(facebookImage, adBanner);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
-            facebookNativeAd.a(adContainer);
+            facebookNativeAd.registerViewForInteraction(adContainer);
             // The show time is recorded only on the success path, after the container has been
             // bound.
             ActionTimePrefs.recordLockAdShown(appContext);

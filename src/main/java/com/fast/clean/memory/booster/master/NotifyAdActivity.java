@@ -13,9 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.a.a.l;
-import com.facebook.a.k;
-import com.facebook.a.p;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdClickReceiver;
+import com.facebook.ads.internal.ImpressionTracker;
+import com.facebook.ads.internal.util.ErrorLog;
+import com.facebook.ads.internal.util.ErrorReport;
 import com.fast.clean.memory.booster.master.bitmaps.AccessibilityBitmapUtils;
 import com.fast.clean.memory.booster.master.bitmaps.AppLifecycle;
 import com.fast.clean.memory.booster.master.ads.AdLoader;
@@ -26,6 +28,7 @@ import com.fast.clean.memory.booster.master.config.AdIds;
 import com.fast.clean.memory.booster.master.config.Analytics;
 import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionReporter;
 import com.fast.clean.memory.booster.master.view.CustomImageView;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Full-screen popup opened from a notification. It shows a native ad only when one passes the b()
@@ -41,7 +44,7 @@ public class NotifyAdActivity extends Activity {
     ImageView loadingBackground;
    
     private AdSnapshot adData;
-    private k nativeAd;
+    private NativeAd nativeAd;
     private CustomImageView bannerImage;
     private ImageView iconImage;
     private TextView titleView;
@@ -74,27 +77,27 @@ public class NotifyAdActivity extends Activity {
         adData = adData.load(this, "fbad_Notify");
         
         // Candidates are tried in order: the ad taken for the first popup ID, then the ad held by
-        // the loader for the second ID. b() is called on each candidate as soon as it is obtained.
+        // the loader for the second ID. isAdLoaded() is called on each candidate as soon as it is obtained.
         nativeAd = FacebookAdManager.takeAd(AdIds.getPopupAdId1(getApplicationContext()));
         if(nativeAd != null){
-        	nativeAd.b();
+        	nativeAd.isAdLoaded();
         }
         
-        // The second ID is consulted only when the first produced no ad or b() returned false for
+        // The second ID is consulted only when the first produced no ad or isAdLoaded() returned false for
         // it.
-        if(nativeAd == null || !nativeAd.b()){
+        if(nativeAd == null || !nativeAd.isAdLoaded()){
         	AdLoader adLoader = FacebookAdManager.removeEntry(AdIds.getPopupAdId2(getApplicationContext()));
 	        if (adLoader != null)	{
 	        	nativeAd = adLoader.ad;
 	        	if(nativeAd != null){
-	        		nativeAd.b();
+	        		nativeAd.isAdLoaded();
 	        	}
 	        }
         }
         
         // The ad views are looked up and filled only in this branch. In the banner branch
         // bannerImage and iconImage stay null.
-        if (nativeAd != null && nativeAd.b()) {
+        if (nativeAd != null && nativeAd.isAdLoaded()) {
         	resultPopup.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -115,25 +118,25 @@ public class NotifyAdActivity extends Activity {
             if(adData != null && adData.imageData != null && adData.imageData.length != 0){
             	bannerBitmap = AccessibilityBitmapUtils.bytesToBitmap(adData.imageData);
             	if(bannerBitmap == null){
-            		k.a(nativeAd.d(), bannerImage);
+            		NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), bannerImage);
             	}else{
             		bannerImage.setImageBitmap(bannerBitmap);
             	}
             	adData.imageData = null;
             }else{
-            	k.a(nativeAd.d(), bannerImage);
+            	NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), bannerImage);
             }
             
             if(adData != null && adData.iconData != null && adData.iconData.length != 0){
             	iconBitmap = AccessibilityBitmapUtils.bytesToBitmap(adData.iconData);
             	if(iconBitmap == null){
-            		k.a(nativeAd.c(), iconImage);
+            		NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconImage);
             	}else{
             		iconImage.setImageBitmap(iconBitmap);
             	}
             	adData.iconData = null;
             }else{
-            	k.a(nativeAd.c(), iconImage);
+            	NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconImage);
             }
 
             // A snapshot string is used only if it is non-null and not blank after trim(). A value
@@ -141,23 +144,23 @@ public class NotifyAdActivity extends Activity {
             if(adData != null && adData.title != null && !"".equals(adData.title.trim())){
             	titleView.setText(adData.title);
             }else{
-            	titleView.setText(nativeAd.e());
+            	titleView.setText(nativeAd.getAdTitle());
             }
             
             if(adData != null && adData.description != null && !"".equals(adData.description.trim())){
             	descriptionView.setText(adData.description);
             }else{
-            	descriptionView.setText(nativeAd.f());
+            	descriptionView.setText(nativeAd.getAdBody());
             }
             
             if(adData != null && adData.actionText != null && !"".equals(adData.actionText.trim())){
             	installButton.setText(adData.actionText);
             }else{
-            	installButton.setText(nativeAd.g());
+            	installButton.setText(nativeAd.getAdCallToAction());
             }
             
             // Called only after every ad view has been filled, with the popup root.
-            nativeAd.a(resultPopup);
+            nativeAd.registerViewForInteraction(resultPopup);
             
         } else {
         	resultPopup.setVisibility(View.GONE);
@@ -177,20 +180,20 @@ public class NotifyAdActivity extends Activity {
             loadingView.setBackgroundDrawable(frameAnimation);
             frameAnimation.start();
             
-            BannerAds.show(this.getApplicationContext(), adBannerContainer, "p",new com.google.android.gms.ads.a(){
+            BannerAds.show(this.getApplicationContext(), adBannerContainer, "p",new AdListener(){
     			// The no-argument callback swaps the loading views for the banner. The int
     			// callback only calls super, so on that path the animation keeps running.
     			@Override
-    			public void a() {
-    				super.a();
+    			public void onAdLoaded() {
+    				super.onAdLoaded();
     				loadingView.setVisibility(View.GONE);
                 	loadingBackground.setVisibility(View.GONE);
     				adBannerContainer.setVisibility(View.VISIBLE);
     			}
 
     			@Override
-    			public void a(int errorCode) {
-    				super.a(errorCode);
+    			public void onAdFailedToLoad(int errorCode) {
+    				super.onAdFailedToLoad(errorCode);
     			}
     		});
         }
@@ -223,42 +226,43 @@ public class NotifyAdActivity extends Activity {
 		AccessibilityBitmapUtils.clearImageView(bannerImage);
 		AccessibilityBitmapUtils.clearImageView(iconImage);
         
-    	// After i(), the fields e and c are released directly and then nulled. A failed unregister
-    	// is ignored for e but logged for c, and in the logged case tracker.g stays true.
+    	// After unregisterView(), the click receiver and the impression tracker are released
+    	// directly and then nulled. A failed unregister is ignored for the receiver but logged for
+    	// the tracker, and in the logged case tracker.receiverRegistered stays true.
     	if(nativeAd != null){
-    		nativeAd.i();
+    		nativeAd.unregisterView();
     		// Release the native ad's broadcast receivers and impression tracking
-    		k ad = nativeAd;
-    		if(ad.e != null){
-    			p adReceiver = ad.e;
-    			if(adReceiver.a){
+    		NativeAd ad = nativeAd;
+    		if(ad.clickReceiver != null){
+    			NativeAdClickReceiver adReceiver = ad.clickReceiver;
+    			if(adReceiver.registered){
     				try {
-    					LocalBroadcastManager.getInstance(k.d(adReceiver.b)).unregisterReceiver(adReceiver);
+    					LocalBroadcastManager.getInstance(NativeAd.getContext(adReceiver.ad)).unregisterReceiver(adReceiver);
     				} catch (Exception ignored) {
     				}
     			}
-    			ad.e = null;
+    			ad.clickReceiver = null;
     		}
-    		if(ad.c != null){
-    			l tracker = ad.c;
-    			if(tracker.g){
+    		if(ad.impressionTracker != null){
+    			ImpressionTracker tracker = ad.impressionTracker;
+    			if(tracker.receiverRegistered){
     				try {
-    					tracker.b.unregisterReceiver(tracker.f);
-    					tracker.g = false;
+    					tracker.context.unregisterReceiver(tracker.screenReceiver);
+    					tracker.receiverRegistered = false;
     				} catch (Exception ex) {
-    					com.facebook.a.a.g.e.a(com.facebook.a.a.g.b.a(ex,
+    					ErrorLog.log(ErrorReport.build(ex,
     							"Error unregistering screen state receiever"));
     				}
     			}
-    			// The tracker's d() and l.a run only when tracker.c is set. Clearing c afterwards
-    			// stops a second pass from repeating them.
-    			if(tracker.c){
-    				tracker.d();
-    				l.a(tracker.d);
-    				tracker.e = null;
-    				tracker.c = false;
+    			// The tracker's cancel() and untrack run only when tracker.started is set. Clearing
+    			// it afterwards stops a second pass from repeating them.
+    			if(tracker.started){
+    				tracker.cancel();
+    				ImpressionTracker.untrack(tracker.view);
+    				tracker.impressionRunnable = null;
+    				tracker.started = false;
     			}
-    			ad.c = null;
+    			ad.impressionTracker = null;
     		}
     		nativeAd = null;
     	}

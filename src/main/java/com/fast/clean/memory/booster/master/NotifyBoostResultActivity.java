@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.a.k;
+import com.facebook.ads.NativeAd;
 import com.fast.clean.memory.booster.master.bitmaps.AccessibilityBitmapUtils;
 import com.fast.clean.memory.booster.master.bitmaps.AppLifecycle;
 import com.fast.clean.memory.booster.master.bitmaps.MemoryUtils;
@@ -47,7 +47,7 @@ public class NotifyBoostResultActivity extends Activity {
     static boolean resultVisible = true;
 
     private AdSnapshot adData;
-    private k nativeAd;
+    private NativeAd nativeAd;
     private CustomImageView bannerImage;
     private ImageView iconImage;
     private TextView titleView;
@@ -84,14 +84,14 @@ public class NotifyBoostResultActivity extends Activity {
         // The fallback order matches the popup but uses the promo IDs. Unlike the popup, b() is
         // not called on a candidate until this check.
         nativeAd = FacebookAdManager.takeAd(AdIds.getPromoAdId1(getApplicationContext()));
-        if(nativeAd == null || !nativeAd.b()){
+        if(nativeAd == null || !nativeAd.isAdLoaded()){
         	AdLoader adLoader = FacebookAdManager.removeEntry(AdIds.getPromoAdId2(getApplicationContext()));
  	        if (adLoader != null)	{
  	        	nativeAd = adLoader.ad;
  	        }
         }
        
-        if (nativeAd != null && nativeAd.b()) {
+        if (nativeAd != null && nativeAd.isAdLoaded()) {
             
             bannerImage = (CustomImageView)findViewById(R.id.ad_banner);
             iconImage = (ImageView)findViewById(R.id.ad_icon);
@@ -102,46 +102,46 @@ public class NotifyBoostResultActivity extends Activity {
             if(adData != null && adData.imageData != null && adData.imageData.length != 0){
             	bannerBitmap = AccessibilityBitmapUtils.bytesToBitmap(adData.imageData);
             	if(bannerBitmap == null){
-            		k.a(nativeAd.d(), bannerImage);
+            		NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), bannerImage);
             	}else{
             		bannerImage.setImageBitmap(bannerBitmap);
             	}
             	adData.imageData = null;
             }else{
-            	k.a(nativeAd.d(), bannerImage);
+            	NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), bannerImage);
             }
             
             if(adData != null && adData.iconData != null && adData.iconData.length != 0){
             	iconBitmap = AccessibilityBitmapUtils.bytesToBitmap(adData.iconData);
             	if(iconBitmap == null){
-            		k.a(nativeAd.c(), iconImage);
+            		NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconImage);
             	}else{
             		iconImage.setImageBitmap(iconBitmap);
             	}
             	adData.iconData = null;
             }else{
-            	k.a(nativeAd.c(), iconImage);
+            	NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconImage);
             }
 
             if(adData != null && adData.title != null && !"".equals(adData.title.trim())){
             	titleView.setText(adData.title);
             }else{
-            	titleView.setText(nativeAd.e());
+            	titleView.setText(nativeAd.getAdTitle());
             }
             
             if(adData != null && adData.description != null && !"".equals(adData.description.trim())){
             	descriptionView.setText(adData.description);
             }else{
-            	descriptionView.setText(nativeAd.f());
+            	descriptionView.setText(nativeAd.getAdBody());
             }
             
             if(adData != null && adData.actionText != null && !"".equals(adData.actionText.trim())){
             	installButton.setText(adData.actionText);
             }else{
-            	installButton.setText(nativeAd.g());
+            	installButton.setText(nativeAd.getAdCallToAction());
             }
             
-            nativeAd.a(resultLayout);
+            nativeAd.registerViewForInteraction(resultLayout);
             
         } else {
         	

@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.a.k;
-import com.facebook.a.u;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.fast.clean.memory.booster.master.ads.AdHelper;
 import com.fast.clean.memory.booster.master.ads.AdSnapshot;
 import com.fast.clean.memory.booster.master.ads.BannerAds;
@@ -48,7 +48,7 @@ public class AdLoadingTest {
 
     @After
     public void tearDown() {
-        k.resetFill();
+        NativeAd.resetFill();
         AdView.resetFill();
     }
 
@@ -63,7 +63,7 @@ public class AdLoadingTest {
         assertTrue(FacebookAdManager.entries.containsKey(reward2));
 
         // a boost's refresh: the loaded result ad's snapshot is saved and read back
-        k.fillWith("Result title", "Result body", "Get", null, null, 600, 300);
+        NativeAd.fillWith("Result title", "Result body", "Get", null, null, 600, 300);
         FacebookAdManager.refreshBoostAd(app);
         waitFor(() -> AdSnapshot.load(app, "fbad_BoostResult") != null);
         AdSnapshot snapshot = AdSnapshot.load(app, "fbad_BoostResult");
@@ -74,15 +74,15 @@ public class AdLoadingTest {
         FacebookAdManager.refreshBoostAd(app);
         assertSame(loader, FacebookAdManager.entries.get(reward1));
 
-        k ad = FacebookAdManager.takeAd(reward1);
+        NativeAd ad = FacebookAdManager.takeAd(reward1);
         assertNotNull(ad);
-        assertTrue(ad.b());
+        assertTrue(ad.isAdLoaded());
         assertNull(FacebookAdManager.takeAd(reward1));
     }
 
     @Test
     public void lockScreenBindsItsAdSetInTurn() {
-        k.fillWith("First", "Body", "Go", null, null, 600, 300);
+        NativeAd.fillWith("First", "Body", "Go", null, null, 600, 300);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
         // Robolectric hands the sticky intent over inside registerReceiver, before onCreate sets the handler
         ChargingLockActivity.batteryHandler = new Handler(Looper.getMainLooper());
@@ -91,9 +91,9 @@ public class AdLoadingTest {
         TextView title = activity.findViewById(R.id.ad_title);
         assertEquals("First", title.getText().toString());
 
-        u set = activity.adLoader.getAd();
-        k.fillWith("Second", "Body", "Go", null, null, 600, 300);
-        set.e.add(k.loadedFor(app, set.c));
+        NativeAdsManager set = activity.adLoader.getAd();
+        NativeAd.fillWith("Second", "Body", "Go", null, null, 600, 300);
+        set.nativeAds.add(NativeAd.loadedFor(app, set.placementId));
         assertTrue(activity.bindNativeAd(set));
         assertEquals("Second", title.getText().toString());
         assertTrue(activity.bindNativeAd(set));
@@ -110,7 +110,7 @@ public class AdLoadingTest {
         boolean[] loaded = {false};
         BannerAds.preload(app, "b", new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 loaded[0] = true;
             }
         });

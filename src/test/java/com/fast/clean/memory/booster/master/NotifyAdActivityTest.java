@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.a.k;
+import com.facebook.ads.NativeAd;
 import com.fast.clean.memory.booster.master.prefs.SwitchPrefs;
 import com.fast.clean.memory.booster.master.services.LockScreenService;
 import com.google.android.gms.ads.AdView;
@@ -67,7 +67,7 @@ public class NotifyAdActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
-        k.resetFill();
+        NativeAd.resetFill();
         AdView.resetFill();
     }
 
@@ -93,7 +93,7 @@ public class NotifyAdActivityTest {
 
         // a popup ad that fills: the big-picture push, which opens the ad
         String base = System.getProperty("booster.server");
-        k.fillWith("Ad title", "Ad body", "Install", base + "/image.png", base + "/icon.png", 8, 4);
+        NativeAd.fillWith("Ad title", "Ad body", "Install", base + "/image.png", base + "/icon.png", 8, 4);
         startService();
         waitFor(() -> notifications.getNotification(2) != null);
         Notification pushed = notifications.getNotification(2);

@@ -10,9 +10,9 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.facebook.a.a_2;
-import com.facebook.a.c;
-import com.facebook.a.d;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.fast.clean.memory.booster.master.NotifyAdActivity;
 import com.fast.clean.memory.booster.master.R;
 import com.fast.clean.memory.booster.master.bitmaps.AccessibilityBitmapUtils;
@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-final class AdLoader$3 implements d {
+final class AdLoader$3 implements AdListener {
    final Context context;
    final String placementId;
    final AdLoader loader;
@@ -41,13 +41,13 @@ final class AdLoader$3 implements d {
    }
 
    @Override
-   public final void a(c error) {
+   public final void onError(AdError error) {
       boolean end = true;
       Map params = new HashMap();
-      params.put("errorCode", String.valueOf(error.g));
-      params.put("errorMessage", error.h);
+      params.put("errorCode", String.valueOf(error.getErrorCode()));
+      params.put("errorMessage", error.getErrorMessage());
       Analytics.trackEvent(this.context, "ad_LoadError", params);
-      if(error.g == 1001) {
+      if(error.getErrorCode() == 1001) {
          if(AdHelper.isKnownAdId(this.context, this.placementId)) {
             String referralId = AdHelper.getPairedAdId(this.context, this.placementId);
             if(!TextUtils.isEmpty(referralId)) {
@@ -83,12 +83,12 @@ final class AdLoader$3 implements d {
          FacebookAdManager.entries.remove(this.placementId);
       }
 
-      new StringBuilder().append(AdHelper.getAdTypeName(this.context, this.placementId)).append("\t").append(error.h);
-      new StringBuilder().append(this.placementId).append("\t").append(error.h);
+      new StringBuilder().append(AdHelper.getAdTypeName(this.context, this.placementId)).append("\t").append(error.getErrorMessage());
+      new StringBuilder().append(this.placementId).append("\t").append(error.getErrorMessage());
    }
 
    @Override
-   public final void a(a_2 ad) {
+   public final void onAdLoaded(Ad ad) {
       AdHelper.getAdTypeName(this.context, this.placementId);
       if(ad == this.loader.ad) {
          if(!AdIds.getRewardAdId1(this.context).equals(this.placementId) && !AdIds.getRewardAdId2(this.context).equals(this.placementId)) {
@@ -121,10 +121,10 @@ final class AdLoader$3 implements d {
                         ActionTimePrefs.recordNotifyAdTime(loader.context);
                         loader.saveSnapshot("fbad_Notify");
                         Context sContext = loader.context;
-                        String sTitle = loader.ad.e();
-                        String sSummary = loader.ad.f();
-                        String imageUrl = loader.ad.d().a;
-                        String iconUrl = loader.ad.c().a;
+                        String sTitle = loader.ad.getAdTitle();
+                        String sSummary = loader.ad.getAdBody();
+                        String imageUrl = loader.ad.getAdCoverImage().getUrl();
+                        String iconUrl = loader.ad.getAdIcon().getUrl();
                         String summary = sSummary == null ? sTitle : (sSummary.trim().equals("") ? sTitle : sSummary);
                         Bitmap bigPicture = AccessibilityBitmapUtils.loadBitmapFromUrl(imageUrl);
                         Bitmap largeIcon = AccessibilityBitmapUtils.loadBitmapFromUrl(iconUrl);
@@ -194,7 +194,7 @@ final class AdLoader$3 implements d {
    }
 
    @Override
-   public final void a() {
+   public final void onAdClicked() {
       Context mContext = this.context;
       String popupId = this.placementId;
       boolean isPopup = AdIds.getPopupAdId1(mContext).equals(popupId) || AdIds.getPopupAdId2(mContext).equals(popupId);

@@ -2,11 +2,11 @@ package com.fast.clean.memory.booster.master.ads;
 
 import android.content.Context;
 
-import com.facebook.a.g;
+import com.facebook.ads.ImpressionListener;
 import com.fast.clean.memory.booster.master.config.AdIds;
 import com.fast.clean.memory.booster.master.config.Analytics;
 
-final class AdLoader$4 implements g {
+final class AdLoader$4 implements ImpressionListener {
    final Context context;
    final String placementId;
    final AdLoader loader;
@@ -18,7 +18,7 @@ final class AdLoader$4 implements g {
    }
 
    @Override
-   public final void a() {
+   public final void onLoggingImpression() {
       if(AdIds.getPopupAdId1(this.context).equals(this.placementId) || AdIds.getPopupAdId2(this.context).equals(this.placementId)) {
          Analytics.trackPage(this.context, "ad_NofityAdImpress");
       } else if(AdIds.getPromoAdId1(this.context).equals(this.placementId) || AdIds.getPromoAdId2(this.context).equals(this.placementId)) {

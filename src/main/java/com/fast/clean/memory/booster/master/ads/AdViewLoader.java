@@ -19,32 +19,32 @@ public final class AdViewLoader {
     boolean failed;
 
     /**
-     * Loading starts inside the constructor. loaded becomes true in the a() override and false
-     * again on any failure, which also sets failed.
+     * Loading starts inside the constructor. loaded becomes true in the onAdLoaded() override and
+     * false again on any failure, which also sets failed.
      */
     public AdViewLoader(final Context context, final String posId, final AdListener listener) {
         this.loaded = false;
         this.adView = new AdView(context);
         this.adView.setAdUnitId(posId);
-        this.adView.setAdSize(AdSize.e);
+        this.adView.setAdSize(AdSize.BANNER);
         final AdRequest.Builder builder = new AdRequest.Builder();
         final String[] array = testDeviceIds;
         final int length = array.length;
         int i = 0;
         while (i < length) {
-            builder.a(array[i]);
+            builder.addTestDevice(array[i]);
             ++i;
         }
 
         // The listener is set before loadAd is called, so no callback from this request is missed.
         this.adView.setAdListener(new AdListener() {
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 AdViewLoader.this.loaded = true;
                 // The caller's listener may be null and is forwarded only when present.
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
 

@@ -47,17 +47,17 @@ public final class BannerAds {
         layoutParams.gravity = 17;
         final AdView adView = adViewLoader.adView;
         // A loaded ad shows the container at once. Otherwise the listener is replaced, so the
-        // preload listener stops receiving callbacks and the container appears from a().
+        // preload listener stops receiving callbacks and the container appears from onAdLoaded().
         if (adViewLoader.loaded) {
             viewGroup.setVisibility(View.VISIBLE);
         } else {
             adView.setAdListener(new AdListener() {
                 @Override
-                public final void a() {
-                    super.a();
+                public final void onAdLoaded() {
+                    super.onAdLoaded();
                     viewGroup.setVisibility(View.VISIBLE);
                     if (listener != null) {
-                        listener.a();
+                        listener.onAdLoaded();
                     }
                 }
 

@@ -3,15 +3,13 @@ package com.fast.clean.memory.booster.master.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.facebook.a.a.f_2;
-import com.facebook.a.a.p;
-import com.facebook.a.a_2;
-import com.facebook.a.c;
-import com.facebook.a.d;
-import com.facebook.a.m;
-import com.facebook.a.u;
-import com.facebook.a.u$1;
-import com.facebook.a.v;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
+import com.facebook.ads.internal.AdPlacementType;
+import com.facebook.ads.internal.NativeAdsLoader;
 import com.fast.clean.memory.booster.master.ChargingLockActivity;
 import com.fast.clean.memory.booster.master.bitmaps.NetworkUtils;
 import com.fast.clean.memory.booster.master.analytics.FacebookPurchaseLogger;
@@ -21,64 +19,64 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class BoostAdLoader implements d, v {
+public final class BoostAdLoader implements AdListener, NativeAdsManager.Listener {
    private Context context;
-   private u adRequest;
+   private NativeAdsManager adRequest;
    private String placementId;
    private Map ads = new HashMap();
 
-   public final u getAd() {
-      return (u)this.ads.get(this.placementId);
+   public final NativeAdsManager getAd() {
+      return (NativeAdsManager)this.ads.get(this.placementId);
    }
 
    public final void load(Context context, String placementId) {
       AdHelper.getAdTypeName(context, placementId);
       this.context = context;
       if(NetworkUtils.isNetworkConnected(context)) {
-         this.adRequest = new u(context, placementId);
-         this.adRequest.g = this;
+         this.adRequest = new NativeAdsManager(context, placementId);
+         this.adRequest.setListener(this);
          this.placementId = placementId;
-         u manager = this.adRequest;
-         EnumSet cacheFlags = EnumSet.of(m.NONE);
-         f_2 placementType = f_2.NATIVE_UNKNOWN;
-         int adCount = manager.d;
-         manager.h = new p(manager.b, manager.c, placementType, u.a, adCount);
-         if(manager.i) {
-            p controller = manager.h;
-            controller.b = false;
-            controller.c.removeCallbacks(controller.d);
+         NativeAdsManager manager = this.adRequest;
+         EnumSet cacheFlags = EnumSet.of(NativeAd.MediaCacheFlag.NONE);
+         AdPlacementType placementType = AdPlacementType.NATIVE_UNKNOWN;
+         int adCount = manager.numAdsRequested;
+         manager.loader = new NativeAdsLoader(manager.context, manager.placementId, placementType, NativeAdsManager.NO_AD_SIZE, adCount);
+         if(manager.autoRefreshDisabled) {
+            NativeAdsLoader controller = manager.loader;
+            controller.refreshEnabled = false;
+            controller.handler.removeCallbacks(controller.refreshRunnable);
          }
 
-         manager.h.e_3 = new u$1(manager, cacheFlags);
-         manager.h.a();
+         manager.loader.listener = new NativeAdsManager.LoaderListener(manager, cacheFlags);
+         manager.loader.load();
       }
    }
 
    @Override
-   public final void a(c error) {
+   public final void onError(AdError error) {
    }
 
    @Override
-   public final void a(a_2 ad) {
+   public final void onAdLoaded(Ad ad) {
    }
 
    @Override
-   public final void a() {
+   public final void onAdClicked() {
       FacebookPurchaseLogger.logPurchase(this.context);
    }
 
    @Override
-   public final void b() {
+   public final void onAdsLoaded() {
       AdHelper.getAdTypeName(this.context, this.placementId);
       this.ads.put(this.placementId, this.adRequest);
       ChargingLockActivity.getBatteryHandler().sendEmptyMessage(9);
    }
 
    @Override
-   public final void b(c error) {
-      new StringBuilder().append(AdHelper.getAdTypeName(this.context, this.placementId)).append("\t").append(error.h);
-      new StringBuilder().append(this.placementId).append("\t").append(error.h);
-      if(error.g == 1001) {
+   public final void onAdError(AdError error) {
+      new StringBuilder().append(AdHelper.getAdTypeName(this.context, this.placementId)).append("\t").append(error.getErrorMessage());
+      new StringBuilder().append(this.placementId).append("\t").append(error.getErrorMessage());
+      if(error.getErrorCode() == 1001) {
          AdIds.getBannerAdId2(this.context).equals(this.placementId);
          if(AdHelper.isKnownAdId(this.context, this.placementId)) {
             String referralId = AdHelper.getPairedAdId(this.context, this.placementId);

@@ -2,7 +2,7 @@ package com.fast.clean.memory.booster.master.ads;
 
 import android.content.Context;
 
-import com.facebook.a.k;
+import com.facebook.ads.NativeAd;
 import com.fast.clean.memory.booster.master.bitmaps.NetworkUtils;
 import com.fast.clean.memory.booster.master.bitmaps.NotificationUtils;
 import com.fast.clean.memory.booster.master.config.AdIds;
@@ -58,7 +58,7 @@ public final class FacebookAdManager {
     }
 
     /**
-     * False when there is no entry or no ad. Otherwise it returns the result of b() on the ad.
+     * False when there is no entry or no ad. Otherwise it returns whether the ad is loaded.
      */
     private static boolean hasLoadedAd(final String s) {
         final AdLoader adLoader = (AdLoader) entries.get(s);
@@ -66,7 +66,7 @@ public final class FacebookAdManager {
             if (adLoader.ad == null) {
                 return false;
             }
-            if (adLoader.ad.b()) {
+            if (adLoader.ad.isAdLoaded()) {
                 return true;
             }
         }
@@ -91,10 +91,10 @@ public final class FacebookAdManager {
             AdHelper.getAdTypeName(context, s);
             adLoader.context = context;
             try {
-                adLoader.ad = new k(context, s);
-                adLoader.ad.a = new AdLoader$3(adLoader, context, s);
-                adLoader.ad.b = new AdLoader$4(adLoader, context, s);
-                adLoader.ad.a();
+                adLoader.ad = new NativeAd(context, s);
+                adLoader.ad.setAdListener(new AdLoader$3(adLoader, context, s));
+                adLoader.ad.setImpressionListener(new AdLoader$4(adLoader, context, s));
+                adLoader.ad.loadAd();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -104,9 +104,9 @@ public final class FacebookAdManager {
     /**
      * Removes the entry, so each ad can be taken only once. Returns null when no entry exists.
      */
-    public static k takeAd(final String s) {
+    public static NativeAd takeAd(final String s) {
         final AdLoader adLoader = (AdLoader) entries.remove(s);
-        k ad;
+        NativeAd ad;
         if (adLoader == null) {
             ad = null;
         } else {

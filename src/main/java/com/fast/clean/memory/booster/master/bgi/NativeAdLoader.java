@@ -2,7 +2,7 @@ package com.fast.clean.memory.booster.master.bgi;
 
 import android.content.Context;
 
-import com.facebook.a.k;
+import com.facebook.ads.NativeAd;
 
 /**
  * Loads one native ad for one placement; loading stays true until the request ends.
@@ -10,7 +10,7 @@ import com.facebook.a.k;
 final class NativeAdLoader
 {
   Context context;
-  k nativeAd;
+  NativeAd nativeAd;
   boolean loading;
 
   NativeAdLoader(Context context)
@@ -21,9 +21,9 @@ final class NativeAdLoader
   final void load(String placementId)
   {
     this.loading = true;
-    this.nativeAd = new k(this.context, placementId);
-    this.nativeAd.a = new AdRequestListener(this, this.context, placementId);
-    this.nativeAd.b = new AdShowListener(this);
-    this.nativeAd.a();
+    this.nativeAd = new NativeAd(this.context, placementId);
+    this.nativeAd.setAdListener(new AdRequestListener(this, this.context, placementId));
+    this.nativeAd.setImpressionListener(new AdShowListener(this));
+    this.nativeAd.loadAd();
   }
 }

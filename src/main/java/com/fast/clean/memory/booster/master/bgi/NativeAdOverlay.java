@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.WindowManager;
 
+import com.facebook.ads.AdChoicesView;
+
 /**
  * The full-screen ad window that BGIService adds over the app in front.
  */
@@ -13,7 +15,7 @@ final class NativeAdOverlay
   Context context;
   WindowManager windowManager;
   BGIView adView;
-  com.facebook.a.b_2 adChoicesView;
+  AdChoicesView adChoicesView;
 
   // the home key sends CLOSE_SYSTEM_DIALOGS with the reason "homekey"
   final BroadcastReceiver homeKeyReceiver = new BroadcastReceiver()

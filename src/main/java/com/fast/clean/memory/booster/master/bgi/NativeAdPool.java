@@ -2,7 +2,7 @@ package com.fast.clean.memory.booster.master.bgi;
 
 import android.content.Context;
 
-import com.facebook.a.k;
+import com.facebook.ads.NativeAd;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,10 +34,10 @@ public final class NativeAdPool
   /**
    * The placement's loaded ad, or null.
    */
-  public static k get(String placementId)
+  public static NativeAd get(String placementId)
   {
     NativeAdLoader loader = (NativeAdLoader)loaders.get(placementId);
-    if ((loader == null) || (loader.nativeAd == null) || (!loader.nativeAd.b()))
+    if ((loader == null) || (loader.nativeAd == null) || (!loader.nativeAd.isAdLoaded()))
       return null;
     return loader.nativeAd;
   }

@@ -3,6 +3,7 @@ package com.fast.clean.memory.booster.master.bitmaps;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.facebook.appevents.AppEventsLogger;
 import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionPrefs;
 import com.fast.clean.memory.booster.master.bitmaps.retention.RetentionReporter;
 import com.fast.clean.memory.booster.master.bitmaps.retention.DailyReportTask;
@@ -15,13 +16,13 @@ import java.util.Locale;
 public final class AppLifecycle {
     public static void onBackground(Context context) {
         Analytics.onPause(context);
-        com.facebook.b.a_2.b(context);
+        AppEventsLogger.deactivateApp(context);
     }
 
     public static void onForeground(Context context) {
 
         Analytics.onResume(context);
-        com.facebook.b.a_2.a(context);
+        AppEventsLogger.activateApp(context);
         // Until the uuid is marked as sent, every resume resends device info instead of a daily
         // report.
         if (RetentionPrefs.isUuidSent(context)) {

@@ -4,10 +4,10 @@ import android.app.ActivityManager;
 import android.os.AsyncTask;
 
 import com.fast.clean.memory.booster.master.prefs.EventTimePrefs;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.lang.reflect.Method;
-import java.util.List;
 
 /**
  * Cleans in the background and reports the freed amount to the service's callback on the main
@@ -28,9 +28,8 @@ public final class CleanningService$1 extends AsyncTask {
         // Inside the cooldown nothing is killed. The task waits 4 seconds and reports 0, so
         // callers still see a delay.
         if (EventTimePrefs.isCleanCooldownOver(this.service.getApplicationContext())) {
-            for (AndroidAppProcess process : (List<AndroidAppProcess>) com.jaredrummler.android.processes.a_2.a()) {
-                // The value from process.a() is used as the package name to stop.
-                String packageName = process.a();
+            for (AndroidAppProcess process : AndroidProcesses.getRunningAppProcesses()) {
+                String packageName = process.name;
                 try {
                     // a process name like "pkg:remote" belongs to the package "pkg"
                     if (packageName.contains(":")) {

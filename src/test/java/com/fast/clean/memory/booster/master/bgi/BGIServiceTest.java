@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.a.k;
+import com.facebook.ads.NativeAd;
 import com.fast.clean.memory.booster.master.R;
 import com.fast.clean.memory.booster.master.config.ConfigStore;
 
@@ -44,12 +44,12 @@ public class BGIServiceTest {
         // nothing due in the first day; past every interval the last entry (rate 1) applies
         ConfigStore.keepConfig(app, "{\"bgi\":{\"enabled\":true,\"placementId\":\"bgi_main\",\"backupPlacementId\":\"bgi_backup\","
                 + "\"checkInterval\":1000,\"rateConfigs\":[{\"interval\":" + DAY + ",\"rate\":0},{\"interval\":" + 2 * DAY + ",\"rate\":1}]}}");
-        k.fillWith("Overlay title", "Overlay body", "Open", null, null, 600, 300);
+        NativeAd.fillWith("Overlay title", "Overlay body", "Open", null, null, 600, 300);
     }
 
     @After
     public void tearDown() {
-        k.resetFill();
+        NativeAd.resetFill();
     }
 
     private void setStartTime(long startTime) {

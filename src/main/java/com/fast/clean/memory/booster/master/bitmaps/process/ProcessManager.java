@@ -14,6 +14,7 @@ import android.text.format.Formatter;
 
 import com.fast.clean.memory.booster.master.prefs.WhiteListPrefs;
 import com.fast.clean.memory.booster.master.services.BoostAccessibilityService;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.jaredrummler.android.processes.models.Statm;
 
@@ -193,10 +194,10 @@ public final class ProcessManager {
       ArrayList unifySortedListRunningApps = new ArrayList();
       ArrayList existPkgName = new ArrayList();
 
-      for (AndroidAppProcess proc : (List<AndroidAppProcess>) com.jaredrummler.android.processes.a_2.a()) {
+      for (AndroidAppProcess proc : AndroidProcesses.getRunningAppProcesses()) {
          long size = 0;
          try {
-            size += Long.parseLong(Statm.a(proc.d).a[1]) * 1024L;
+            size += Long.parseLong(Statm.get(proc.pid).fields[1]) * 1024L;
             if (size < 1024L) continue;
          } catch (IOException e) {
             // A process whose statistics cannot be read, one that exited during the scan for
@@ -204,7 +205,7 @@ public final class ProcessManager {
             e.printStackTrace();
             continue;
          }
-         String pkgName = proc.a();
+         String pkgName = proc.name;
          if (!whiteList.contains(pkgName)) {
             freedBytes += size;
             boolean isSysApp = systemAppPkgName.contains(pkgName);
@@ -248,8 +249,8 @@ public final class ProcessManager {
          }
       }
 
-      for (AndroidAppProcess runningAppProcessInfo : (List<AndroidAppProcess>) com.jaredrummler.android.processes.a_2.a()) {
-         String processName = runningAppProcessInfo.a();
+      for (AndroidAppProcess runningAppProcessInfo : AndroidProcesses.getRunningAppProcesses()) {
+         String processName = runningAppProcessInfo.name;
          if (processName != null) {
             // Names are matched whole, so a whitelist entry spares only a process named exactly
             // like the package.
@@ -496,8 +497,8 @@ public final class ProcessManager {
       ActivityManager am = (ActivityManager)context.getSystemService("activity");
       String homePackageName = getHomePackage(context);
 
-      for (AndroidAppProcess runningAppProcessInfo : (List<AndroidAppProcess>) com.jaredrummler.android.processes.a_2.a()) {
-         String processName = runningAppProcessInfo.a();
+      for (AndroidAppProcess runningAppProcessInfo : AndroidProcesses.getRunningAppProcesses()) {
+         String processName = runningAppProcessInfo.name;
          if (processName != null) {
             // Strips a ":suffix" so a process such as "pkg:remote" is killed by its package name.
             if (processName.contains(":")) {

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network base ad type that listeners receive.
-package com.facebook.a;
+package com.facebook.ads;
 
-public abstract class a_2 {
+public interface Ad {
 }

@@ -1,16 +1,16 @@
 // Stand-in for the Facebook Audience Network "AdChoices" marker view shown with a native ad.
-package com.facebook.a;
+package com.facebook.ads;
 
 import android.content.Context;
 import android.widget.TextView;
 
-public class b_2 extends TextView {
+public class AdChoicesView extends TextView {
 
-    public b_2(Context context, k ad) {
+    public AdChoicesView(Context context, NativeAd ad) {
         this(context, ad, false);
     }
 
-    public b_2(Context context, k ad, boolean expandable) {
+    public AdChoicesView(Context context, NativeAd ad, boolean expandable) {
         super(context);
         setText("AdChoices");
         setTextSize(10.0F);

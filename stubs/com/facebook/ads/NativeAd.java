@@ -1,7 +1,7 @@
 // Stand-in for the Facebook Audience Network native ad. There is no ad network here: a load
-// answers "no fill" (error 1001) to the listener a, on the main thread. Only a test's own call to
+// answers "no fill" (error 1001) to the ad listener, on the main thread. Only a test's own call to
 // fillWith makes the following loads succeed with its values, until resetFill.
-package com.facebook.a;
+package com.facebook.ads;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -13,23 +13,23 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.facebook.ads.internal.ImpressionTracker;
+
 import java.io.InputStream;
 import java.net.URL;
 
-public class k extends a_2 {
+public class NativeAd implements Ad {
 
     private static volatile String[] fill;
     private static volatile int fillWidth;
     private static volatile int fillHeight;
 
-    /** Load listener. */
-    public d a;
-    /** Impression listener. */
-    public g b;
+    public AdListener adListener;
+    public ImpressionListener impressionListener;
     /** Impression tracker of the registered view. */
-    public com.facebook.a.a.l c;
+    public ImpressionTracker impressionTracker;
     /** Receiver of the registered view's click broadcasts. */
-    public p e;
+    public NativeAdClickReceiver clickReceiver;
 
     private final Context context;
     private final String placementId;
@@ -37,15 +37,15 @@ public class k extends a_2 {
     private String title;
     private String body;
     private String callToAction;
-    private l image;
-    private l icon;
+    private Image image;
+    private Image icon;
 
-    public k(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
         this.context = context.getApplicationContext();
         this.placementId = placementId;
     }
 
-    public k(k ad) {
+    public NativeAd(NativeAd ad) {
         this.context = ad.context;
         this.placementId = ad.placementId;
         this.loaded = ad.loaded;
@@ -70,27 +70,34 @@ public class k extends a_2 {
     }
 
     /** A loaded ad with the test's fill values, or null when there is no fill. */
-    public static k loadedFor(Context context, String placementId) {
+    public static NativeAd loadedFor(Context context, String placementId) {
         String[] values = fill;
         if (values == null) {
             return null;
         }
-        k ad = new k(context, placementId);
+        NativeAd ad = new NativeAd(context, placementId);
         ad.title = values[0];
         ad.body = values[1];
         ad.callToAction = values[2];
-        ad.image = new l(values[3], fillWidth, fillHeight);
-        ad.icon = new l(values[4], 128, 128);
+        ad.image = new Image(values[3], fillWidth, fillHeight);
+        ad.icon = new Image(values[4], 128, 128);
         ad.loaded = true;
         return ad;
     }
 
-    /** Loads the ad. */
-    public final void a() {
+    public final void setAdListener(AdListener listener) {
+        this.adListener = listener;
+    }
+
+    public final void setImpressionListener(ImpressionListener listener) {
+        this.impressionListener = listener;
+    }
+
+    public final void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                k filled = loadedFor(context, placementId);
+                NativeAd filled = loadedFor(context, placementId);
                 if (filled != null) {
                     title = filled.title;
                     body = filled.body;
@@ -98,81 +105,79 @@ public class k extends a_2 {
                     image = filled.image;
                     icon = filled.icon;
                     loaded = true;
-                    if (a != null) {
-                        a.a(k.this);
+                    if (adListener != null) {
+                        adListener.onAdLoaded(NativeAd.this);
                     }
-                } else if (a != null) {
-                    a.a(new c(1001, "No fill"));
+                } else if (adListener != null) {
+                    adListener.onError(new AdError(1001, "No fill"));
                 }
             }
         });
     }
 
-    /** Whether the ad is loaded. */
-    public final boolean b() {
+    public final boolean isAdLoaded() {
         return loaded;
     }
 
-    /** Icon. */
-    public final l c() {
+    public final Image getAdIcon() {
         return icon;
     }
 
-    /** Cover image. */
-    public final l d() {
+    public final Image getAdCoverImage() {
         return image;
     }
 
-    /** Title. */
-    public final String e() {
+    public final String getAdTitle() {
         return title;
     }
 
-    /** Body. */
-    public final String f() {
+    public final String getAdBody() {
         return body;
     }
 
-    /** Call to action. */
-    public final String g() {
+    public final String getAdCallToAction() {
         return callToAction;
     }
 
-    /** Registers the view that shows the ad: its clicks reach a.a() and its showing reaches b.a(). */
-    public final void a(View view) {
-        e = new p(this);
-        LocalBroadcastManager.getInstance(context).registerReceiver(e, new IntentFilter(p.ACTION_CLICK + placementId));
-        e.a = true;
-        c = new com.facebook.a.a.l(context, view, new Runnable() {
+    /**
+     * Registers the view that shows the ad: its clicks reach the ad listener and its showing
+     * reaches the impression listener.
+     */
+    public final void registerViewForInteraction(View view) {
+        clickReceiver = new NativeAdClickReceiver(this);
+        LocalBroadcastManager.getInstance(context).registerReceiver(clickReceiver,
+                new IntentFilter(NativeAdClickReceiver.ACTION_CLICK + placementId));
+        clickReceiver.registered = true;
+        impressionTracker = new ImpressionTracker(context, view, new Runnable() {
             @Override
             public void run() {
-                if (b != null) {
-                    b.a();
+                if (impressionListener != null) {
+                    impressionListener.onLoggingImpression();
                 }
             }
         });
-        c.a();
+        impressionTracker.start();
     }
 
     /** Unregisters the view: this stand-in holds none. */
-    public final void i() {
+    public final void unregisterView() {
     }
 
     /** The context of the ad. */
-    public static Context d(k ad) {
+    public static Context getContext(NativeAd ad) {
         return ad.context;
     }
 
     /** Loads the image from its url into the view, off the main thread. */
-    public static void a(final l image, final ImageView view) {
-        if (image == null || image.a == null || view == null) {
+    public static void downloadAndDisplayImage(final Image image, final ImageView view) {
+        if (image == null || image.getUrl() == null || view == null) {
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    InputStream in = new URL(image.a).openStream();
+                    InputStream in = new URL(image.getUrl()).openStream();
                     final Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                     if (bitmap != null) {
@@ -188,5 +193,36 @@ public class k extends a_2 {
                 }
             }
         }).start();
+    }
+
+    /** An ad image: its url, width and height. */
+    public static final class Image {
+
+        private final String url;
+        private final int width;
+        private final int height;
+
+        public Image(String url, int width, int height) {
+            this.url = url;
+            this.width = width;
+            this.height = height;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    /** Media cache flags. */
+    public enum MediaCacheFlag {
+        NONE
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Audience Network placement types.
-package com.facebook.a.a;
+package com.facebook.ads.internal;
 
-public enum f_2 {
+public enum AdPlacementType {
     NATIVE_UNKNOWN
 }

@@ -1,9 +1,9 @@
 // Stand-in for the Facebook Audience Network's error-report builder: a message with its cause.
-package com.facebook.a.a.g;
+package com.facebook.ads.internal.util;
 
-public final class b {
+public final class ErrorReport {
 
-    public static String a(Throwable cause, String message) {
+    public static String build(Throwable cause, String message) {
         return message + ": " + cause;
     }
 }

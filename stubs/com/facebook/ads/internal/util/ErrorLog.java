@@ -1,11 +1,11 @@
 // Stand-in for the Facebook Audience Network's error reporter: writes the report to the log.
-package com.facebook.a.a.g;
+package com.facebook.ads.internal.util;
 
 import android.util.Log;
 
-public final class e {
+public final class ErrorLog {
 
-    public static void a(String report) {
+    public static void log(String report) {
         Log.w("AudienceNetwork", report);
     }
 }

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public final class a_2 {
+public final class AndroidProcesses {
 
     private static final Pattern PACKAGE = Pattern.compile(
             "[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)+(:[A-Za-z0-9_.]+)?");
 
-    public static List<AndroidAppProcess> a() {
+    public static List<AndroidAppProcess> getRunningAppProcesses() {
         List<AndroidAppProcess> processes = new ArrayList<AndroidAppProcess>();
         File[] dirs = new File("/proc").listFiles();
         if (dirs == null) {
