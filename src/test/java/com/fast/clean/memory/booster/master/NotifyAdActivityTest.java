@@ -107,7 +107,7 @@ public class NotifyAdActivityTest {
         assertEquals("Install", ((TextView) activity.findViewById(R.id.ad_install)).getText().toString());
         // the push's thread ends once the notification is out
         BooleanSupplier pushThreadsEnded = () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
-                Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith("com.fast.clean.memory.booster.master.ads.AdLoader$3")));
+                Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith("com.fast.clean.memory.booster.master.ads.AdLoader$NativeAdListener")));
         waitFor(pushThreadsEnded);
         assertTrue(pushThreadsEnded.getAsBoolean());
     }

@@ -92,8 +92,8 @@ public final class FacebookAdManager {
             adLoader.context = context;
             try {
                 adLoader.ad = new NativeAd(context, s);
-                adLoader.ad.setAdListener(new AdLoader$3(adLoader, context, s));
-                adLoader.ad.setImpressionListener(new AdLoader$4(adLoader, context, s));
+                adLoader.ad.setAdListener(new AdLoader.NativeAdListener(adLoader, context, s));
+                adLoader.ad.setImpressionListener(new AdLoader.NativeAdImpressionListener(adLoader, context, s));
                 adLoader.ad.loadAd();
             } catch (Exception ex) {
                 ex.printStackTrace();
