@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.fast.clean.memory.booster.master.ads.BannerAds;
 import com.fast.clean.memory.booster.master.ads.FacebookAdManager;
-import com.fast.clean.memory.booster.master.bitmaps.NotificationUtils$2;
+import com.fast.clean.memory.booster.master.bitmaps.NotificationUtils;
 import com.fast.clean.memory.booster.master.prefs.SwitchPrefs;
 import com.fast.clean.memory.booster.master.services.LockScreenService;
 import com.google.android.gms.ads.AdView;
@@ -87,13 +87,13 @@ public class NotifyBoostResultActivityTest {
         assertTrue(NotifyBoostResultActivity.isResultShown());
 
         // inside the interval: none
-        new NotificationUtils$2(app).run();
+        new NotificationUtils.BoostNotificationTask(app).run();
         assertNull(notifications.getNotification(1));
 
         // switch off: no notification even with the interval passed
         SwitchPrefs.disableNotifyClean(app);
         app.getSharedPreferences("action_time", Context.MODE_PRIVATE).edit().clear().commit();
-        new NotificationUtils$2(app).run();
+        new NotificationUtils.BoostNotificationTask(app).run();
         assertNull(notifications.getNotification(1));
     }
 }
