@@ -33,7 +33,6 @@ import com.fast.clean.memory.booster.master.prefs.EventTimePrefs;
 import com.fast.clean.memory.booster.master.services.CleanCallback;
 import com.fast.clean.memory.booster.master.services.CleanningBinder;
 import com.fast.clean.memory.booster.master.services.CleanningService;
-import com.fast.clean.memory.booster.master.services.CleanningService$1;
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.github.johnpersano.supertoasts.util.OnDismissWrapper;
@@ -86,7 +85,7 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
             cleaningService = ((CleanningBinder) service).service;
             cleaningService.callback = QuickBoostActivity.this;
             CleanningService boundService = cleaningService;
-            AsyncTask task = new CleanningService$1(boundService);
+            AsyncTask task = new CleanningService.CleanTask(boundService);
             // From API 11 a plain execute() runs tasks one at a time on a shared executor, so the
             // thread pool is asked for explicitly.
             if (Build.VERSION.SDK_INT >= 11) {
