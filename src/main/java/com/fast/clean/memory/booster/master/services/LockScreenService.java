@@ -10,17 +10,28 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.format.DateUtils;
 
+import com.fast.clean.memory.booster.master.ChargingLockActivity;
+import com.fast.clean.memory.booster.master.NotifyBoostResultActivity;
 import com.fast.clean.memory.booster.master.ads.FacebookAdManager;
 import com.fast.clean.memory.booster.master.bgi.BGIService;
 import com.fast.clean.memory.booster.master.bgi.ConfigManager;
+import com.fast.clean.memory.booster.master.bitmaps.CallStateUtils;
+import com.fast.clean.memory.booster.master.bitmaps.DeviceInfo;
+import com.fast.clean.memory.booster.master.common.ShortcutPolicy;
+import com.fast.clean.memory.booster.master.common.config.IconConfig;
+import com.fast.clean.memory.booster.master.common.shortcut.ShortcutCreator;
 import com.fast.clean.memory.booster.master.config.AdIds;
 import com.fast.clean.memory.booster.master.config.Analytics;
 import com.fast.clean.memory.booster.master.config.ConfigStore;
 import com.fast.clean.memory.booster.master.config.RemoteConfig;
+import com.fast.clean.memory.booster.master.prefs.BatteryHelper;
 import com.fast.clean.memory.booster.master.prefs.PrefsMigrator;
 import com.fast.clean.memory.booster.master.prefs.SwitchPrefs;
+import com.fast.clean.memory.booster.master.view.ActivityStateHelper;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Started sticky, at boot, on user unlock and from its own start actions. Registers the screen and
@@ -40,7 +51,7 @@ public class LockScreenService extends Service {
             // The receivers are static, so the null checks keep repeated start commands from
             // registering them again.
             if (screenReceiver == null) {
-                screenReceiver = new LockScreenService$3(this, this);
+                screenReceiver = new ScreenReceiver(this, this);
                 IntentFilter screenIntentFilter = new IntentFilter();
                 screenIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
                 screenIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -52,7 +63,7 @@ public class LockScreenService extends Service {
         // start powerReceiver;
         try {
             if (powerReceiver == null) {
-                powerReceiver = new LockScreenService$4(this);
+                powerReceiver = new PowerReceiver(this);
                 IntentFilter powerIntentFilter = new IntentFilter();
                 powerIntentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
                 powerIntentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
@@ -70,9 +81,9 @@ public class LockScreenService extends Service {
             PrefsMigrator.migrate(getApplicationContext());
             // Remote delays are in seconds. For example, 30 becomes 30000 ms. The Handler runs the
             // tasks on the thread that called onStartCommand.
-            new Handler().postDelayed(new LockScreenService$1(this), RemoteConfig.getPushBoostDelay(this) * DateUtils.SECOND_IN_MILLIS);
+            new Handler().postDelayed(new BoostShortcutTask(this), RemoteConfig.getPushBoostDelay(this) * DateUtils.SECOND_IN_MILLIS);
 
-            new Handler().postDelayed(new LockScreenService$2(this), RemoteConfig.getPushAdDelay(this) * DateUtils.SECOND_IN_MILLIS);
+            new Handler().postDelayed(new ExtraShortcutTask(this), RemoteConfig.getPushAdDelay(this) * DateUtils.SECOND_IN_MILLIS);
 
             Analytics.initUmeng(this);
             ConfigStore.refreshConfig(this);
@@ -140,5 +151,173 @@ public class LockScreenService extends Service {
         // Cleared so that the next start, a sticky restart too, registers them again.
         screenReceiver = null;
         powerReceiver = null;
+    }
+
+    /**
+     * Runs after the push boost delay. It creates the boost shortcut only when its switch is exactly 1
+     * and the policy allows it.
+     */
+    static final class BoostShortcutTask implements Runnable {
+        final LockScreenService service;
+
+        BoostShortcutTask(LockScreenService service) {
+            this.service = service;
+        }
+
+        @Override
+        public final void run() {
+            Context context = this.service.getApplicationContext();
+            if (SwitchPrefs.getShortcutIconSwitch(context) == 1 && ShortcutPolicy.shouldShowBoostShortcut(context)) {
+                new ShortcutCreator();
+                ShortcutCreator.createShortcut(context, IconConfig.getBoostIconRes(context));
+            }
+        }
+    }
+
+    /**
+     * Runs after the push ad delay. It creates the extra shortcut only when its switch is exactly 1
+     * and the policy allows it.
+     */
+    static final class ExtraShortcutTask implements Runnable {
+        final LockScreenService service;
+
+        ExtraShortcutTask(LockScreenService service) {
+            this.service = service;
+        }
+
+        @Override
+        public final void run() {
+            Context context = this.service.getApplicationContext();
+            if (SwitchPrefs.getExtraShortcutIconSwitch(context) == 1 && ShortcutPolicy.shouldShowExtraShortcut(context)) {
+                new ShortcutCreator();
+                ShortcutCreator.createShortcut(context, IconConfig.getExtraIconRes(context));
+            }
+        }
+    }
+
+    /**
+     * Screen on and off receiver. It uses the service context given at construction for its checks,
+     * not the context passed to onReceive.
+     */
+    static final class ScreenReceiver extends BroadcastReceiver {
+        final LockScreenService service;
+        final Context context;
+
+        ScreenReceiver(LockScreenService service, Context context) {
+            this.service = service;
+            this.context = context;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            Map<String, String> params = new HashMap<>();
+            String action = intent.getAction();
+            params.put("action", action);
+            // True when the phone is idle, so the locker is never shown during a call.
+            boolean notCalling = CallStateUtils.isNotInCall(this.context);
+            params.put("calling", notCalling ? "false" : "true");
+            // willCheck is true for every screen off while idle, even when the locker conditions below
+            // fail.
+            if (Intent.ACTION_SCREEN_OFF.equals(action) && notCalling) {
+                Context serviceContext = this.context;
+                StringBuilder builder = new StringBuilder("height=");
+                DeviceInfo.getInstance(serviceContext);
+                builder.append(DeviceInfo.getScreenHeight(serviceContext));
+                new StringBuilder().append(BatteryHelper.isCharging(serviceContext));
+                // Shown only if the locker is enabled, the launch interval has passed and the device
+                // is charging.
+                if (!SwitchPrefs.isChargingLockerDisabled(serviceContext) && BatteryHelper.isLaunchIntervalElapsed(serviceContext)
+                        && BatteryHelper.isCharging(serviceContext)) {
+                    Map<String, String> historyParam = new HashMap<>();
+                    if (!ChargingLockActivity.isForeground) {
+                        // The locker is marked visible, with the current time, only when it is
+                        // actually started.
+                        if (ChargingLockActivity.canShowLocker()) {
+                            Intent lockIntent = new Intent(serviceContext, ChargingLockActivity.class);
+                            lockIntent.addFlags(536870912);
+                            lockIntent.addFlags(268435456);
+                            lockIntent.putExtra("power_connect", true);
+                            serviceContext.startActivity(lockIntent);
+                            historyParam.put("open", "new");
+                            ChargingLockActivity.isVisible = true;
+                            ChargingLockActivity.lastPauseTime = System.currentTimeMillis();
+                        }
+                    } else {
+                        historyParam.put("open", "restart");
+                        // Already in the foreground: message 1 is sent to its handler instead of
+                        // starting it again.
+                        ChargingLockActivity.getStatusHandler().sendEmptyMessage(1);
+                    }
+                    // Logged even when canShowLocker refused, in which case historyParam is empty.
+                    Analytics.trackEvent(serviceContext, "BatteryLocker_WillOpen", historyParam);
+                }
+                params.put("willCheck", "true");
+            } else {
+                params.put("willCheck", "false");
+            }
+            Analytics.trackEvent(context, "Service_LockScreen_onReceive", params);
+        }
+    }
+
+    /**
+     * Power connect and disconnect receiver. It starts ChargingLockActivity or updates it when already
+     * in the foreground.
+     */
+    static final class PowerReceiver extends BroadcastReceiver {
+        final LockScreenService service;
+
+        PowerReceiver(LockScreenService service) {
+            this.service = service;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            Map<String, String> params = new HashMap<>();
+            params.put("action", action);
+            boolean notCalling = CallStateUtils.isNotInCall(context);
+            params.put("calling", notCalling ? "false" : "true");
+            // orientation 2 is landscape
+            if (!SwitchPrefs.isChargingLockerDisabled(context) && BatteryHelper.isLaunchIntervalElapsed(context)
+                    && !ActivityStateHelper.isCleaning() && NotifyBoostResultActivity.isResultShown()
+                    && this.service.getResources().getConfiguration().orientation != 2 && notCalling) {
+                // Replaced by new or restart below. It stays true only if the action is neither power
+                // action.
+                params.put("open", "true");
+                // The literal strings are the values of Intent.ACTION_POWER_CONNECTED and
+                // ACTION_POWER_DISCONNECTED.
+                if ("android.intent.action.ACTION_POWER_CONNECTED".equals(action)) {
+                    if (!ChargingLockActivity.isForeground) {
+                        Intent lockIntent = new Intent(context, ChargingLockActivity.class);
+                        lockIntent.addFlags(536870912);
+                        lockIntent.addFlags(268435456);
+                        // power_connect tells the activity which power event opened it.
+                        lockIntent.putExtra("power_connect", true);
+                        context.startActivity(lockIntent);
+                        params.put("open", "new");
+                    } else {
+                        // Message 1 on connect and 2 on disconnect. Keep the codes paired with the
+                        // power state.
+                        ChargingLockActivity.getStatusHandler().sendEmptyMessage(1);
+                        params.put("open", "restart");
+                    }
+                } else if ("android.intent.action.ACTION_POWER_DISCONNECTED".equals(action)) {
+                    if (!ChargingLockActivity.isForeground) {
+                        Intent lockIntent = new Intent(context, ChargingLockActivity.class);
+                        lockIntent.addFlags(536870912);
+                        lockIntent.addFlags(268435456);
+                        lockIntent.putExtra("power_connect", false);
+                        context.startActivity(lockIntent);
+                        params.put("open", "new");
+                    } else {
+                        ChargingLockActivity.getStatusHandler().sendEmptyMessage(2);
+                        params.put("open", "restart");
+                    }
+                }
+            } else {
+                params.put("open", "false");
+            }
+            Analytics.trackEvent(context, "PowerReceiver_onReceive", params);
+        }
     }
 }
