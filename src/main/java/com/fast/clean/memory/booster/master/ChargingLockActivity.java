@@ -54,7 +54,6 @@ import com.fast.clean.memory.booster.master.view.CustomImageView;
 import com.fast.clean.memory.booster.master.view.ChargingLockShared.MoreMenuClickListener;
 import com.fast.clean.memory.booster.master.view.MoreMenuPopup;
 import com.fast.clean.memory.booster.master.view.SildeLayout;
-import com.fast.clean.memory.booster.master.view.StarView$1;
 import com.fast.clean.memory.booster.master.view.StarView;
 
 import java.text.SimpleDateFormat;
@@ -957,7 +956,7 @@ public class ChargingLockActivity extends Activity {
             new StringBuilder("startAnim: heightPoint ").append(sV.yRatio).append("widthPoint").append(sV.xRatio);
             sV.running = false;
             int width = ((WindowManager) applicationContext.getSystemService("window")).getDefaultDisplay().getWidth();
-            new StarView$1(sV, width).start();
+            new StarView.StarSpawner(sV, width).start();
             sV.invalidate();
             this.animating = true;
             int level = BatteryHelper.getBatteryLevel(this);
