@@ -81,7 +81,6 @@ import com.fast.clean.memory.booster.master.view.SettingsPopupMenu;
 import com.fast.clean.memory.booster.master.view.SettingsShared;
 import com.fast.clean.memory.booster.master.view.SystemDialogReceiver;
 import com.fast.clean.memory.booster.master.view.TipsPopup;
-import com.fast.clean.memory.booster.master.view.TipsPopup$1;
 import com.fast.clean.memory.booster.master.view.TipsPopupHolder;
 import com.tapjoy.Tapjoy;
 
@@ -478,7 +477,7 @@ public class MainActivity extends Activity {
                     attributes.alpha = 0.6F;
                     window.setAttributes(attributes);
                 }
-                tipsPopup.popup.setOnDismissListener(new TipsPopup$1(tipsPopup));
+                tipsPopup.popup.setOnDismissListener(new TipsPopup.DismissListener(tipsPopup));
                 holder.tipsPopup = tipsPopup;
                 TipPrefs.markWhiteListTipShown(this);
             }
