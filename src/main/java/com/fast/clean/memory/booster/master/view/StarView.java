@@ -17,9 +17,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Particles fly from random points toward the target (xRatio * width, yRatio * height). The fields
- * are used as follows: radius is y, velocityY is x, posY is the y step, velocityX is the x step
- * and posX is the size.
+ * Particles fly from random points toward the target (xRatio * width, yRatio * height).
  */
 public class StarView extends View {
 
@@ -63,18 +61,18 @@ public class StarView extends View {
         for (StarState p : new ArrayList<StarState>(particles)) {
             if (p != null) {
                 // Drops a particle once it is within 5 px of the target on either axis.
-                if (Math.abs(p.radius - viewHeight * yRatio) <= 5 || Math.abs(p.velocityY - viewWidth * xRatio) <= 5) {
+                if (Math.abs(p.y - viewHeight * yRatio) <= 5 || Math.abs(p.x - viewWidth * xRatio) <= 5) {
                     particles.remove(p);
                 } else {
                     int index = particles.indexOf(p);
-                    p.radius += p.posY;
-                    p.velocityY += p.velocityX;
+                    p.y += p.stepY;
+                    p.x += p.stepX;
                     particles.set(index, p);
                     Matrix m = new Matrix();
-                    // Scales the bitmap to 2 * posX px on each side, so size 10 draws 20x20,
+                    // Scales the bitmap to 2 * size px on each side, so size 10 draws 20x20,
                     // offset by 10 px.
-                    m.setScale(p.posX / particleBitmap.getWidth() * 2.0f, p.posX / particleBitmap.getHeight() * 2.0f);
-                    m.postTranslate(p.velocityY + 10.0f, p.radius + 10.0f);
+                    m.setScale(p.size / particleBitmap.getWidth() * 2.0f, p.size / particleBitmap.getHeight() * 2.0f);
+                    m.postTranslate(p.x + 10.0f, p.y + 10.0f);
                     canvas.drawBitmap(particleBitmap, m, paint);
                 }
             }
@@ -140,7 +138,7 @@ public class StarView extends View {
                     e.printStackTrace();
                 }
 
-                com.fast.clean.memory.booster.master.view.StarState particle = new com.fast.clean.memory.booster.master.view.StarState(this.starView, (byte) 0);
+                StarState particle = new StarState(this.starView);
 
                 // retry until the scaled size is non-zero
                 int size;
@@ -149,16 +147,16 @@ public class StarView extends View {
                 for (size = (int) (this.starView.random.nextInt(30) * (this.screenWidth / 720.0)); size == 0;
                         size = (int) (this.starView.random.nextInt(30) * (this.screenWidth / 720.0))) {
                 }
-                particle.posX = size;
+                particle.size = size;
 
                 float width = this.starView.viewWidth;
                 float x = this.starView.random.nextFloat() * width;
-                particle.velocityY = x;
+                particle.x = x;
                 float spreadY = this.starView.viewHeight * this.starView.random.nextFloat() * 0.9f;
                 // Start y lies between 5% and 95% of the view height; start x lies anywhere across the
                 // width.
                 float y = this.starView.viewHeight * 0.05f + spreadY;
-                particle.radius = y;
+                particle.y = y;
 
                 // retry until the speed is at least 1
                 float speed;
@@ -179,8 +177,8 @@ public class StarView extends View {
                     stepY = -stepY;
                 }
 
-                particle.velocityX = offsetX / offsetY * stepY;
-                particle.posY = stepY;
+                particle.stepX = offsetX / offsetY * stepY;
+                particle.stepY = stepY;
                 // Caps the list at 40 particles; new particles beyond that are dropped.
                 if (this.starView.particles.size() < 40) {
                     this.starView.particles.add(particle);
