@@ -25,32 +25,32 @@ public final class BubbleSpawner extends Thread {
 
             // Size is rerolled until nonzero. On a 1080-wide screen, rolls of 0 to 29 give 0 to
             // 43.
-            int radius = (int) (((double) view.random.nextInt(30)) * (((double) screenWidth) / 720.0d));
-            while (radius == 0) {
-                radius = (int) (((double) view.random.nextInt(30)) * (((double) screenWidth) / 720.0d));
+            int size = (int) (((double) view.random.nextInt(30)) * (((double) screenWidth) / 720.0d));
+            while (size == 0) {
+                size = (int) (((double) view.random.nextInt(30)) * (((double) screenWidth) / 720.0d));
             }
 
-            float posY = (view.random.nextFloat() * 5)*( (float)screenWidth / 720);
+            float rise = (view.random.nextFloat() * 5)*( (float)screenWidth / 720);
             // Rise is at least 1 pixel per frame. Rerolls draw from 0 to 5 without the screen
             // factor.
-            while (posY < 1) {
-                posY = (view.random.nextFloat() * 5);
+            while (rise < 1) {
+                rise = (view.random.nextFloat() * 5);
             }
 
-            bubble.posX = radius;
-            bubble.posY = posY;
+            bubble.size = size;
+            bubble.rise = rise;
             // Starts at the horizontal center and the bottom edge. Both values read 0 before the
             // view's first draw.
-            bubble.velocityY = view.width / 2;
-            bubble.radius = view.height;
+            bubble.x = view.width / 2;
+            bubble.y = view.height;
 
 
             // Drift lies in (-1, 1) pixels per frame and is never 0.
-            float nextFloat = view.random.nextFloat() - 0.5f;
-            while (nextFloat == 0.0f) {
-                nextFloat = view.random.nextFloat() - 0.5f;
+            float drift = view.random.nextFloat() - 0.5f;
+            while (drift == 0.0f) {
+                drift = view.random.nextFloat() - 0.5f;
             }
-            bubble.velocityX = nextFloat * 2.0f;
+            bubble.drift = drift * 2.0f;
 
             // At most 30 bubbles.
             if (view.bubbles.size() < 30) {

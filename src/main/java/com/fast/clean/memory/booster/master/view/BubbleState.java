@@ -1,16 +1,16 @@
 package com.fast.clean.memory.booster.master.view;
 
 /**
- * Mutable radius, position and velocity for one bubble drawn by BubbleView.
+ * Mutable size, position, rise and drift for one bubble drawn by BubbleView.
  */
 @SuppressWarnings("rawtypes")
 final class BubbleState {
 	final BubbleView bubbleView;
-	float radius;
-	float posX;
-	float posY;
-	float velocityX;
-	float velocityY;
+	float y;
+	float size;
+	float rise;
+	float drift;
+	float x;
 	
 	BubbleState(BubbleView view){
 		super();

@@ -17,9 +17,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Bubbles rise from the bottom center and drift sideways; a BubbleSpawner thread adds them. In
- * BubbleState, posX holds the size, posY the rise per frame, velocityY the x position, radius the y
- * position and velocityX the sideways drift.
+ * Bubbles rise from the bottom center and drift sideways; a BubbleSpawner thread adds them.
  */
 public class BubbleView extends View {
 
@@ -75,39 +73,39 @@ public class BubbleView extends View {
             }
             // A bubble is removed once its next step would reach height * (1 - heightProp). With
             // height 1000 and heightProp 0.6, that is y 400.
-            if (bubble.radius - bubble.posY <= height * (1.0f - heightProp)) {
+            if (bubble.y - bubble.rise <= height * (1.0f - heightProp)) {
                 bubbles.remove(bubble);
                 continue;
             }
             // x at or below 0 is off the left edge.
-            if (bubble.velocityY <= 0) {
+            if (bubble.x <= 0) {
                 bubbles.remove(bubble);
                 continue;
             }
             // Off the right edge once x plus twice the size reaches the width.
-            if (bubble.velocityY + bubble.posX * 2 >= width) {
+            if (bubble.x + bubble.size * 2 >= width) {
                 bubbles.remove(bubble);
                 continue;
             }
 
             int index = bubbles.indexOf(bubble);
             // Clamps the drift so x stays within [size, width - size].
-            if (bubble.velocityY + bubble.velocityX <= bubble.posX) {
-                bubble.velocityY = bubble.posX;
-            } else if (bubble.velocityY + bubble.velocityX >= width - bubble.posX) {
-                bubble.velocityY = width - bubble.posX;
+            if (bubble.x + bubble.drift <= bubble.size) {
+                bubble.x = bubble.size;
+            } else if (bubble.x + bubble.drift >= width - bubble.size) {
+                bubble.x = width - bubble.size;
             } else {
-                bubble.velocityY = bubble.velocityY + bubble.velocityX;
+                bubble.x = bubble.x + bubble.drift;
             }
-            bubble.radius  = bubble.radius - bubble.posY;
+            bubble.y  = bubble.y - bubble.rise;
 
 
             bubbles.set(index, bubble);
 
             Matrix matrix = new Matrix();
             // Draws each bubble at 1.5 times its size in pixels: size 20 gives 30.
-            matrix.setScale(bubble.posX / bubbleBitmap.getWidth() * 1.5f, bubble.posX / bubbleBitmap.getHeight() * 1.5f);
-            matrix.postTranslate(bubble.velocityY + 10, bubble.radius + 10);
+            matrix.setScale(bubble.size / bubbleBitmap.getWidth() * 1.5f, bubble.size / bubbleBitmap.getHeight() * 1.5f);
+            matrix.postTranslate(bubble.x + 10, bubble.y + 10);
             canvas.drawBitmap(bubbleBitmap, matrix, paint);
         }
         // Redraws every frame while running, and after stop only until the list empties.
