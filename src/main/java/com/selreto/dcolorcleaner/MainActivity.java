@@ -630,19 +630,18 @@ public class MainActivity extends Activity {
         BoostAccessibilityService.setMode(1);
 
         cleaningPopup = new ActivityStateHelper();
-        ActivityStateHelper _cleaningPopup = cleaningPopup;
-        _cleaningPopup.activity = this;
+        cleaningPopup.activity = this;
 
         if (!ActivityStateHelper.cleaningInProgress) {
-            _cleaningPopup.progress = 0.0F;
-            _cleaningPopup.reset();
+            cleaningPopup.progress = 0.0F;
+            cleaningPopup.reset();
             ActivityStateHelper.cleaningInProgress = true;
-            _cleaningPopup.finished = false;
+            cleaningPopup.finished = false;
 
-            _cleaningPopup.appsToClean.addAll(cleanTargets);
-            _cleaningPopup.currentIndex = 0;
+            cleaningPopup.appsToClean.addAll(cleanTargets);
+            cleaningPopup.currentIndex = 0;
 
-            if (_cleaningPopup.appsToClean == null || _cleaningPopup.appsToClean.size() == 0) {
+            if (cleaningPopup.appsToClean == null || cleaningPopup.appsToClean.size() == 0) {
                 ToastUtils.makeText(this, R.string.no_app_to_boost_text, Toast.LENGTH_SHORT).show();
                 ActivityStateHelper.cleaningInProgress = false;
                 return;
@@ -655,85 +654,85 @@ public class MainActivity extends Activity {
 
         RetentionReporter.reportEvent(getApplicationContext(), "clean_start");
 
-        _cleaningPopup.textSizeAfterDecimal = (int) getResources().getDimension(R.dimen.boosting_text_size_after_decimal_point);
+        cleaningPopup.textSizeAfterDecimal = (int) getResources().getDimension(R.dimen.boosting_text_size_after_decimal_point);
 
-        _cleaningPopup.totalCount = _cleaningPopup.appsToClean.size();
+        cleaningPopup.totalCount = cleaningPopup.appsToClean.size();
 
-        _cleaningPopup.windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        _cleaningPopup.popupView = LayoutInflater.from(this).inflate(R.layout.cleaning_window_manager, null);
+        cleaningPopup.windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        cleaningPopup.popupView = LayoutInflater.from(this).inflate(R.layout.cleaning_window_manager, null);
 
-        View closePopup = _cleaningPopup.popupView.findViewById(R.id.closePopup);
+        View closePopup = cleaningPopup.popupView.findViewById(R.id.closePopup);
 
-        _cleaningPopup.waterTurboBackground = (ImageView) _cleaningPopup.popupView.findViewById(R.id.water_turbo_background);
-        _cleaningPopup.waterTurbo = (ImageView) _cleaningPopup.popupView.findViewById(R.id.water_turbo);
+        cleaningPopup.waterTurboBackground = (ImageView) cleaningPopup.popupView.findViewById(R.id.water_turbo_background);
+        cleaningPopup.waterTurbo = (ImageView) cleaningPopup.popupView.findViewById(R.id.water_turbo);
 
-        _cleaningPopup.mainLayout = (RelativeLayout) _cleaningPopup.popupView.findViewById(R.id.main_layout);
-        _cleaningPopup.spaceshipLayout = (CleanSpaceshipLayout) _cleaningPopup.popupView.findViewById(R.id.clean_space_ship);
+        cleaningPopup.mainLayout = (RelativeLayout) cleaningPopup.popupView.findViewById(R.id.main_layout);
+        cleaningPopup.spaceshipLayout = (CleanSpaceshipLayout) cleaningPopup.popupView.findViewById(R.id.clean_space_ship);
 
         if (isCoolingDown) {
-            _cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 2);
-            _cleaningPopup.mainLayout.setBackgroundColor(getResources().getColor(R.color.bg_common));
+            cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 2);
+            cleaningPopup.mainLayout.setBackgroundColor(getResources().getColor(R.color.bg_common));
         } else {
-            _cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 1);
-            _cleaningPopup.mainLayout.setBackgroundColor(Color.parseColor("#0f1529"));
+            cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 1);
+            cleaningPopup.mainLayout.setBackgroundColor(Color.parseColor("#0f1529"));
         }
 
-        _cleaningPopup.appIcon = (ImageView) _cleaningPopup.popupView.findViewById(R.id.appIcon);
-        _cleaningPopup.boostingText = (TextView) _cleaningPopup.popupView.findViewById(R.id.boosertingText);
-        _cleaningPopup.boostingText.setVisibility(View.VISIBLE);
+        cleaningPopup.appIcon = (ImageView) cleaningPopup.popupView.findViewById(R.id.appIcon);
+        cleaningPopup.boostingText = (TextView) cleaningPopup.popupView.findViewById(R.id.boosertingText);
+        cleaningPopup.boostingText.setVisibility(View.VISIBLE);
 
-        closePopup.setOnClickListener(new CloseClickListener(_cleaningPopup, this));
+        closePopup.setOnClickListener(new CloseClickListener(cleaningPopup, this));
 
-        _cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            _cleaningPopup.layoutParams.type = 2005;
+            cleaningPopup.layoutParams.type = 2005;
         } else {
-            _cleaningPopup.layoutParams.type = 2002;
+            cleaningPopup.layoutParams.type = 2002;
         }
 
-        _cleaningPopup.layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
+        cleaningPopup.layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        _cleaningPopup.layoutParams.format = PixelFormat.TRANSPARENT;
+        cleaningPopup.layoutParams.format = PixelFormat.TRANSPARENT;
 
-        _cleaningPopup.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        _cleaningPopup.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        _cleaningPopup.popupView.setFocusableInTouchMode(true);
+        cleaningPopup.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        cleaningPopup.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        cleaningPopup.popupView.setFocusableInTouchMode(true);
 
-        _cleaningPopup.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        cleaningPopup.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        _cleaningPopup.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        cleaningPopup.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         try {
-            _cleaningPopup.windowManager.addView(_cleaningPopup.popupView, _cleaningPopup.layoutParams);
+            cleaningPopup.windowManager.addView(cleaningPopup.popupView, cleaningPopup.layoutParams);
         } catch (WindowManager.BadTokenException badTokenException) {
             badTokenException.printStackTrace();
         }
 
-        _cleaningPopup.phoneStateReceiver = new PhoneStateReceiver(_cleaningPopup, this);
+        cleaningPopup.phoneStateReceiver = new PhoneStateReceiver(cleaningPopup, this);
         IntentFilter phonestateFilter = new IntentFilter();
         phonestateFilter.addAction("android.intent.action.PHONE_STATE");
         phonestateFilter.addAction("android.intent.action.SCREEN_ON");
         phonestateFilter.addAction("android.intent.action.SCREEN_OFF");
-        this.getApplicationContext().registerReceiver(_cleaningPopup.phoneStateReceiver, phonestateFilter);
-        LaunchAnimationListener spaceshipAnimatorListener = new LaunchAnimationListener(_cleaningPopup, isCoolingDown);
-        _cleaningPopup.spaceshipLayout.startLaunchAnimation(spaceshipAnimatorListener);
-        _cleaningPopup.appIcon.bringToFront();
+        this.getApplicationContext().registerReceiver(cleaningPopup.phoneStateReceiver, phonestateFilter);
+        LaunchAnimationListener spaceshipAnimatorListener = new LaunchAnimationListener(cleaningPopup, isCoolingDown);
+        cleaningPopup.spaceshipLayout.startLaunchAnimation(spaceshipAnimatorListener);
+        cleaningPopup.appIcon.bringToFront();
 
         Context theContext = this.getApplicationContext();
-        _cleaningPopup.appKilledReceiver = new AppKilledReceiver(_cleaningPopup);
+        cleaningPopup.appKilledReceiver = new AppKilledReceiver(cleaningPopup);
         IntentFilter appKilledFilter = new IntentFilter();
         appKilledFilter.addAction("com.nevergiveup.doit.appkilled");
-        theContext.getApplicationContext().registerReceiver(_cleaningPopup.appKilledReceiver, appKilledFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
+        theContext.getApplicationContext().registerReceiver(cleaningPopup.appKilledReceiver, appKilledFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
 
 
         theContext = this.getApplicationContext();
-        _cleaningPopup.systemDialogReceiver = new SystemDialogReceiver(_cleaningPopup, theContext);
+        cleaningPopup.systemDialogReceiver = new SystemDialogReceiver(cleaningPopup, theContext);
         IntentFilter captureFilter = new IntentFilter();
         captureFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        theContext.getApplicationContext().registerReceiver(_cleaningPopup.systemDialogReceiver, captureFilter);
+        theContext.getApplicationContext().registerReceiver(cleaningPopup.systemDialogReceiver, captureFilter);
     }
 
     @Override
