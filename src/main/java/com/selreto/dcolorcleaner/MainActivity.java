@@ -445,7 +445,6 @@ public class MainActivity extends Activity {
 
     void showWhiteListTip() {
         tipsPopupHolder = new TipsPopupHolder();
-        TipsPopupHolder holder = tipsPopupHolder;
         View firstItem = appGrid.getChildAt(0);
         if (firstItem != null && this instanceof Activity
                 && !getSharedPreferences("app_tips", 0).getBoolean("white_list_tip", false)) {
@@ -478,7 +477,7 @@ public class MainActivity extends Activity {
                     window.setAttributes(attributes);
                 }
                 tipsPopup.popup.setOnDismissListener(new TipsPopup.DismissListener(tipsPopup));
-                holder.tipsPopup = tipsPopup;
+                tipsPopupHolder.tipsPopup = tipsPopup;
                 TipPrefs.markWhiteListTipShown(this);
             }
         }
@@ -492,7 +491,7 @@ public class MainActivity extends Activity {
         startCleaning(true, false);
     }
 
-    private void dismissCleaningPopup() {
+    private void dismissTipsPopup() {
         if (this.tipsPopupHolder == null || this.tipsPopupHolder.tipsPopup == null) {
             return;
         }
@@ -763,7 +762,7 @@ public class MainActivity extends Activity {
             Context context = this.getApplicationContext();
             boolean loadTimeExpired = System.currentTimeMillis() - EventTimePrefs.getLoadTime(context) > 1 * 60 * 1000;
             if (loadTimeExpired) {
-                dismissCleaningPopup();
+                dismissTipsPopup();
             }
 
             isFirstLoad = needsReload;
@@ -883,7 +882,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        dismissCleaningPopup();
+        dismissTipsPopup();
     }
 
     public static Handler getMainHandler() {
