@@ -1,5 +1,6 @@
 package com.selreto.dcolorcleaner;
 
+import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -43,7 +44,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
             appMemory.setText(R.string.activity_main_has_ignore);
             String whiteList = packageName;
             if (packageName != null && !"".equals(packageName)) {
-                String savedPackages = activity.getSharedPreferences("white_list", 0).getString("white_pacakges", "");
+                String savedPackages = activity.getSharedPreferences("white_list", Context.MODE_PRIVATE).getString("white_pacakges", "");
                 if (!"".equals(savedPackages)) {
                     whiteList = savedPackages + ";" + packageName;
                 }

@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 
         resetMainLayout();
 
-        SharedPreferences preferences = getSharedPreferences("short_cut", 0);
+        SharedPreferences preferences = getSharedPreferences("short_cut", Context.MODE_PRIVATE);
         boolean hasShortcut = preferences.getBoolean("has_short_cut", false);
 
         if (!hasShortcut) {
@@ -212,7 +212,7 @@ public class MainActivity extends Activity {
 
             sendBroadcast(shortcutIntent);
 
-            SharedPreferences.Editor editor = getSharedPreferences("short_cut", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("short_cut", Context.MODE_PRIVATE).edit();
             editor.putBoolean("has_short_cut", true);
             editor.commit();
         }
@@ -447,7 +447,7 @@ public class MainActivity extends Activity {
         tipsPopupHolder = new TipsPopupHolder();
         View firstItem = appGrid.getChildAt(0);
         if (firstItem != null && this instanceof Activity
-                && !getSharedPreferences("app_tips", 0).getBoolean("white_list_tip", false)) {
+                && !getSharedPreferences("app_tips", Context.MODE_PRIVATE).getBoolean("white_list_tip", false)) {
             View tipsView = LayoutInflater.from(this).inflate(R.layout.white_list_close_app_tips, null);
             View tipsText = tipsView.findViewById(R.id.tipsText);
             DisplayMetrics metrics = new DisplayMetrics();
@@ -485,7 +485,7 @@ public class MainActivity extends Activity {
 
     void startCoolingClean() {
         boostButton.setEnabled(false);
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("event_time", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("event_time", Context.MODE_PRIVATE).edit();
         editor.putLong("show_accessible_tip_time", System.currentTimeMillis());
         editor.commit();
         startCleaning(true, false);

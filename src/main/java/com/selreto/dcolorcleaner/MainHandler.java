@@ -1,5 +1,6 @@
 package com.selreto.dcolorcleaner;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -37,7 +38,7 @@ final class MainHandler extends Handler {
                 mainActivity.appNumText.setText(String.valueOf(mainActivity.runningApps.size()));
                 mainActivity.oneTapText.setText(R.string.one_tap_boost);
                 mainActivity.showLoadFinished(true);
-                SharedPreferences.Editor editor = mainActivity.getApplicationContext().getSharedPreferences("event_time", 0).edit();
+                SharedPreferences.Editor editor = mainActivity.getApplicationContext().getSharedPreferences("event_time", Context.MODE_PRIVATE).edit();
                 editor.putLong("load_time", System.currentTimeMillis());
                 editor.commit();
                 break;
