@@ -296,7 +296,7 @@ public class MainActivity extends Activity {
                     MainActivity.this.finishActivity(213);
                     boolean clearRecent = intent.getBooleanExtra("isOpenInResult", false);
                     BoostAccessibilityService.resetMode();
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         boostButton.setEnabled(false);
                         startCleaning(false, false);
                     } else {
@@ -351,7 +351,7 @@ public class MainActivity extends Activity {
 
     void showAppGrid() {
         appGrid = (GridView) findViewById(R.id.appList);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             appGrid.setSelector(R.color.background_color_dark_gray);
         }
         appGrid.setOnItemClickListener(new GridItemClickListener(this));
@@ -564,7 +564,7 @@ public class MainActivity extends Activity {
             @Override
             public final void onClick(View view) {
                 BoostAccessibilityService.resetMode();
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     boostButton.setEnabled(false);
                     startCleaning(false, false);
                 } else {
@@ -810,7 +810,7 @@ public class MainActivity extends Activity {
         }
 
         boolean toShowGuide = false;
-        if (RemoteConfig.isVariantA(this) || Build.VERSION.SDK_INT < 14 || AccessibilityBitmapUtils.isAccessibilityServiceEnabled(this.getApplicationContext())) {
+        if (RemoteConfig.isVariantA(this) || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || AccessibilityBitmapUtils.isAccessibilityServiceEnabled(this.getApplicationContext())) {
             toShowGuide = false;
         } else {
             toShowGuide = true;

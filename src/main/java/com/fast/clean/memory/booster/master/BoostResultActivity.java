@@ -212,7 +212,7 @@ public class BoostResultActivity extends Activity {
         // Variant A never shows the prompt. Otherwise it shows only on SDK 14 and above, and only
         // while the accessibility service is not yet enabled.
         if (!RemoteConfig.isVariantA(this)) {
-            if (Build.VERSION.SDK_INT < 14 || AccessibilityBitmapUtils.isAccessibilityServiceEnabled(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || AccessibilityBitmapUtils.isAccessibilityServiceEnabled(getApplicationContext())) {
                 needShowOpenAccess = false;
             }
         } else {

@@ -166,7 +166,7 @@ public class ChargingLockActivity extends Activity {
         // Lets the activity show over the lock screen. On API 21 and later it is drawn behind
         // transparent status and navigation bars.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -234,7 +234,7 @@ public class ChargingLockActivity extends Activity {
         this.batteryView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     batteryView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     batteryView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -814,7 +814,7 @@ public class ChargingLockActivity extends Activity {
             batteryView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public final void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         batteryView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         batteryView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -89,7 +89,7 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
             AsyncTask task = new CleanningService$1(boundService);
             // From API 11 a plain execute() runs tasks one at a time on a shared executor, so the
             // thread pool is asked for explicitly.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) new Void[0]);
             } else {
                 task.execute((Object[]) new Void[0]);
@@ -143,7 +143,7 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
 	        // = 110.
 	        layoutPs.leftMargin = this.sourceBounds.left + (this.sourceBounds.width()/2) - (width/2);
 	        
-	        if(Build.VERSION.SDK_INT >= 19) {
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        	Window w = getWindow();
 		        WindowManager.LayoutParams winParams = w.getAttributes();
 		        winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -37,7 +37,7 @@ public final class SettingsPopupMenu {
 		listView = (ListView) root.findViewById(R.id.listViewMenu);
 		// The selector is applied only on API 11 and above. Older versions keep the default
 		// selector.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        listView.setSelector(R.color.popup_item_click_bg);
 		}
 		adapter = new SettingsItemAdapter(activity, resultList);
