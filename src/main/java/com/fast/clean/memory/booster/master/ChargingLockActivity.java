@@ -505,38 +505,38 @@ public class ChargingLockActivity extends Activity {
     }
 
     /**
-     * At 100% the complete text shows whether or not the device is charging. Visibility 0 is
-     * VISIBLE and 8 is GONE. Charging lights a stage, while not charging resets all stages.
+     * At 100% the complete text shows whether or not the device is charging. Charging lights a
+     * stage, while not charging resets all stages.
      */
     public final void updateChargeState(int bLevel, boolean isCharging) {
 
         this.batteryTxt.setText(bLevel + "%");
         updateBatteryImage(bLevel);
 
-        if (adContainer.getVisibility() == 8) {
+        if (adContainer.getVisibility() == View.GONE) {
             adPlaceholder.getVisibility();
         }
         if (isCharging) {
             if (bLevel == 100) {
-                this.chargingTxt.setVisibility(8);
-                this.chargeCompleteTxt.setVisibility(0);
-                this.chargeDisconnectedTxt.setVisibility(8);
+                this.chargingTxt.setVisibility(View.GONE);
+                this.chargeCompleteTxt.setVisibility(View.VISIBLE);
+                this.chargeDisconnectedTxt.setVisibility(View.GONE);
             } else {
-                this.chargingTxt.setVisibility(0);
-                this.chargeCompleteTxt.setVisibility(8);
-                this.chargeDisconnectedTxt.setVisibility(8);
+                this.chargingTxt.setVisibility(View.VISIBLE);
+                this.chargeCompleteTxt.setVisibility(View.GONE);
+                this.chargeDisconnectedTxt.setVisibility(View.GONE);
             }
             highlightChargeLevel(bLevel);
             return;
         }
         if (bLevel == 100) {
-            this.chargingTxt.setVisibility(8);
-            this.chargeCompleteTxt.setVisibility(0);
-            this.chargeDisconnectedTxt.setVisibility(8);
+            this.chargingTxt.setVisibility(View.GONE);
+            this.chargeCompleteTxt.setVisibility(View.VISIBLE);
+            this.chargeDisconnectedTxt.setVisibility(View.GONE);
         } else {
-            this.chargingTxt.setVisibility(8);
-            this.chargeCompleteTxt.setVisibility(8);
-            this.chargeDisconnectedTxt.setVisibility(0);
+            this.chargingTxt.setVisibility(View.GONE);
+            this.chargeCompleteTxt.setVisibility(View.GONE);
+            this.chargeDisconnectedTxt.setVisibility(View.VISIBLE);
         }
         resetChargeViews();
     }
@@ -625,13 +625,13 @@ public class ChargingLockActivity extends Activity {
      */
     final void showAdmobBanner() {
         if (BatteryHelper.isRemoveAdsExpired(this) && adContainer.getVisibility() != 0) {
-            adContainer.setVisibility(8);
-            admobBannerLayout.setVisibility(0);
+            adContainer.setVisibility(View.GONE);
+            admobBannerLayout.setVisibility(View.VISIBLE);
             BannerAds.show(getApplicationContext(), admobBannerLayout, "b", new com.google.android.gms.ads.a_2() {
                 @Override
                 public final void a() {
                     super.a();
-                    admobBannerLayout.setVisibility(0);
+                    admobBannerLayout.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -643,8 +643,8 @@ public class ChargingLockActivity extends Activity {
      * binds shows the native container, and otherwise the banner is used.
      */
     private void refreshNativeAd() {
-        adContainer.setVisibility(8);
-        admobBannerLayout.setVisibility(8);
+        adContainer.setVisibility(View.GONE);
+        admobBannerLayout.setVisibility(View.GONE);
         if (BatteryHelper.isRemoveAdsExpired(this)) {
             if (adLoader == null) {
                 adLoader = new BoostAdLoader();
@@ -655,11 +655,11 @@ public class ChargingLockActivity extends Activity {
                 requestAd();
                 adLoader.load(getApplicationContext(), AdIds.getBannerAdId1(getApplicationContext()));
             } else if (bindNativeAd(ad)) {
-                adContainer.setVisibility(0);
-                adPlaceholder.setVisibility(8);
+                adContainer.setVisibility(View.VISIBLE);
+                adPlaceholder.setVisibility(View.GONE);
             } else {
-                adContainer.setVisibility(8);
-                adPlaceholder.setVisibility(8);
+                adContainer.setVisibility(View.GONE);
+                adPlaceholder.setVisibility(View.GONE);
                 showAdmobBanner();
             }
         }
@@ -744,20 +744,20 @@ public class ChargingLockActivity extends Activity {
     final void showChargeType(int type) {
         switch (type) {
             case 0://隐藏弹窗
-                chargeStatusLayout.setVisibility(8);
+                chargeStatusLayout.setVisibility(View.GONE);
                 break;
             case 1://1 快充弹窗
-                chargeStatusLayout.setVisibility(0);
+                chargeStatusLayout.setVisibility(View.VISIBLE);
                 chargeTitle.setText(R.string.fast_charge);
                 chargeDescription.setText(R.string.fast_charge_tips);
                 break;
             case 2://2恒充弹窗
-                chargeStatusLayout.setVisibility(0);
+                chargeStatusLayout.setVisibility(View.VISIBLE);
                 chargeTitle.setText(R.string.full_charge);
                 chargeDescription.setText(R.string.full_charge_tips);
                 break;
             case 3://3涓流电弹窗
-                chargeStatusLayout.setVisibility(0);
+                chargeStatusLayout.setVisibility(View.VISIBLE);
                 chargeTitle.setText(R.string.trickle_charge);
                 chargeDescription.setText(R.string.trickle_charge_tips);
                 break;
