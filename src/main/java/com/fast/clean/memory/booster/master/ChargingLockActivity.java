@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -209,10 +210,10 @@ public class ChargingLockActivity extends Activity {
         ((LinearLayout) findViewById(R.id.ll_battery)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is a press. Returning false leaves the event to other handlers. A press
-                // replays the animations without the intro.
-                if(event.getAction() == 0) {
-                    startAnimations(1);
+                // Returning false leaves the event to other handlers. A press replays the
+                // animations without the intro.
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    startAnimations(resumeAnimType);
                 }
 
                 return false;
@@ -431,19 +432,19 @@ public class ChargingLockActivity extends Activity {
                     msg.obj = pair;
                     param.put("status", new StringBuilder().append(status).toString());
                     switch (status) {
-                        case 2:  //充电中
+                        case BatteryManager.BATTERY_STATUS_CHARGING:  //充电中
                             pair.second = 2;
                             msg.what = 2;
                             break;
-                        case 5: //已充满
+                        case BatteryManager.BATTERY_STATUS_FULL: //已充满
                             pair.second = 5;
                             msg.what = 5;
                             break;
-                        case 4:
+                        case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                             pair.second = 4;//未充电
                             msg.what = 4;
                             break;
-                        case 3://放电
+                        case BatteryManager.BATTERY_STATUS_DISCHARGING://放电
                             pair.second = 3;
                             msg.what = 3;
                             break;
@@ -792,8 +793,8 @@ public class ChargingLockActivity extends Activity {
         int status = batteryStatus.getIntExtra("status", -1);
 
         int level = BatteryHelper.getBatteryLevel(this);
-        boolean isCharging = status == 2/*BatteryManager.BATTERY_STATUS_CHARGING*/
-                || status == 5/*BatteryManager.BATTERY_STATUS_FULL*/;
+        boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
+                || status == BatteryManager.BATTERY_STATUS_FULL;
 
         updateChargeState(level, isCharging);
 
@@ -861,9 +862,9 @@ public class ChargingLockActivity extends Activity {
         // The intro plays unless a result for request 213 came in since the last pause, because
         // onPause sets showIntro back to true.
         if (showIntro) {
-            startAnimations(0);
+            startAnimations(introAnimType);
         } else {
-            startAnimations(1);
+            startAnimations(resumeAnimType);
         }
 
     }
@@ -955,7 +956,7 @@ public class ChargingLockActivity extends Activity {
             sV.particles = Collections.synchronizedList(new ArrayList<>());
             new StringBuilder("startAnim: heightPoint ").append(sV.yRatio).append("widthPoint").append(sV.xRatio);
             sV.running = false;
-            int width = ((WindowManager) applicationContext.getSystemService("window")).getDefaultDisplay().getWidth();
+            int width = ((WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             new StarView.StarSpawner(sV, width).start();
             sV.invalidate();
             this.animating = true;
@@ -963,7 +964,7 @@ public class ChargingLockActivity extends Activity {
             float mainHeight = (float) (((double) level) / 100.0d);
             defaultHeightPercentage = (float) ((0.738d * ((double) mainHeight)) + (0.262d * mainHeight * mainHeight));
             this.batteryAnimator.level = mainHeight;
-            if (startType == 0) {
+            if (startType == introAnimType) {
                 this.batteryAnimator.startAnimation(true);
                 // Intro: the bubble height rises from 0 to the target over 5000 ms, slowing down
                 // as it nears the end.
@@ -980,7 +981,7 @@ public class ChargingLockActivity extends Activity {
             Context bubbleContext = getApplicationContext();
             bubble.animating = false;
             bubble.stopped = false;
-            int bubbleWidth = ((WindowManager) bubbleContext.getSystemService("window")).getDefaultDisplay().getWidth();
+            int bubbleWidth = ((WindowManager) bubbleContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             if (!bubble.animating) {
                 bubble.animating = true;
                 new BubbleSpawner(bubble, bubbleWidth).start();
