@@ -256,13 +256,13 @@ public class ChargingLockActivity extends Activity {
                 layoutParams.width = (int) (464f * ratio);
                 chargeLayout.setLayoutParams(layoutParams);
 
-                int top, bottom, h2;
+                int top, bottom, side;
                 top = (int) (105f * ratio + (batteryView.getHeight() - 686f * ratio) / 2d);
                 bottom = (int) (200f * ratio + (batteryView.getHeight() - 686f * ratio) / 2d);
-                h2 = (int) ((batteryView.getWidth() - 229f * ratio) / 2d);
+                side = (int) ((batteryView.getWidth() - 229f * ratio) / 2d);
                 bubbleLayout = (RelativeLayout) findViewById(R.id.rl_bubble);
                 android.widget.RelativeLayout.LayoutParams layoutParams2 = (android.widget.RelativeLayout.LayoutParams) bubbleLayout.getLayoutParams();
-                layoutParams2.setMargins(h2, top, h2, bottom);
+                layoutParams2.setMargins(side, top, side, bottom);
                 bubbleLayout.setLayoutParams(layoutParams2);
                 layoutReady = true;
             }
@@ -832,13 +832,13 @@ public class ChargingLockActivity extends Activity {
                     layoutParams.width = (int) (464f * ratio);
                     chargeLayout.setLayoutParams(layoutParams);
 
-                    int top, bottom, h2;
+                    int top, bottom, side;
                     top = (int) (105f * ratio + (batteryView.getHeight() - 686f * ratio) / 2d);
                     bottom = (int) (200f * ratio + (batteryView.getHeight() - 686f * ratio) / 2d);
-                    h2 = (int) ((batteryView.getWidth() - 229f * ratio) / 2d);
+                    side = (int) ((batteryView.getWidth() - 229f * ratio) / 2d);
                     bubbleLayout = (RelativeLayout) findViewById(R.id.rl_bubble);
                     android.widget.RelativeLayout.LayoutParams layoutParams2 = (android.widget.RelativeLayout.LayoutParams) bubbleLayout.getLayoutParams();
-                    layoutParams2.setMargins(h2, top, h2, bottom);
+                    layoutParams2.setMargins(side, top, side, bottom);
                     bubbleLayout.setLayoutParams(layoutParams2);
                     layoutReady = true;
                 }
@@ -849,13 +849,13 @@ public class ChargingLockActivity extends Activity {
         // The star origin is 80% of the battery view height taken as a fraction of screen height.
         // For example, 1000 px on a 2000 px screen gives 0.4. Values at or below 0.1, as when the
         // view is not measured yet, fall back to 0.35.
-        float f = (float) (((double) batteryView.getHeight()) * 0.8d / ((float) displayMetrics.heightPixels));
-        if (f <= 0.1d) {
-            f = 0.35f;
+        float heightRatio = (float) (((double) batteryView.getHeight()) * 0.8d / ((float) displayMetrics.heightPixels));
+        if (heightRatio <= 0.1d) {
+            heightRatio = 0.35f;
         }
 
         StarView star = this.starView;
-        star.yRatio = f;
+        star.yRatio = heightRatio;
         star.xRatio = 0.5f;
         new StringBuilder("setPoint: heightPoint ").append(star.yRatio).append("widthPoint").append(star.xRatio);
         new StringBuilder("batteryView height ").append(batteryView.getHeight());
@@ -898,10 +898,10 @@ public class ChargingLockActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // A result for request 213 makes the next resume skip the intro animation.
-        if (i == 213) {
+        if (requestCode == 213) {
             showIntro = false;
         }
     }

@@ -44,8 +44,8 @@ final class ChargingLockUiHandler extends Handler {
                     case 5:
                     case 6:
                         // Messages 2 to 6 all carry an IntPair, and only its first value is used.
-                        IntPair cpff = (IntPair) msg.obj;
-                        ChargingLockActivity.refreshBatteryLevel(activity, cpff.first);
+                        IntPair pair = (IntPair) msg.obj;
+                        ChargingLockActivity.refreshBatteryLevel(activity, pair.first);
                         break;
                     case 9:
                     	// The ad is shown, and the placeholder and banner hidden, only if binding
