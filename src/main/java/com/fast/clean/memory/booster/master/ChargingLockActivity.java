@@ -399,14 +399,12 @@ public class ChargingLockActivity extends Activity {
         // refresh the ad a second time.
         needAdRefresh = true;
         this.admobBannerLayout = (FrameLayout) findViewById(R.id.fl_admob_banner);
-        getApplicationContext();
         refreshNativeAd();
 
         this.batteryReceiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
                 Map param = new HashMap();
-                intent.getAction();
                 param.put("action", intent.getAction());
                 if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
                     int level = intent.getIntExtra("level", 0);
@@ -509,10 +507,6 @@ public class ChargingLockActivity extends Activity {
 
         this.batteryTxt.setText(bLevel + "%");
         updateBatteryImage(bLevel);
-
-        if (adContainer.getVisibility() == View.GONE) {
-            adPlaceholder.getVisibility();
-        }
         if (isCharging) {
             if (bLevel == 100) {
                 this.chargingTxt.setVisibility(View.GONE);
@@ -793,13 +787,10 @@ public class ChargingLockActivity extends Activity {
                 || status == BatteryManager.BATTERY_STATUS_FULL;
 
         updateChargeState(level, isCharging);
-
-        new StringBuilder(" time  ").append(BatteryHelper.isLockAdCooldownOver(this)).append("          !isAdNeedRefresh       ").append(!needAdRefresh);
         // A refresh happens only when the helper allows it and onCreate did not just do one. The
         // flag is then cleared so later resumes can refresh.
         if (BatteryHelper.isLockAdCooldownOver(this)) {
             if (!needAdRefresh) {
-                getApplicationContext();
                 refreshNativeAd();
             }
         }
@@ -853,8 +844,6 @@ public class ChargingLockActivity extends Activity {
         StarView star = this.starView;
         star.yRatio = heightRatio;
         star.xRatio = 0.5f;
-        new StringBuilder("setPoint: heightPoint ").append(star.yRatio).append("widthPoint").append(star.xRatio);
-        new StringBuilder("batteryView height ").append(batteryView.getHeight());
         // The intro plays unless a result for request 213 came in since the last pause, because
         // onPause sets showIntro back to true.
         if (showIntro) {
@@ -950,7 +939,6 @@ public class ChargingLockActivity extends Activity {
             StarView sV = this.starView;
             Context applicationContext = getApplicationContext();
             sV.particles = Collections.synchronizedList(new ArrayList<>());
-            new StringBuilder("startAnim: heightPoint ").append(sV.yRatio).append("widthPoint").append(sV.xRatio);
             sV.running = false;
             int width = ((WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             new StarView.StarSpawner(sV, width).start();

@@ -63,8 +63,6 @@ public class NotifyAdActivity extends Activity {
         
         resultPopup.setVisibility(View.GONE);
         adBannerContainer.setVisibility(View.GONE);
-
-        this.getApplicationContext();
         resultPopup.setVisibility(View.VISIBLE);
         
         new FacebookAdManager();

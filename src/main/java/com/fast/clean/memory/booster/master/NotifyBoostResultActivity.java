@@ -70,8 +70,6 @@ public class NotifyBoostResultActivity extends Activity {
         
         resultLayout.setVisibility(View.GONE);
         adContainer.setVisibility(View.GONE);
-        
-        this.getApplicationContext();
         resultLayout.setVisibility(View.VISIBLE);
         
         adData = new AdSnapshot();
@@ -214,8 +212,6 @@ public class NotifyBoostResultActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        new StringBuilder().append(resultVisible);
-
         // While resultVisible is false, touches are consumed without closing the screen.
         if (resultVisible) {
             finish();

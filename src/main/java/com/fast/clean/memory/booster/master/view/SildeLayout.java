@@ -47,7 +47,6 @@ public class SildeLayout extends RelativeLayout implements View.OnTouchListener 
 
     private void initScroller(Context context) {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        new StringBuilder("scaledTouchSlop:").append(touchSlop);
         scroller = new Scroller(context);
     }
 
@@ -114,7 +113,6 @@ public class SildeLayout extends RelativeLayout implements View.OnTouchListener 
                 // Follows the finger only while it is right of the down point; a leftward drag
                 // past the start is not tracked.
                 if (lastX - downX >= 0 && scrolling) {
-                    new StringBuilder().append(dx);
                     scrollBy(dx, 0);
 
                     // Consumes the move so the ScrollView does not also scroll.
