@@ -236,23 +236,23 @@ public class MainActivity extends Activity {
                 SettingsShared.context = mainActivity.getApplicationContext();
                 ArrayList menuItems = new ArrayList();
                 SettingsShared.firstItem = new PackageRecord();
-                SettingsShared.firstItem.packageName = "clean_notify";
-                SettingsShared.firstItem.total = R.string.popup_menu_notify_clean;
-                SettingsShared.firstItem.count = SwitchPrefs.getNotifyCleanState(SettingsShared.context) == 1
+                SettingsShared.firstItem.key = "clean_notify";
+                SettingsShared.firstItem.titleId = R.string.popup_menu_notify_clean;
+                SettingsShared.firstItem.iconId = SwitchPrefs.getNotifyCleanState(SettingsShared.context) == 1
                         ? R.drawable.main_setting_icon_notify_boost_open
                         : R.drawable.main_setting_icon_notify_boost_close;
                 menuItems.add(SettingsShared.firstItem);
                 SettingsShared.secondItem = new PackageRecord();
-                SettingsShared.secondItem.packageName = "recommand";
-                SettingsShared.secondItem.total = R.string.popup_menu_notify_recommend;
-                SettingsShared.secondItem.count = SwitchPrefs.getRecommendState(SettingsShared.context) == 1
+                SettingsShared.secondItem.key = "recommand";
+                SettingsShared.secondItem.titleId = R.string.popup_menu_notify_recommend;
+                SettingsShared.secondItem.iconId = SwitchPrefs.getRecommendState(SettingsShared.context) == 1
                         ? R.drawable.main_setting_icon_notify_open
                         : R.drawable.main_setting_icon_notify_close;
                 menuItems.add(SettingsShared.secondItem);
                 SettingsShared.thirdItem = new PackageRecord();
-                SettingsShared.thirdItem.packageName = "privacy";
-                SettingsShared.thirdItem.total = R.string.activity_privacy_title;
-                SettingsShared.thirdItem.count = R.drawable.main_setting_icon_privacy;
+                SettingsShared.thirdItem.key = "privacy";
+                SettingsShared.thirdItem.titleId = R.string.activity_privacy_title;
+                SettingsShared.thirdItem.iconId = R.drawable.main_setting_icon_privacy;
                 menuItems.add(SettingsShared.thirdItem);
                 SettingsShared.items = menuItems;
                 SettingsPopupMenu settingsMenu = new SettingsPopupMenu(mainActivity, SettingsShared.items);

@@ -373,17 +373,16 @@ public class ChargingLockActivity extends Activity {
         });
 
         // The menu items are built each time onCreate runs and published through
-        // ChargingLockShared. packageName holds the item key and total holds the label's string
-        // resource id.
+        // ChargingLockShared.
         ArrayList<PackageRecord> arrayList = new ArrayList<>();
-        ChargingLockShared.clickedItem = new PackageRecord();
-        ChargingLockShared.clickedItem.packageName = "disableLocker";
-        ChargingLockShared.clickedItem.total = R.string.battery_popup_menu_disable_locker;
-        arrayList.add(ChargingLockShared.clickedItem);
-        ChargingLockShared.pendingItem = new PackageRecord();
-        ChargingLockShared.pendingItem.packageName = "removeAds";
-        ChargingLockShared.pendingItem.total = R.string.battery_popup_menu_remove_ads;
-        arrayList.add(ChargingLockShared.pendingItem);
+        ChargingLockShared.disableLockerItem = new PackageRecord();
+        ChargingLockShared.disableLockerItem.key = "disableLocker";
+        ChargingLockShared.disableLockerItem.titleId = R.string.battery_popup_menu_disable_locker;
+        arrayList.add(ChargingLockShared.disableLockerItem);
+        ChargingLockShared.removeAdsItem = new PackageRecord();
+        ChargingLockShared.removeAdsItem.key = "removeAds";
+        ChargingLockShared.removeAdsItem.titleId = R.string.battery_popup_menu_remove_ads;
+        arrayList.add(ChargingLockShared.removeAdsItem);
         ChargingLockShared.items = arrayList;
         MoreMenuPopup menu = new MoreMenuPopup(this, ChargingLockShared.items);
         menu.listView.setOnItemClickListener(new MoreMenuClickListener(this, menu));

@@ -46,7 +46,7 @@ public final class ChargingLockItemAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int pos, View convertView, ViewGroup parent) {
-		// Both branches rebind packageName and total, so a recycled row never keeps the previous
+		// Both branches rebind the key and the title, so a recycled row never keeps the previous
 		// item's text.
 		PackageRecord pkg = (PackageRecord) items.get(pos);
 		View view = null;
@@ -56,15 +56,15 @@ public final class ChargingLockItemAdapter extends BaseAdapter {
 			ChargingLockItemHolder holder = new ChargingLockItemHolder(this);
 			holder.actionIdText = (TextView) view.findViewById(R.id.actionId);
 			holder.actionTitleText = (TextView) view.findViewById(R.id.actionTitle);
-			holder.actionIdText.setText(pkg.packageName);
-			holder.actionTitleText.setText(pkg.total);
+			holder.actionIdText.setText(pkg.key);
+			holder.actionTitleText.setText(pkg.titleId);
 			view.setTag(holder);
 		} else {
 			view = convertView;
 			// The tag is always a ChargingLockItemHolder, set when the row was first inflated.
 			ChargingLockItemHolder holder = (ChargingLockItemHolder) view.getTag();
-			holder.actionIdText.setText(pkg.packageName);
-			holder.actionTitleText.setText(pkg.total);
+			holder.actionIdText.setText(pkg.key);
+			holder.actionTitleText.setText(pkg.titleId);
 		}
 		return view;
 	}

@@ -25,9 +25,9 @@ public final class ChargingLockShared {
 	 */
 	public static List items;
 
-	public static PackageRecord clickedItem;
+	public static PackageRecord disableLockerItem;
 
-	public static PackageRecord pendingItem;
+	public static PackageRecord removeAdsItem;
 
 	public static final class MoreMenuClickListener implements
 			AdapterView.OnItemClickListener {
@@ -46,7 +46,7 @@ public final class ChargingLockShared {
 			PackageRecord pkg = (PackageRecord) ChargingLockShared.items
 					.get(position);
 
-			if ("disableLocker".equals(pkg.packageName)) {
+			if ("disableLocker".equals(pkg.key)) {
 
 				SwitchPrefs.setChargingLockerDisabled(activity, true);
 				activity.finish();
@@ -55,7 +55,7 @@ public final class ChargingLockShared {
 				RetentionReporter.reportEvent(activity.getApplicationContext(),
 						"charge_btn_close");
 
-			} else if ("removeAds".equals(pkg.packageName)) {
+			} else if ("removeAds".equals(pkg.key)) {
 				ActionTimePrefs.recordUserRemoveAds(activity);
 				// Going through a queued Handler message delays the battery handler's message 10
 				// until after this click has been handled.

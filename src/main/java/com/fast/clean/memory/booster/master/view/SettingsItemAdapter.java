@@ -14,8 +14,7 @@ import com.fast.clean.memory.booster.master.model.PackageRecord;
 import java.util.List;
 
 /**
- * Adapter for settings rows. Each PackageRecord supplies the key text, the title and, through
- * count, an image resource id.
+ * Adapter for settings rows. Each PackageRecord supplies the key text, the title and the icon.
  */
 public final class SettingsItemAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -53,18 +52,18 @@ public final class SettingsItemAdapter extends BaseAdapter {
 			holder.idText = (TextView) view.findViewById(R.id.actionId);
 			holder.titleText = (TextView) view.findViewById(R.id.actionTitle);
 			holder.iconView = (ImageView) view.findViewById(R.id.actionIcon);
-			holder.idText.setText(pkg.packageName);
-			holder.titleText.setText(pkg.total);
-			// count is passed as a drawable resource id, so it must name a real resource.
-			holder.iconView.setImageResource(pkg.count);
+			holder.idText.setText(pkg.key);
+			holder.titleText.setText(pkg.titleId);
+			// iconId is passed as a drawable resource id, so it must name a real resource.
+			holder.iconView.setImageResource(pkg.iconId);
 			view.setTag(holder);
 		} else {
 			view = convertView;
 			// The tag is always a SettingsItemHolder, set when the row was inflated above.
 			SettingsItemHolder holder = (SettingsItemHolder) view.getTag();
-			holder.idText.setText(pkg.packageName);
-			holder.titleText.setText(pkg.total);
-			holder.iconView.setImageResource(pkg.count);
+			holder.idText.setText(pkg.key);
+			holder.titleText.setText(pkg.titleId);
+			holder.iconView.setImageResource(pkg.iconId);
 		}
 		return view;
 	}

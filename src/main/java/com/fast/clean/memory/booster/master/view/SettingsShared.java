@@ -39,10 +39,10 @@ public final class SettingsShared {
 
 		@Override
 		public final void onItemClick(AdapterView parent, View view, int position, long id) {
-			// Items are identified by their packageName key ("clean_notify", "recommand",
+			// Items are identified by their key ("clean_notify", "recommand",
 			// "privacy"). Any other key only dismisses the popup.
 			PackageRecord pkg = (PackageRecord) SettingsShared.items.get(position);
-			if("clean_notify".equals(pkg.packageName)){	
+			if("clean_notify".equals(pkg.key)){	
 				// Toggles the stored setting first, then reads back the new state.
 				SwitchPrefs.toggleNotifyClean(context);
 				int status = SwitchPrefs.getNotifyCleanState(context);
@@ -51,7 +51,7 @@ public final class SettingsShared {
 				}else if(status == 1){
 					
 				}
-			}else if("recommand".equals(pkg.packageName)){
+			}else if("recommand".equals(pkg.key)){
 				SwitchPrefs.toggleRecommend(context);
 				int status = SwitchPrefs.getRecommendState(context);
 				if(status == 0){
@@ -59,7 +59,7 @@ public final class SettingsShared {
 				}else if(status == 1){
 					
 				}
-			}else if("privacy".equals(pkg.packageName)){
+			}else if("privacy".equals(pkg.key)){
 				Intent intent = new Intent(activity, PrivacyActivity.class);
 				activity.startActivity(intent);
 			}
