@@ -685,9 +685,9 @@ public class MainActivity extends Activity {
         cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            cleaningPopup.layoutParams.type = 2005;
+            cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            cleaningPopup.layoutParams.type = 2002;
+            cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         cleaningPopup.layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.format.Formatter;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -233,15 +235,14 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
 
             String str = QuickBoostActivity.this.getString(R.string.cleaned, sizeString);
 
-            // The text between the parentheses is colored opaque green (0xFF00FF00), and span flag
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Both parentheses are then removed. Deleting "("
-            // shifts ")" left by one, hence j - 1. For example, "Freed (5 MB)" gives i=7 and j=11,
-            // and ends as "Freed 5 MB" with "5 MB" in green.
+            // The text between the parentheses is colored green, and both parentheses are then
+            // removed. Deleting "(" shifts ")" left by one, hence j - 1. For example, "Freed (5 MB)"
+            // gives i=7 and j=11, and ends as "Freed 5 MB" with "5 MB" in green.
             int i = str.indexOf("(") + 1;
             int j = str.indexOf(")");
             SpannableStringBuilder builder = new SpannableStringBuilder(str);
-            builder.setSpan(new ForegroundColorSpan(-16711936), i, j,
-                    33);
+            builder.setSpan(new ForegroundColorSpan(Color.GREEN), i, j,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             j = str.indexOf(")");
             if (i > 1 && j > 1) {
                 builder.delete(i - 1, i);

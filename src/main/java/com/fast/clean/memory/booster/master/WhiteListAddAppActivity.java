@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.selreto.dcolorcleaner.MainActivity;
 import com.fast.clean.memory.booster.master.bitmaps.AppLifecycle;
@@ -88,7 +89,7 @@ public class WhiteListAddAppActivity extends Activity {
 				List packageToIgnore;
 				if (selectedPackages.size() == 0) {
 					ToastUtils.makeText(
-							WhiteListAddAppActivity.this, R.string.please_select_apps, 1).show();
+							WhiteListAddAppActivity.this, R.string.please_select_apps, Toast.LENGTH_LONG).show();
 					return;
 				}
 

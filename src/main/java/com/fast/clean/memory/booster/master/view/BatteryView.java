@@ -113,16 +113,16 @@ public class BatteryView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!isInEditMode()) {
-            // Adds anti-alias and bitmap filtering (flags 1 | 2) to every draw.
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            // Adds anti-alias and bitmap filtering to every draw.
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
             bitmapPaint.setAlpha(glowAlpha);
             canvas.drawBitmap(baseGlow, baseMatrix, bitmapPaint);
             bitmapPaint.setAlpha(255);
 
             // Offscreen layer so the two mask passes cut only the fill, not the glow already
-            // drawn. 31 saves all state.
-            int saveCount = canvas.saveLayer(0.0f, 0.0f, (float) getWidth(), (float) getHeight(), null, 31);
+            // drawn.
+            int saveCount = canvas.saveLayer(0.0f, 0.0f, (float) getWidth(), (float) getHeight(), null, Canvas.ALL_SAVE_FLAG);
             canvas.drawRect(fillX, fillY, fillX + ((float) fillWidth), fillY + ((float) fillHeight), fillPaint);
 
             maskPaint.setARGB(255, 0, 0, 0);

@@ -62,7 +62,7 @@ public class CleanView extends View {
                 // The bitmap takes the view size at its first draw and is reused afterwards.
                 cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             }
-            cacheBitmap.eraseColor(0);
+            cacheBitmap.eraseColor(Color.TRANSPARENT);
             canvas = colorArc(canvas);
         }
         canvas.drawBitmap(cacheBitmap, 0, 0, null);

@@ -27,14 +27,14 @@ public class CustomImageView extends ImageView {
         super(context, attrs);
         // Reads the first attribute of customImageView, defaulting to false when it is absent.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.customImageView);
-        fillHeight = a.getBoolean(0, false);
+        fillHeight = a.getBoolean(StyleableIds.customImageView_highZoom, false);
         a.recycle();
     }
 
     public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.customImageView);
-        fillHeight = a.getBoolean(0, false);
+        fillHeight = a.getBoolean(StyleableIds.customImageView_highZoom, false);
         a.recycle();
     }
 
