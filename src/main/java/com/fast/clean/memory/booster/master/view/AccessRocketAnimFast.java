@@ -58,7 +58,7 @@ public class AccessRocketAnimFast extends RelativeLayout {
         rocketAnim = AnimationUtils.loadAnimation(context, R.anim.access_fast_rocket);
 
         // Mode 1 uses the line bitmap with fast streaks.
-        startView.start2(context, 1);
+        startView.start(context, 1);
 
         rocketFireImage.startAnimation(fireAnim);
         rocketLayout.startAnimation(rocketAnim);

@@ -42,8 +42,8 @@ public class AccessRocketAnimSlow extends RelativeLayout {
         rocketImage = (ImageView) findViewById(R.id.rock_fast);
         startView = (AccessRocketBgView) findViewById(R.id.start_view_slow);
 
-        // Mode 2 has no case in start2, so it takes the default branch: particle bitmap, 800 ms
+        // Mode 2 has no case in start, so it takes the default branch: particle bitmap, 800 ms
         // delay and speeds from 1 to 2.
-        startView.start2(context, 2);
+        startView.start(context, 2);
     }
 }

@@ -117,7 +117,7 @@ public class AccessRocketBgView extends View {
      * Modes 1 and 3 draw lines, and any other value takes the default settings. max caps particle
      * size, variation and base set the speed, and delay spaces the spawns.
      */
-    public final void start2(Context context, int mode) {
+    public final void start(Context context, int mode) {
         int delay = 200;
         int max = 20;
         int variation = 10;

@@ -79,7 +79,7 @@ public class CleanSpaceshipLayout extends FrameLayout {
             topPanel.setBackgroundColor(Color.parseColor("#0f1529"));
             rocketBg.setVisibility(View.VISIBLE);
             // Style 1 shows and starts the rocket background; style 2 hides and stops it.
-            rocketBg.start2(context, 3);
+            rocketBg.start(context, 3);
         } else if (style == 2) {
             cleanView.setColor(Color.parseColor("#ffffff"));
             sprayRoundHalf.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.clean_spray_round_half));

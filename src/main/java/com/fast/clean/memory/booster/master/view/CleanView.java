@@ -94,11 +94,11 @@ public class CleanView extends View {
         float cx = this.getWidth() / 2;
         float cy = this.getHeight() / 2;
         for (int i = 90; i < 90 + degree; i = i + 4) {
-            double michelangelo = i * Math.PI / 180;
-            float x1 = (float) (radius1 * Math.cos(michelangelo)) + cx;
-            float y1 = (float) (radius1 * Math.sin(michelangelo)) + cy;
-            float x2 = (float) (radius2 * Math.cos(michelangelo)) + cx;
-            float y2 = (float) (radius2 * Math.sin(michelangelo)) + cy;
+            double angle = i * Math.PI / 180;
+            float x1 = (float) (radius1 * Math.cos(angle)) + cx;
+            float y1 = (float) (radius1 * Math.sin(angle)) + cy;
+            float x2 = (float) (radius2 * Math.cos(angle)) + cx;
+            float y2 = (float) (radius2 * Math.sin(angle)) + cy;
             canvas.drawLine(x1, y1, x2, y2, paint);
         }
         return canvas;

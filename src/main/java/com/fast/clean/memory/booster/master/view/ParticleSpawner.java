@@ -32,12 +32,12 @@ final class ParticleSpawner extends Thread {
             }
             AccessRocketBgState particle = new AccessRocketBgState(this.view);
 
-            int i;
+            int size;
             // Size is rerolled until nonzero and scaled against a 720-wide screen. On a 1080-wide
             // screen with maxScale 20, rolls of 0 to 19 give 0 to 28.
-            for (i = (int) (((double) this.view.random.nextInt(this.maxScale)) * (((double) this.screenWidth) / 720.0d)); i == 0; i = (int) (((double) this.view.random.nextInt(this.maxScale)) * (((double) this.screenWidth) / 720.0d))) {
+            for (size = (int) (((double) this.view.random.nextInt(this.maxScale)) * (((double) this.screenWidth) / 720.0d)); size == 0; size = (int) (((double) this.view.random.nextInt(this.maxScale)) * (((double) this.screenWidth) / 720.0d))) {
             }
-            particle.scale = i;
+            particle.scale = size;
             // x falls in [0.5, 1.2) of the view width and y is x minus 0.7 of the width. With
             // width 1000, particles start at x 500..1200 and y -200..500.
             particle.posX = (float) ((((double) this.view.width) * 0.7d) * ((double) this.view.random.nextFloat()) + (((double) this.view.width) * 0.5d));
@@ -45,9 +45,9 @@ final class ParticleSpawner extends Thread {
 
             // Speed is base plus up to variation. The equal x and y parts send each particle down
             // and left at 45 degrees.
-            float nextFloat = (((float) this.variation) * this.view.random.nextFloat()) + ((float) this.baseSpeed);
-            particle.velocityX = -0.7f * nextFloat;
-            particle.velocityY = 0.7f * nextFloat;
+            float speed = (((float) this.variation) * this.view.random.nextFloat()) + ((float) this.baseSpeed);
+            particle.velocityX = -0.7f * speed;
+            particle.velocityY = 0.7f * speed;
             // Caps the list at 40 particles.
             if (this.view.particles.size() < 40) {
                 this.view.particles.add(particle);
