@@ -280,8 +280,8 @@ public class MainActivity extends Activity {
             }
         });
 
-        IntentFilter appKilledFilter = new IntentFilter();
-        appKilledFilter.addAction(getPackageName() + ".openaccessibility");
+        IntentFilter accessibilityFilter = new IntentFilter();
+        accessibilityFilter.addAction(getPackageName() + ".openaccessibility");
 
         if (finishReceiver == null) {
             finishReceiver = new BroadcastReceiver() {
@@ -316,7 +316,7 @@ public class MainActivity extends Activity {
                     }
                 }
             };
-            registerReceiver(finishReceiver, appKilledFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
+            registerReceiver(finishReceiver, accessibilityFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
         }
 
         startService(new Intent(this, LockScreenService.class));
@@ -517,7 +517,7 @@ public class MainActivity extends Activity {
             memoryBoostPercent = rawBoostPercent;
         }
 
-        if ((double)memoryBoostPercent < 0.1D) {
+        if (memoryBoostPercent < 0.1D) {
             memoryBoostPercent = (float) (0.05D + Math.random() * 0.1D);
         }
 
@@ -607,12 +607,12 @@ public class MainActivity extends Activity {
 
         List cleanTargets = new ArrayList();
         if (runningApps != null) {
-            List _cleanTargets = runningApps;
+            List apps = runningApps;
             int index = 0;
-            int numTargets = _cleanTargets.size();
+            int numTargets = apps.size();
 
             while (index < numTargets) {
-                AppInfo app = (AppInfo) _cleanTargets.get(index);
+                AppInfo app = (AppInfo) apps.get(index);
                 if (!ignoredPackages.contains(app.packageName)) {
                     cleanTargets.add(app);
                 }
