@@ -51,12 +51,9 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
             }
             WhiteListPrefs.saveWhiteList(activity, whiteList);
             final MainActivity mainActivity = activity;
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.appIcon); // start animation
+            final ImageView icon = (ImageView) itemView.findViewById(R.id.appIcon); // start animation
 
-            final ImageView icon = imageView;
-
-            View whiteListImage = mainActivity.findViewById(R.id.whileListImg);
-            final View whiteListIcon = whiteListImage;
+            final View whiteListIcon = mainActivity.findViewById(R.id.whileListImg);
 
             if (mainActivity.rootLayout != null) {
                 mainActivity.rootLayout.removeView(mainActivity.flyingIcon);

@@ -197,7 +197,7 @@ public final class AccessibilityGuidePopup extends PopupWindow {
 
         // Dim the activity behind the popup while it is shown
         if (activity instanceof Activity) {
-            Activity act = (Activity) activity;
+            Activity act = activity;
             Window window = act.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.alpha = 0.6f;
