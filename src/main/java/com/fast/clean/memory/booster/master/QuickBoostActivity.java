@@ -99,7 +99,7 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             cleaningService.callback = null;
             cleaningService = null;
         }
@@ -131,8 +131,8 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
 	            Class<?> c = Class.forName("com.android.internal.R$dimen");
 	            Field field = c.getField("status_bar_height");
 	            Object obj = c.newInstance();
-	            int statusHeight = Integer.parseInt(field.get(obj).toString());
-	            statusBarHeight = getResources().getDimensionPixelSize(statusHeight);
+	            int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+	            statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightId);
 	        } catch (Exception e) {}
 	        
 	        // The measured size is used to center the animation layout on the icon.
