@@ -153,7 +153,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    // J1: the running app shows in the grid with its name, memory and the count, and the gauge runs
+    // The running app shows in the grid with its name, memory and the count, and the gauge runs
     @Test
     public void scanShowsRunningApps() {
         launch();
@@ -175,7 +175,7 @@ public class MainActivityTest {
         assertTrue(System.currentTimeMillis() - EventTimePrefs.getLoadTime(app) < 60000);
     }
 
-    // J1: inside the clean cooldown the screen shows "all good" without listing apps
+    // Inside the clean cooldown the screen shows "all good" without listing apps
     @Test
     public void cooldownShowsAllGood() {
         EventTimePrefs.recordCleanTime(app);
@@ -184,7 +184,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.dashboardBomb.getVisibility());
     }
 
-    // J2: tapping an app keeps it in the white list, tapping again releases it; the count follows
+    // Tapping an app keeps it in the white list, tapping again releases it; the count follows
     @Test
     public void gridTapKeepsAndReleasesApp() {
         WhiteListPrefs.saveWhiteList(app, "com.other");
@@ -201,7 +201,7 @@ public class MainActivityTest {
         assertEquals("1", main.appNumText.getText().toString());
     }
 
-    // J6: the white list screen lists the kept app; removing it brings it back to the main grid at
+    // The white list screen lists the kept app; removing it brings it back to the main grid at
     // once, though the last load is under a minute old
     @Test
     public void whiteListScreenRemovesApp() {
@@ -223,7 +223,7 @@ public class MainActivityTest {
         assertEquals("1", main.appNumText.getText().toString());
     }
 
-    // J7: adding the running app to the white list from the add screen takes it off the main grid
+    // Adding the running app to the white list from the add screen takes it off the main grid
     @Test
     public void addScreenKeepsApp() {
         WhiteListPrefs.saveWhiteList(app, "com.other");
@@ -255,7 +255,7 @@ public class MainActivityTest {
         assertFalse(menu.popupWindow.isShowing());
     }
 
-    // J8: the menu's switches flip the notification settings, and privacy opens the privacy page
+    // The menu's switches flip the notification settings, and privacy opens the privacy page
     @Test
     public void settingsMenuSwitchesAndPrivacy() {
         launch();
@@ -271,7 +271,7 @@ public class MainActivityTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J9: the privacy page comes from the app's server; back walks the page history first
+    // The privacy page comes from the app's server; back walks the page history first
     @Test
     public void privacyPageFromServer() throws Exception {
         StubServer server = StubServer.start(0);
@@ -298,7 +298,7 @@ public class MainActivityTest {
         }
     }
 
-    // J14: the "turn locker back on" row shows only while the locker is off, and its button turns it on
+    // The "turn locker back on" row shows only while the locker is off, and its button turns it on
     @Test
     public void lockerRowTurnsLockerOn() {
         SwitchPrefs.setChargingLockerDisabled(app, true);

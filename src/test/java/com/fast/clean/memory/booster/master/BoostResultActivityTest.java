@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-// J5: the result screen after a boost.
+// The result screen after a boost.
 @RunWith(RobolectricTestRunner.class)
 public class BoostResultActivityTest {
     Application app;

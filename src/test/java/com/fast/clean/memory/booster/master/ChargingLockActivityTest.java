@@ -86,7 +86,7 @@ public class ChargingLockActivityTest {
         return intent;
     }
 
-    // J13: the open conditions
+    // The open conditions
     @Test
     public void opensOnlyUnderItsConditions() {
         SwitchPrefs.setChargingLockerDisabled(app, true);
@@ -122,7 +122,7 @@ public class ChargingLockActivityTest {
         assertNull(opened(Intent.ACTION_SCREEN_OFF));
     }
 
-    // J13: the screen and its menu
+    // The screen and its menu
     @Test
     public void screenShowsTheChargeAndItsMenuWorks() {
         Intent intent = opened(Intent.ACTION_POWER_CONNECTED);
@@ -180,7 +180,7 @@ public class ChargingLockActivityTest {
         parent.addView(view, index);
     }
 
-    // J13: the battery, the stars and the ad image keep their shape, and draw again after they
+    // The battery, the stars and the ad image keep their shape, and draw again after they
     // leave the window and come back
     @Test
     public void chargeViewsKeepTheirShapeAndDrawAgain() throws Exception {

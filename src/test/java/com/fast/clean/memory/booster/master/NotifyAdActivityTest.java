@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** J16: the ad notification and the popup it opens. */
+/** The ad notification and the popup it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyAdActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J15: the boost notification and the clean it opens. */
+/** The boost notification and the clean it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyBoostResultActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-// J10: the one-tap boost from the launcher shortcut.
+// The one-tap boost from the launcher shortcut.
 @RunWith(RobolectricTestRunner.class)
 public class QuickBoostActivityTest {
     Application app;

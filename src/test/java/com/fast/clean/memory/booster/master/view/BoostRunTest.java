@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-// J3 and J4: the boost from the main screen, with and without the accessibility service.
+// The boost from the main screen, with and without the accessibility service.
 @RunWith(RobolectricTestRunner.class)
 public class BoostRunTest {
     static final String[] RUNNING = {"com.example.one", "com.example.two"};
@@ -160,7 +160,7 @@ public class BoostRunTest {
         assertFalse(ActivityStateHelper.isCleaning());
     }
 
-    // the service's broadcast in mode 2 or 3 (J21). Android hands it to the receiver with the context
+    // the service's broadcast in mode 2 or 3. Android hands it to the receiver with the context
     // that registered it, the main screen; Robolectric would hand it the sender's.
     void serviceIsOn(boolean isOpenInResult) {
         Intent open = new Intent(app.getPackageName() + ".openaccessibility").putExtra("isOpenInResult", isOpenInResult);
