@@ -1,5 +1,6 @@
 package com.selreto.dcolorcleaner;
 
+import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -44,19 +45,16 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
             appMemory.setText(R.string.activity_main_has_ignore);
             String whiteList = packageName;
             if (packageName != null && !"".equals(packageName)) {
-                String savedPackages = activity.getSharedPreferences("white_list", 0).getString("white_pacakges", "");
+                String savedPackages = activity.getSharedPreferences("white_list", Context.MODE_PRIVATE).getString("white_pacakges", "");
                 if (!"".equals(savedPackages)) {
                     whiteList = savedPackages + ";" + packageName;
                 }
             }
             WhiteListPrefs.saveWhiteList(activity, whiteList);
             final MainActivity mainActivity = activity;
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.appIcon); // start animation
+            final ImageView icon = (ImageView) itemView.findViewById(R.id.appIcon); // start animation
 
-            final ImageView icon = imageView;
-
-            View whiteListImage = mainActivity.findViewById(R.id.whileListImg);
-            final View whiteListIcon = whiteListImage;
+            final View whiteListIcon = mainActivity.findViewById(R.id.whileListImg);
 
             if (mainActivity.rootLayout != null) {
                 mainActivity.rootLayout.removeView(mainActivity.flyingIcon);

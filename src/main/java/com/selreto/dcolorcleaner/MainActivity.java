@@ -79,7 +79,6 @@ import com.fast.clean.memory.booster.master.view.SettingsPopupMenu;
 import com.fast.clean.memory.booster.master.view.SettingsShared;
 import com.fast.clean.memory.booster.master.view.SystemDialogReceiver;
 import com.fast.clean.memory.booster.master.view.TipsPopup;
-import com.fast.clean.memory.booster.master.view.TipsPopup$1;
 import com.fast.clean.memory.booster.master.view.TipsPopupHolder;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
@@ -188,7 +187,7 @@ public class MainActivity extends Activity {
 
         resetMainLayout();
 
-        SharedPreferences preferences = getSharedPreferences("short_cut", 0);
+        SharedPreferences preferences = getSharedPreferences("short_cut", Context.MODE_PRIVATE);
         boolean hasShortcut = preferences.getBoolean("has_short_cut", false);
 
         if (!hasShortcut) {
@@ -213,7 +212,7 @@ public class MainActivity extends Activity {
 
             sendBroadcast(shortcutIntent);
 
-            SharedPreferences.Editor editor = getSharedPreferences("short_cut", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("short_cut", Context.MODE_PRIVATE).edit();
             editor.putBoolean("has_short_cut", true);
             editor.commit();
         }
@@ -237,23 +236,23 @@ public class MainActivity extends Activity {
                 SettingsShared.context = mainActivity.getApplicationContext();
                 ArrayList menuItems = new ArrayList();
                 SettingsShared.firstItem = new PackageRecord();
-                SettingsShared.firstItem.packageName = "clean_notify";
-                SettingsShared.firstItem.total = R.string.popup_menu_notify_clean;
-                SettingsShared.firstItem.count = SwitchPrefs.getNotifyCleanState(SettingsShared.context) == 1
+                SettingsShared.firstItem.key = "clean_notify";
+                SettingsShared.firstItem.titleId = R.string.popup_menu_notify_clean;
+                SettingsShared.firstItem.iconId = SwitchPrefs.getNotifyCleanState(SettingsShared.context) == 1
                         ? R.drawable.main_setting_icon_notify_boost_open
                         : R.drawable.main_setting_icon_notify_boost_close;
                 menuItems.add(SettingsShared.firstItem);
                 SettingsShared.secondItem = new PackageRecord();
-                SettingsShared.secondItem.packageName = "recommand";
-                SettingsShared.secondItem.total = R.string.popup_menu_notify_recommend;
-                SettingsShared.secondItem.count = SwitchPrefs.getRecommendState(SettingsShared.context) == 1
+                SettingsShared.secondItem.key = "recommand";
+                SettingsShared.secondItem.titleId = R.string.popup_menu_notify_recommend;
+                SettingsShared.secondItem.iconId = SwitchPrefs.getRecommendState(SettingsShared.context) == 1
                         ? R.drawable.main_setting_icon_notify_open
                         : R.drawable.main_setting_icon_notify_close;
                 menuItems.add(SettingsShared.secondItem);
                 SettingsShared.thirdItem = new PackageRecord();
-                SettingsShared.thirdItem.packageName = "privacy";
-                SettingsShared.thirdItem.total = R.string.activity_privacy_title;
-                SettingsShared.thirdItem.count = R.drawable.main_setting_icon_privacy;
+                SettingsShared.thirdItem.key = "privacy";
+                SettingsShared.thirdItem.titleId = R.string.activity_privacy_title;
+                SettingsShared.thirdItem.iconId = R.drawable.main_setting_icon_privacy;
                 menuItems.add(SettingsShared.thirdItem);
                 SettingsShared.items = menuItems;
                 SettingsPopupMenu settingsMenu = new SettingsPopupMenu(mainActivity, SettingsShared.items);
@@ -281,8 +280,8 @@ public class MainActivity extends Activity {
             }
         });
 
-        IntentFilter appKilledFilter = new IntentFilter();
-        appKilledFilter.addAction(getPackageName() + ".openaccessibility");
+        IntentFilter accessibilityFilter = new IntentFilter();
+        accessibilityFilter.addAction(getPackageName() + ".openaccessibility");
 
         if (finishReceiver == null) {
             finishReceiver = new BroadcastReceiver() {
@@ -297,7 +296,7 @@ public class MainActivity extends Activity {
                     MainActivity.this.finishActivity(213);
                     boolean clearRecent = intent.getBooleanExtra("isOpenInResult", false);
                     BoostAccessibilityService.resetMode();
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         boostButton.setEnabled(false);
                         startCleaning(false, false);
                     } else {
@@ -317,7 +316,7 @@ public class MainActivity extends Activity {
                     }
                 }
             };
-            registerReceiver(finishReceiver, appKilledFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
+            registerReceiver(finishReceiver, accessibilityFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
         }
 
         startService(new Intent(this, LockScreenService.class));
@@ -352,7 +351,7 @@ public class MainActivity extends Activity {
 
     void showAppGrid() {
         appGrid = (GridView) findViewById(R.id.appList);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             appGrid.setSelector(R.color.background_color_dark_gray);
         }
         appGrid.setOnItemClickListener(new GridItemClickListener(this));
@@ -446,10 +445,9 @@ public class MainActivity extends Activity {
 
     void showWhiteListTip() {
         tipsPopupHolder = new TipsPopupHolder();
-        TipsPopupHolder holder = tipsPopupHolder;
         View firstItem = appGrid.getChildAt(0);
         if (firstItem != null && this instanceof Activity
-                && !getSharedPreferences("app_tips", 0).getBoolean("white_list_tip", false)) {
+                && !getSharedPreferences("app_tips", Context.MODE_PRIVATE).getBoolean("white_list_tip", false)) {
             View tipsView = LayoutInflater.from(this).inflate(R.layout.white_list_close_app_tips, null);
             View tipsText = tipsView.findViewById(R.id.tipsText);
             DisplayMetrics metrics = new DisplayMetrics();
@@ -478,8 +476,8 @@ public class MainActivity extends Activity {
                     attributes.alpha = 0.6F;
                     window.setAttributes(attributes);
                 }
-                tipsPopup.popup.setOnDismissListener(new TipsPopup$1(tipsPopup));
-                holder.tipsPopup = tipsPopup;
+                tipsPopup.popup.setOnDismissListener(new TipsPopup.DismissListener(tipsPopup));
+                tipsPopupHolder.tipsPopup = tipsPopup;
                 TipPrefs.markWhiteListTipShown(this);
             }
         }
@@ -487,13 +485,13 @@ public class MainActivity extends Activity {
 
     void startCoolingClean() {
         boostButton.setEnabled(false);
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("event_time", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("event_time", Context.MODE_PRIVATE).edit();
         editor.putLong("show_accessible_tip_time", System.currentTimeMillis());
         editor.commit();
         startCleaning(true, false);
     }
 
-    private void dismissCleaningPopup() {
+    private void dismissTipsPopup() {
         if (this.tipsPopupHolder == null || this.tipsPopupHolder.tipsPopup == null) {
             return;
         }
@@ -519,7 +517,7 @@ public class MainActivity extends Activity {
             memoryBoostPercent = rawBoostPercent;
         }
 
-        if ((double)memoryBoostPercent < 0.1D) {
+        if (memoryBoostPercent < 0.1D) {
             memoryBoostPercent = (float) (0.05D + Math.random() * 0.1D);
         }
 
@@ -559,7 +557,7 @@ public class MainActivity extends Activity {
             @Override
             public final void onClick(View view) {
                 BoostAccessibilityService.resetMode();
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     boostButton.setEnabled(false);
                     startCleaning(false, false);
                 } else {
@@ -602,12 +600,12 @@ public class MainActivity extends Activity {
 
         List cleanTargets = new ArrayList();
         if (runningApps != null) {
-            List _cleanTargets = runningApps;
+            List apps = runningApps;
             int index = 0;
-            int numTargets = _cleanTargets.size();
+            int numTargets = apps.size();
 
             while (index < numTargets) {
-                AppInfo app = (AppInfo) _cleanTargets.get(index);
+                AppInfo app = (AppInfo) apps.get(index);
                 if (!ignoredPackages.contains(app.packageName)) {
                     cleanTargets.add(app);
                 }
@@ -624,19 +622,18 @@ public class MainActivity extends Activity {
         BoostAccessibilityService.setMode(1);
 
         cleaningPopup = new ActivityStateHelper();
-        ActivityStateHelper _cleaningPopup = cleaningPopup;
-        _cleaningPopup.activity = this;
+        cleaningPopup.activity = this;
 
         if (!ActivityStateHelper.cleaningInProgress) {
-            _cleaningPopup.progress = 0.0F;
-            _cleaningPopup.reset();
+            cleaningPopup.progress = 0.0F;
+            cleaningPopup.reset();
             ActivityStateHelper.cleaningInProgress = true;
-            _cleaningPopup.finished = false;
+            cleaningPopup.finished = false;
 
-            _cleaningPopup.appsToClean.addAll(cleanTargets);
-            _cleaningPopup.currentIndex = 0;
+            cleaningPopup.appsToClean.addAll(cleanTargets);
+            cleaningPopup.currentIndex = 0;
 
-            if (_cleaningPopup.appsToClean == null || _cleaningPopup.appsToClean.size() == 0) {
+            if (cleaningPopup.appsToClean == null || cleaningPopup.appsToClean.size() == 0) {
                 ToastUtils.makeText(this, R.string.no_app_to_boost_text, Toast.LENGTH_SHORT).show();
                 ActivityStateHelper.cleaningInProgress = false;
                 return;
@@ -649,85 +646,85 @@ public class MainActivity extends Activity {
 
         RetentionReporter.reportEvent(getApplicationContext(), "clean_start");
 
-        _cleaningPopup.textSizeAfterDecimal = (int) getResources().getDimension(R.dimen.boosting_text_size_after_decimal_point);
+        cleaningPopup.textSizeAfterDecimal = (int) getResources().getDimension(R.dimen.boosting_text_size_after_decimal_point);
 
-        _cleaningPopup.totalCount = _cleaningPopup.appsToClean.size();
+        cleaningPopup.totalCount = cleaningPopup.appsToClean.size();
 
-        _cleaningPopup.windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        _cleaningPopup.popupView = LayoutInflater.from(this).inflate(R.layout.cleaning_window_manager, null);
+        cleaningPopup.windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        cleaningPopup.popupView = LayoutInflater.from(this).inflate(R.layout.cleaning_window_manager, null);
 
-        View closePopup = _cleaningPopup.popupView.findViewById(R.id.closePopup);
+        View closePopup = cleaningPopup.popupView.findViewById(R.id.closePopup);
 
-        _cleaningPopup.waterTurboBackground = (ImageView) _cleaningPopup.popupView.findViewById(R.id.water_turbo_background);
-        _cleaningPopup.waterTurbo = (ImageView) _cleaningPopup.popupView.findViewById(R.id.water_turbo);
+        cleaningPopup.waterTurboBackground = (ImageView) cleaningPopup.popupView.findViewById(R.id.water_turbo_background);
+        cleaningPopup.waterTurbo = (ImageView) cleaningPopup.popupView.findViewById(R.id.water_turbo);
 
-        _cleaningPopup.mainLayout = (RelativeLayout) _cleaningPopup.popupView.findViewById(R.id.main_layout);
-        _cleaningPopup.spaceshipLayout = (CleanSpaceshipLayout) _cleaningPopup.popupView.findViewById(R.id.clean_space_ship);
+        cleaningPopup.mainLayout = (RelativeLayout) cleaningPopup.popupView.findViewById(R.id.main_layout);
+        cleaningPopup.spaceshipLayout = (CleanSpaceshipLayout) cleaningPopup.popupView.findViewById(R.id.clean_space_ship);
 
         if (isCoolingDown) {
-            _cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 2);
-            _cleaningPopup.mainLayout.setBackgroundColor(getResources().getColor(R.color.bg_common));
+            cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 2);
+            cleaningPopup.mainLayout.setBackgroundColor(getResources().getColor(R.color.bg_common));
         } else {
-            _cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 1);
-            _cleaningPopup.mainLayout.setBackgroundColor(Color.parseColor("#0f1529"));
+            cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 1);
+            cleaningPopup.mainLayout.setBackgroundColor(Color.parseColor("#0f1529"));
         }
 
-        _cleaningPopup.appIcon = (ImageView) _cleaningPopup.popupView.findViewById(R.id.appIcon);
-        _cleaningPopup.boostingText = (TextView) _cleaningPopup.popupView.findViewById(R.id.boosertingText);
-        _cleaningPopup.boostingText.setVisibility(View.VISIBLE);
+        cleaningPopup.appIcon = (ImageView) cleaningPopup.popupView.findViewById(R.id.appIcon);
+        cleaningPopup.boostingText = (TextView) cleaningPopup.popupView.findViewById(R.id.boosertingText);
+        cleaningPopup.boostingText.setVisibility(View.VISIBLE);
 
-        closePopup.setOnClickListener(new CloseClickListener(_cleaningPopup, this));
+        closePopup.setOnClickListener(new CloseClickListener(cleaningPopup, this));
 
-        _cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            _cleaningPopup.layoutParams.type = 2005;
+            cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            _cleaningPopup.layoutParams.type = 2002;
+            cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        _cleaningPopup.layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
+        cleaningPopup.layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        _cleaningPopup.layoutParams.format = PixelFormat.TRANSPARENT;
+        cleaningPopup.layoutParams.format = PixelFormat.TRANSPARENT;
 
-        _cleaningPopup.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        _cleaningPopup.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        _cleaningPopup.popupView.setFocusableInTouchMode(true);
+        cleaningPopup.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        cleaningPopup.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        cleaningPopup.popupView.setFocusableInTouchMode(true);
 
-        _cleaningPopup.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        cleaningPopup.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        _cleaningPopup.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        cleaningPopup.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         try {
-            _cleaningPopup.windowManager.addView(_cleaningPopup.popupView, _cleaningPopup.layoutParams);
+            cleaningPopup.windowManager.addView(cleaningPopup.popupView, cleaningPopup.layoutParams);
         } catch (WindowManager.BadTokenException badTokenException) {
             badTokenException.printStackTrace();
         }
 
-        _cleaningPopup.phoneStateReceiver = new PhoneStateReceiver(_cleaningPopup, this);
+        cleaningPopup.phoneStateReceiver = new PhoneStateReceiver(cleaningPopup, this);
         IntentFilter phonestateFilter = new IntentFilter();
         phonestateFilter.addAction("android.intent.action.PHONE_STATE");
         phonestateFilter.addAction("android.intent.action.SCREEN_ON");
         phonestateFilter.addAction("android.intent.action.SCREEN_OFF");
-        this.getApplicationContext().registerReceiver(_cleaningPopup.phoneStateReceiver, phonestateFilter);
-        LaunchAnimationListener spaceshipAnimatorListener = new LaunchAnimationListener(_cleaningPopup, isCoolingDown);
-        _cleaningPopup.spaceshipLayout.startLaunchAnimation(spaceshipAnimatorListener);
-        _cleaningPopup.appIcon.bringToFront();
+        this.getApplicationContext().registerReceiver(cleaningPopup.phoneStateReceiver, phonestateFilter);
+        LaunchAnimationListener spaceshipAnimatorListener = new LaunchAnimationListener(cleaningPopup, isCoolingDown);
+        cleaningPopup.spaceshipLayout.startLaunchAnimation(spaceshipAnimatorListener);
+        cleaningPopup.appIcon.bringToFront();
 
         Context theContext = this.getApplicationContext();
-        _cleaningPopup.appKilledReceiver = new AppKilledReceiver(_cleaningPopup);
+        cleaningPopup.appKilledReceiver = new AppKilledReceiver(cleaningPopup);
         IntentFilter appKilledFilter = new IntentFilter();
         appKilledFilter.addAction("com.nevergiveup.doit.appkilled");
-        theContext.getApplicationContext().registerReceiver(_cleaningPopup.appKilledReceiver, appKilledFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
+        theContext.getApplicationContext().registerReceiver(cleaningPopup.appKilledReceiver, appKilledFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
 
 
         theContext = this.getApplicationContext();
-        _cleaningPopup.systemDialogReceiver = new SystemDialogReceiver(_cleaningPopup, theContext);
+        cleaningPopup.systemDialogReceiver = new SystemDialogReceiver(cleaningPopup, theContext);
         IntentFilter captureFilter = new IntentFilter();
         captureFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        theContext.getApplicationContext().registerReceiver(_cleaningPopup.systemDialogReceiver, captureFilter);
+        theContext.getApplicationContext().registerReceiver(cleaningPopup.systemDialogReceiver, captureFilter);
     }
 
     @Override
@@ -758,7 +755,7 @@ public class MainActivity extends Activity {
             Context context = this.getApplicationContext();
             boolean loadTimeExpired = System.currentTimeMillis() - EventTimePrefs.getLoadTime(context) > 1 * 60 * 1000;
             if (loadTimeExpired) {
-                dismissCleaningPopup();
+                dismissTipsPopup();
             }
 
             isFirstLoad = needsReload;
@@ -806,7 +803,7 @@ public class MainActivity extends Activity {
         }
 
         boolean toShowGuide = false;
-        if (RemoteConfig.isVariantA(this) || Build.VERSION.SDK_INT < 14 || AccessibilityBitmapUtils.isAccessibilityServiceEnabled(this.getApplicationContext())) {
+        if (RemoteConfig.isVariantA(this) || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || AccessibilityBitmapUtils.isAccessibilityServiceEnabled(this.getApplicationContext())) {
             toShowGuide = false;
         } else {
             toShowGuide = true;
@@ -878,7 +875,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        dismissCleaningPopup();
+        dismissTipsPopup();
     }
 
     public static Handler getMainHandler() {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,6 @@ import com.fast.clean.memory.booster.master.view.CustomImageView;
 import com.fast.clean.memory.booster.master.view.ChargingLockShared.MoreMenuClickListener;
 import com.fast.clean.memory.booster.master.view.MoreMenuPopup;
 import com.fast.clean.memory.booster.master.view.SildeLayout;
-import com.fast.clean.memory.booster.master.view.StarView$1;
 import com.fast.clean.memory.booster.master.view.StarView;
 import com.google.android.gms.ads.AdListener;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -167,7 +167,7 @@ public class ChargingLockActivity extends Activity {
         // Lets the activity show over the lock screen. On API 21 and later it is drawn behind
         // transparent status and navigation bars.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -210,10 +210,10 @@ public class ChargingLockActivity extends Activity {
         ((LinearLayout) findViewById(R.id.ll_battery)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is a press. Returning false leaves the event to other handlers. A press
-                // replays the animations without the intro.
-                if(event.getAction() == 0) {
-                    startAnimations(1);
+                // Returning false leaves the event to other handlers. A press replays the
+                // animations without the intro.
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    startAnimations(resumeAnimType);
                 }
 
                 return false;
@@ -235,7 +235,7 @@ public class ChargingLockActivity extends Activity {
         this.batteryView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     batteryView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     batteryView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -256,13 +256,13 @@ public class ChargingLockActivity extends Activity {
                 layoutParams.width = (int) (464f * ratio);
                 chargeLayout.setLayoutParams(layoutParams);
 
-                int top, bottom, h2;
+                int top, bottom, side;
                 top = (int) (105f * ratio + (batteryView.getHeight() - 686f * ratio) / 2d);
                 bottom = (int) (200f * ratio + (batteryView.getHeight() - 686f * ratio) / 2d);
-                h2 = (int) ((batteryView.getWidth() - 229f * ratio) / 2d);
+                side = (int) ((batteryView.getWidth() - 229f * ratio) / 2d);
                 bubbleLayout = (RelativeLayout) findViewById(R.id.rl_bubble);
                 android.widget.RelativeLayout.LayoutParams layoutParams2 = (android.widget.RelativeLayout.LayoutParams) bubbleLayout.getLayoutParams();
-                layoutParams2.setMargins(h2, top, h2, bottom);
+                layoutParams2.setMargins(side, top, side, bottom);
                 bubbleLayout.setLayoutParams(layoutParams2);
                 layoutReady = true;
             }
@@ -363,33 +363,29 @@ public class ChargingLockActivity extends Activity {
         this.settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                MoreMenuPopup popUpMenu = popupMenu;
-                LinearLayout menuLayout = settingsLayout;
                 // The focus and outside-touch settings are changed after the popup is shown, so
                 // update() is needed to apply them to the open window.
-                popUpMenu.popupWindow.showAsDropDown(menuLayout, -5, 10);
-                popUpMenu.popupWindow.setFocusable(true);
-                popUpMenu.popupWindow.setOutsideTouchable(true);
-                popUpMenu.popupWindow.update();
+                popupMenu.popupWindow.showAsDropDown(settingsLayout, -5, 10);
+                popupMenu.popupWindow.setFocusable(true);
+                popupMenu.popupWindow.setOutsideTouchable(true);
+                popupMenu.popupWindow.update();
             }
         });
 
         // The menu items are built each time onCreate runs and published through
-        // ChargingLockShared. packageName holds the item key and total holds the label's string
-        // resource id.
+        // ChargingLockShared.
         ArrayList<PackageRecord> arrayList = new ArrayList<>();
-        ChargingLockShared.clickedItem = new PackageRecord();
-        ChargingLockShared.clickedItem.packageName = "disableLocker";
-        ChargingLockShared.clickedItem.total = R.string.battery_popup_menu_disable_locker;
-        arrayList.add(ChargingLockShared.clickedItem);
-        ChargingLockShared.pendingItem = new PackageRecord();
-        ChargingLockShared.pendingItem.packageName = "removeAds";
-        ChargingLockShared.pendingItem.total = R.string.battery_popup_menu_remove_ads;
-        arrayList.add(ChargingLockShared.pendingItem);
+        ChargingLockShared.disableLockerItem = new PackageRecord();
+        ChargingLockShared.disableLockerItem.key = "disableLocker";
+        ChargingLockShared.disableLockerItem.titleId = R.string.battery_popup_menu_disable_locker;
+        arrayList.add(ChargingLockShared.disableLockerItem);
+        ChargingLockShared.removeAdsItem = new PackageRecord();
+        ChargingLockShared.removeAdsItem.key = "removeAds";
+        ChargingLockShared.removeAdsItem.titleId = R.string.battery_popup_menu_remove_ads;
+        arrayList.add(ChargingLockShared.removeAdsItem);
         ChargingLockShared.items = arrayList;
         MoreMenuPopup menu = new MoreMenuPopup(this, ChargingLockShared.items);
-        MoreMenuClickListener adapterView = new MoreMenuClickListener(this, menu);
-        menu.listView.setOnItemClickListener(adapterView);
+        menu.listView.setOnItemClickListener(new MoreMenuClickListener(this, menu));
 
         popupMenu = menu;
         this.adContainer = (LinearLayout) findViewById(R.id.ad_container);
@@ -402,14 +398,12 @@ public class ChargingLockActivity extends Activity {
         // refresh the ad a second time.
         needAdRefresh = true;
         this.admobBannerLayout = (FrameLayout) findViewById(R.id.fl_admob_banner);
-        getApplicationContext();
         refreshNativeAd();
 
         this.batteryReceiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
                 Map param = new HashMap();
-                intent.getAction();
                 param.put("action", intent.getAction());
                 if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
                     int level = intent.getIntExtra("level", 0);
@@ -432,19 +426,19 @@ public class ChargingLockActivity extends Activity {
                     msg.obj = pair;
                     param.put("status", new StringBuilder().append(status).toString());
                     switch (status) {
-                        case 2:  //充电中
+                        case BatteryManager.BATTERY_STATUS_CHARGING:  //充电中
                             pair.second = 2;
                             msg.what = 2;
                             break;
-                        case 5: //已充满
+                        case BatteryManager.BATTERY_STATUS_FULL: //已充满
                             pair.second = 5;
                             msg.what = 5;
                             break;
-                        case 4:
+                        case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                             pair.second = 4;//未充电
                             msg.what = 4;
                             break;
-                        case 3://放电
+                        case BatteryManager.BATTERY_STATUS_DISCHARGING://放电
                             pair.second = 3;
                             msg.what = 3;
                             break;
@@ -468,10 +462,9 @@ public class ChargingLockActivity extends Activity {
         int levelTmp = BatteryHelper.getBatteryLevel(this);
         lastBatteryLevel = batteryLevel;
         batteryLevel = levelTmp;
-        final Date date1 = new Date();
         // This is the seconds field of the current time. For example, at 12:00:45 the first tick
         // is delayed by 15000 ms.
-        int second = Integer.valueOf(new SimpleDateFormat("ss").format(date1)).intValue();
+        int second = Integer.valueOf(new SimpleDateFormat("ss").format(new Date())).intValue();
         this.minuteHandler = new Handler();
         this.minuteTicker = new Runnable() {
             @Override
@@ -506,38 +499,34 @@ public class ChargingLockActivity extends Activity {
     }
 
     /**
-     * At 100% the complete text shows whether or not the device is charging. Visibility 0 is
-     * VISIBLE and 8 is GONE. Charging lights a stage, while not charging resets all stages.
+     * At 100% the complete text shows whether or not the device is charging. Charging lights a
+     * stage, while not charging resets all stages.
      */
     public final void updateChargeState(int bLevel, boolean isCharging) {
 
         this.batteryTxt.setText(bLevel + "%");
         updateBatteryImage(bLevel);
-
-        if (adContainer.getVisibility() == 8) {
-            adPlaceholder.getVisibility();
-        }
         if (isCharging) {
             if (bLevel == 100) {
-                this.chargingTxt.setVisibility(8);
-                this.chargeCompleteTxt.setVisibility(0);
-                this.chargeDisconnectedTxt.setVisibility(8);
+                this.chargingTxt.setVisibility(View.GONE);
+                this.chargeCompleteTxt.setVisibility(View.VISIBLE);
+                this.chargeDisconnectedTxt.setVisibility(View.GONE);
             } else {
-                this.chargingTxt.setVisibility(0);
-                this.chargeCompleteTxt.setVisibility(8);
-                this.chargeDisconnectedTxt.setVisibility(8);
+                this.chargingTxt.setVisibility(View.VISIBLE);
+                this.chargeCompleteTxt.setVisibility(View.GONE);
+                this.chargeDisconnectedTxt.setVisibility(View.GONE);
             }
             highlightChargeLevel(bLevel);
             return;
         }
         if (bLevel == 100) {
-            this.chargingTxt.setVisibility(8);
-            this.chargeCompleteTxt.setVisibility(0);
-            this.chargeDisconnectedTxt.setVisibility(8);
+            this.chargingTxt.setVisibility(View.GONE);
+            this.chargeCompleteTxt.setVisibility(View.VISIBLE);
+            this.chargeDisconnectedTxt.setVisibility(View.GONE);
         } else {
-            this.chargingTxt.setVisibility(8);
-            this.chargeCompleteTxt.setVisibility(8);
-            this.chargeDisconnectedTxt.setVisibility(0);
+            this.chargingTxt.setVisibility(View.GONE);
+            this.chargeCompleteTxt.setVisibility(View.GONE);
+            this.chargeDisconnectedTxt.setVisibility(View.VISIBLE);
         }
         resetChargeViews();
     }
@@ -626,13 +615,13 @@ public class ChargingLockActivity extends Activity {
      */
     final void showAdmobBanner() {
         if (BatteryHelper.isRemoveAdsExpired(this) && adContainer.getVisibility() != 0) {
-            adContainer.setVisibility(8);
-            admobBannerLayout.setVisibility(0);
+            adContainer.setVisibility(View.GONE);
+            admobBannerLayout.setVisibility(View.VISIBLE);
             BannerAds.show(getApplicationContext(), admobBannerLayout, "b", new AdListener() {
                 @Override
                 public final void onAdLoaded() {
                     super.onAdLoaded();
-                    admobBannerLayout.setVisibility(0);
+                    admobBannerLayout.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -644,8 +633,8 @@ public class ChargingLockActivity extends Activity {
      * binds shows the native container, and otherwise the banner is used.
      */
     private void refreshNativeAd() {
-        adContainer.setVisibility(8);
-        admobBannerLayout.setVisibility(8);
+        adContainer.setVisibility(View.GONE);
+        admobBannerLayout.setVisibility(View.GONE);
         if (BatteryHelper.isRemoveAdsExpired(this)) {
             if (adLoader == null) {
                 adLoader = new BoostAdLoader();
@@ -656,11 +645,11 @@ public class ChargingLockActivity extends Activity {
                 requestAd();
                 adLoader.load(getApplicationContext(), AdIds.getBannerAdId1(getApplicationContext()));
             } else if (bindNativeAd(ad)) {
-                adContainer.setVisibility(0);
-                adPlaceholder.setVisibility(8);
+                adContainer.setVisibility(View.VISIBLE);
+                adPlaceholder.setVisibility(View.GONE);
             } else {
-                adContainer.setVisibility(8);
-                adPlaceholder.setVisibility(8);
+                adContainer.setVisibility(View.GONE);
+                adPlaceholder.setVisibility(View.GONE);
                 showAdmobBanner();
             }
         }
@@ -746,20 +735,20 @@ public class ChargingLockActivity extends Activity {
     final void showChargeType(int type) {
         switch (type) {
             case 0://隐藏弹窗
-                chargeStatusLayout.setVisibility(8);
+                chargeStatusLayout.setVisibility(View.GONE);
                 break;
             case 1://1 快充弹窗
-                chargeStatusLayout.setVisibility(0);
+                chargeStatusLayout.setVisibility(View.VISIBLE);
                 chargeTitle.setText(R.string.fast_charge);
                 chargeDescription.setText(R.string.fast_charge_tips);
                 break;
             case 2://2恒充弹窗
-                chargeStatusLayout.setVisibility(0);
+                chargeStatusLayout.setVisibility(View.VISIBLE);
                 chargeTitle.setText(R.string.full_charge);
                 chargeDescription.setText(R.string.full_charge_tips);
                 break;
             case 3://3涓流电弹窗
-                chargeStatusLayout.setVisibility(0);
+                chargeStatusLayout.setVisibility(View.VISIBLE);
                 chargeTitle.setText(R.string.trickle_charge);
                 chargeDescription.setText(R.string.trickle_charge_tips);
                 break;
@@ -794,17 +783,14 @@ public class ChargingLockActivity extends Activity {
         int status = batteryStatus.getIntExtra("status", -1);
 
         int level = BatteryHelper.getBatteryLevel(this);
-        boolean isCharging = status == 2/*BatteryManager.BATTERY_STATUS_CHARGING*/
-                || status == 5/*BatteryManager.BATTERY_STATUS_FULL*/;
+        boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
+                || status == BatteryManager.BATTERY_STATUS_FULL;
 
         updateChargeState(level, isCharging);
-
-        new StringBuilder(" time  ").append(BatteryHelper.isLockAdCooldownOver(this)).append("          !isAdNeedRefresh       ").append(!needAdRefresh);
         // A refresh happens only when the helper allows it and onCreate did not just do one. The
         // flag is then cleared so later resumes can refresh.
         if (BatteryHelper.isLockAdCooldownOver(this)) {
             if (!needAdRefresh) {
-                getApplicationContext();
                 refreshNativeAd();
             }
         }
@@ -816,7 +802,7 @@ public class ChargingLockActivity extends Activity {
             batteryView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public final void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         batteryView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         batteryView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -833,13 +819,13 @@ public class ChargingLockActivity extends Activity {
                     layoutParams.width = (int) (464f * ratio);
                     chargeLayout.setLayoutParams(layoutParams);
 
-                    int top, bottom, h2;
+                    int top, bottom, side;
                     top = (int) (105f * ratio + (batteryView.getHeight() - 686f * ratio) / 2d);
                     bottom = (int) (200f * ratio + (batteryView.getHeight() - 686f * ratio) / 2d);
-                    h2 = (int) ((batteryView.getWidth() - 229f * ratio) / 2d);
+                    side = (int) ((batteryView.getWidth() - 229f * ratio) / 2d);
                     bubbleLayout = (RelativeLayout) findViewById(R.id.rl_bubble);
                     android.widget.RelativeLayout.LayoutParams layoutParams2 = (android.widget.RelativeLayout.LayoutParams) bubbleLayout.getLayoutParams();
-                    layoutParams2.setMargins(h2, top, h2, bottom);
+                    layoutParams2.setMargins(side, top, side, bottom);
                     bubbleLayout.setLayoutParams(layoutParams2);
                     layoutReady = true;
                 }
@@ -850,22 +836,20 @@ public class ChargingLockActivity extends Activity {
         // The star origin is 80% of the battery view height taken as a fraction of screen height.
         // For example, 1000 px on a 2000 px screen gives 0.4. Values at or below 0.1, as when the
         // view is not measured yet, fall back to 0.35.
-        float f = (float) (((double) batteryView.getHeight()) * 0.8d / ((float) displayMetrics.heightPixels));
-        if (f <= 0.1d) {
-            f = 0.35f;
+        float heightRatio = (float) (((double) batteryView.getHeight()) * 0.8d / ((float) displayMetrics.heightPixels));
+        if (heightRatio <= 0.1d) {
+            heightRatio = 0.35f;
         }
 
         StarView star = this.starView;
-        star.yRatio = f;
+        star.yRatio = heightRatio;
         star.xRatio = 0.5f;
-        new StringBuilder("setPoint: heightPoint ").append(star.yRatio).append("widthPoint").append(star.xRatio);
-        new StringBuilder("batteryView height ").append(batteryView.getHeight());
         // The intro plays unless a result for request 213 came in since the last pause, because
         // onPause sets showIntro back to true.
         if (showIntro) {
-            startAnimations(0);
+            startAnimations(introAnimType);
         } else {
-            startAnimations(1);
+            startAnimations(resumeAnimType);
         }
 
     }
@@ -899,10 +883,10 @@ public class ChargingLockActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // A result for request 213 makes the next resume skip the intro animation.
-        if (i == 213) {
+        if (requestCode == 213) {
             showIntro = false;
         }
     }
@@ -955,17 +939,16 @@ public class ChargingLockActivity extends Activity {
             StarView sV = this.starView;
             Context applicationContext = getApplicationContext();
             sV.particles = Collections.synchronizedList(new ArrayList<>());
-            new StringBuilder("startAnim: heightPoint ").append(sV.yRatio).append("widthPoint").append(sV.xRatio);
             sV.running = false;
-            int width = ((WindowManager) applicationContext.getSystemService("window")).getDefaultDisplay().getWidth();
-            new StarView$1(sV, width).start();
+            int width = ((WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+            new StarView.StarSpawner(sV, width).start();
             sV.invalidate();
             this.animating = true;
             int level = BatteryHelper.getBatteryLevel(this);
             float mainHeight = (float) (((double) level) / 100.0d);
             defaultHeightPercentage = (float) ((0.738d * ((double) mainHeight)) + (0.262d * mainHeight * mainHeight));
             this.batteryAnimator.level = mainHeight;
-            if (startType == 0) {
+            if (startType == introAnimType) {
                 this.batteryAnimator.startAnimation(true);
                 // Intro: the bubble height rises from 0 to the target over 5000 ms, slowing down
                 // as it nears the end.
@@ -982,7 +965,7 @@ public class ChargingLockActivity extends Activity {
             Context bubbleContext = getApplicationContext();
             bubble.animating = false;
             bubble.stopped = false;
-            int bubbleWidth = ((WindowManager) bubbleContext.getSystemService("window")).getDefaultDisplay().getWidth();
+            int bubbleWidth = ((WindowManager) bubbleContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             if (!bubble.animating) {
                 bubble.animating = true;
                 new BubbleSpawner(bubble, bubbleWidth).start();

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.format.Formatter;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -88,7 +90,7 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
             AsyncTask task = new CleanningService.CleanTask(boundService);
             // From API 11 a plain execute() runs tasks one at a time on a shared executor, so the
             // thread pool is asked for explicitly.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) new Void[0]);
             } else {
                 task.execute((Object[]) new Void[0]);
@@ -96,7 +98,7 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             cleaningService.callback = null;
             cleaningService = null;
         }
@@ -128,8 +130,8 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
 	            Class<?> c = Class.forName("com.android.internal.R$dimen");
 	            Field field = c.getField("status_bar_height");
 	            Object obj = c.newInstance();
-	            int statusHeight = Integer.parseInt(field.get(obj).toString());
-	            statusBarHeight = getResources().getDimensionPixelSize(statusHeight);
+	            int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+	            statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightId);
 	        } catch (Exception e) {}
 	        
 	        // The measured size is used to center the animation layout on the icon.
@@ -142,7 +144,7 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
 	        // = 110.
 	        layoutPs.leftMargin = this.sourceBounds.left + (this.sourceBounds.width()/2) - (width/2);
 	        
-	        if(Build.VERSION.SDK_INT >= 19) {
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        	Window w = getWindow();
 		        WindowManager.LayoutParams winParams = w.getAttributes();
 		        winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -232,15 +234,14 @@ public class QuickBoostActivity extends Activity implements CleanCallback {
 
             String str = QuickBoostActivity.this.getString(R.string.cleaned, sizeString);
 
-            // The text between the parentheses is colored opaque green (0xFF00FF00), and span flag
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Both parentheses are then removed. Deleting "("
-            // shifts ")" left by one, hence j - 1. For example, "Freed (5 MB)" gives i=7 and j=11,
-            // and ends as "Freed 5 MB" with "5 MB" in green.
+            // The text between the parentheses is colored green, and both parentheses are then
+            // removed. Deleting "(" shifts ")" left by one, hence j - 1. For example, "Freed (5 MB)"
+            // gives i=7 and j=11, and ends as "Freed 5 MB" with "5 MB" in green.
             int i = str.indexOf("(") + 1;
             int j = str.indexOf(")");
             SpannableStringBuilder builder = new SpannableStringBuilder(str);
-            builder.setSpan(new ForegroundColorSpan(-16711936), i, j,
-                    33);
+            builder.setSpan(new ForegroundColorSpan(Color.GREEN), i, j,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             j = str.indexOf(")");
             if (i > 1 && j > 1) {
                 builder.delete(i - 1, i);
