@@ -30,7 +30,6 @@ public final class BoostAdLoader implements AdListener, NativeAdsManager.Listene
    }
 
    public final void load(Context context, String placementId) {
-      AdHelper.getAdTypeName(context, placementId);
       this.context = context;
       if(NetworkUtils.isNetworkConnected(context)) {
          this.adRequest = new NativeAdsManager(context, placementId);
@@ -67,25 +66,19 @@ public final class BoostAdLoader implements AdListener, NativeAdsManager.Listene
 
    @Override
    public final void onAdsLoaded() {
-      AdHelper.getAdTypeName(this.context, this.placementId);
       this.ads.put(this.placementId, this.adRequest);
       ChargingLockActivity.getBatteryHandler().sendEmptyMessage(9);
    }
 
    @Override
    public final void onAdError(AdError error) {
-      new StringBuilder().append(AdHelper.getAdTypeName(this.context, this.placementId)).append("\t").append(error.getErrorMessage());
-      new StringBuilder().append(this.placementId).append("\t").append(error.getErrorMessage());
       if(error.getErrorCode() == 1001) {
-         AdIds.getBannerAdId2(this.context).equals(this.placementId);
          if(AdHelper.isKnownAdId(this.context, this.placementId)) {
             String referralId = AdHelper.getPairedAdId(this.context, this.placementId);
             if(!TextUtils.isEmpty(referralId)) {
                this.load(this.context, referralId);
             }
          }
-      } else if(!AdIds.getBannerAdId1(this.context).equals(this.placementId)) {
-         AdIds.getBannerAdId2(this.context).equals(this.placementId);
       }
    }
 }

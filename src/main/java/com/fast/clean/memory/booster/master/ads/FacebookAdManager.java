@@ -31,7 +31,6 @@ public final class FacebookAdManager {
         if (NetworkUtils.isNetworkConnected(context)) {
             boolean b = true;
             if (hasLoadedAd(AdIds.getRewardAdId1(context)) || hasLoadedAd(AdIds.getRewardAdId2(context))) {
-                new AdSnapshot();
                 final AdSnapshot load = AdSnapshot.load(context, "fbad_BoostResult");
                 // A loaded ad saved less than five minutes ago is still fresh
                 if (load != null && System.currentTimeMillis() - load.savedTime <= 300000L) {
@@ -39,7 +38,6 @@ public final class FacebookAdManager {
                 }
             }
             if (b) {
-                new FacebookAdManager();
                 final String absolutePath = context.getFilesDir().getAbsolutePath();
                 String s;
                 // Avoids a doubled slash when the files path already ends with one.
@@ -88,7 +86,6 @@ public final class FacebookAdManager {
             FacebookAdManager.entries.remove(s);
             FacebookAdManager.entries.put(s, adLoader);
 
-            AdHelper.getAdTypeName(context, s);
             adLoader.context = context;
             try {
                 adLoader.ad = new NativeAd(context, s);

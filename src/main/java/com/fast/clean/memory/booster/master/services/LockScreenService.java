@@ -168,7 +168,6 @@ public class LockScreenService extends Service {
         public final void run() {
             Context context = this.service.getApplicationContext();
             if (SwitchPrefs.getShortcutIconSwitch(context) == 1 && ShortcutPolicy.shouldShowBoostShortcut(context)) {
-                new ShortcutCreator();
                 ShortcutCreator.createShortcut(context, IconConfig.getBoostIconRes(context));
             }
         }
@@ -189,7 +188,6 @@ public class LockScreenService extends Service {
         public final void run() {
             Context context = this.service.getApplicationContext();
             if (SwitchPrefs.getExtraShortcutIconSwitch(context) == 1 && ShortcutPolicy.shouldShowExtraShortcut(context)) {
-                new ShortcutCreator();
                 ShortcutCreator.createShortcut(context, IconConfig.getExtraIconRes(context));
             }
         }
@@ -220,10 +218,7 @@ public class LockScreenService extends Service {
             // fail.
             if (Intent.ACTION_SCREEN_OFF.equals(action) && notCalling) {
                 Context serviceContext = this.context;
-                StringBuilder builder = new StringBuilder("height=");
                 DeviceInfo.getInstance(serviceContext);
-                builder.append(DeviceInfo.getScreenHeight(serviceContext));
-                new StringBuilder().append(BatteryHelper.isCharging(serviceContext));
                 // Shown only if the locker is enabled, the launch interval has passed and the device
                 // is charging.
                 if (!SwitchPrefs.isChargingLockerDisabled(serviceContext) && BatteryHelper.isLaunchIntervalElapsed(serviceContext)
