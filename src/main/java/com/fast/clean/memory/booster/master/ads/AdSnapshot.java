@@ -95,7 +95,7 @@ public final class AdSnapshot implements Serializable {
       ObjectOutputStream oos = null;
       adSnapshot.savedTime = System.currentTimeMillis();
       try {
-         fout = context.openFileOutput(fileName, 0);
+         fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
          ostream = fout;
          oos = new ObjectOutputStream(ostream);
          oos.writeObject(adSnapshot);

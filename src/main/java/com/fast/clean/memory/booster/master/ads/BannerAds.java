@@ -1,6 +1,7 @@
 package com.fast.clean.memory.booster.master.ads;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -42,9 +43,9 @@ public final class BannerAds {
         if (adViewLoader == null || adViewLoader.failed) {
             adViewLoader = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
         }
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, which centres the banner at its own size.
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        // The banner is centred at its own size.
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         final AdView adView = adViewLoader.adView;
         // A loaded ad shows the container at once. Otherwise the listener is replaced, so the
         // preload listener stops receiving callbacks and the container appears from onAdLoaded().

@@ -21,9 +21,9 @@ public final class AppUsageHelper
   public static String getForegroundPackage(Context context)
   {
     String foregroundPackage = null;
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
-      UsageStatsManager usageStatsManager = (UsageStatsManager)context.getSystemService("usagestats");
+      UsageStatsManager usageStatsManager = (UsageStatsManager)context.getSystemService(Context.USAGE_STATS_SERVICE);
       long now = System.currentTimeMillis();
       UsageEvents events = usageStatsManager.queryEvents(now - DateUtils.DAY_IN_MILLIS, now);
       UsageEvents.Event event = new UsageEvents.Event();

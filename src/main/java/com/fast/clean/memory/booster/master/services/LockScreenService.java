@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.format.DateUtils;
@@ -229,8 +230,8 @@ public class LockScreenService extends Service {
                         // actually started.
                         if (ChargingLockActivity.canShowLocker()) {
                             Intent lockIntent = new Intent(serviceContext, ChargingLockActivity.class);
-                            lockIntent.addFlags(536870912);
-                            lockIntent.addFlags(268435456);
+                            lockIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             lockIntent.putExtra("power_connect", true);
                             serviceContext.startActivity(lockIntent);
                             historyParam.put("open", "new");
@@ -272,20 +273,17 @@ public class LockScreenService extends Service {
             params.put("action", action);
             boolean notCalling = CallStateUtils.isNotInCall(context);
             params.put("calling", notCalling ? "false" : "true");
-            // orientation 2 is landscape
             if (!SwitchPrefs.isChargingLockerDisabled(context) && BatteryHelper.isLaunchIntervalElapsed(context)
                     && !ActivityStateHelper.isCleaning() && NotifyBoostResultActivity.isResultShown()
-                    && this.service.getResources().getConfiguration().orientation != 2 && notCalling) {
+                    && this.service.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE && notCalling) {
                 // Replaced by new or restart below. It stays true only if the action is neither power
                 // action.
                 params.put("open", "true");
-                // The literal strings are the values of Intent.ACTION_POWER_CONNECTED and
-                // ACTION_POWER_DISCONNECTED.
-                if ("android.intent.action.ACTION_POWER_CONNECTED".equals(action)) {
+                if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
                     if (!ChargingLockActivity.isForeground) {
                         Intent lockIntent = new Intent(context, ChargingLockActivity.class);
-                        lockIntent.addFlags(536870912);
-                        lockIntent.addFlags(268435456);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // power_connect tells the activity which power event opened it.
                         lockIntent.putExtra("power_connect", true);
                         context.startActivity(lockIntent);
@@ -296,11 +294,11 @@ public class LockScreenService extends Service {
                         ChargingLockActivity.getStatusHandler().sendEmptyMessage(1);
                         params.put("open", "restart");
                     }
-                } else if ("android.intent.action.ACTION_POWER_DISCONNECTED".equals(action)) {
+                } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
                     if (!ChargingLockActivity.isForeground) {
                         Intent lockIntent = new Intent(context, ChargingLockActivity.class);
-                        lockIntent.addFlags(536870912);
-                        lockIntent.addFlags(268435456);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         lockIntent.putExtra("power_connect", false);
                         context.startActivity(lockIntent);
                         params.put("open", "new");
