@@ -28,11 +28,9 @@ public final class AdViewLoader {
         this.adView.setAdUnitId(posId);
         this.adView.setAdSize(AdSize.BANNER);
         final AdRequest.Builder builder = new AdRequest.Builder();
-        final String[] array = testDeviceIds;
-        final int length = array.length;
         int i = 0;
-        while (i < length) {
-            builder.addTestDevice(array[i]);
+        while (i < testDeviceIds.length) {
+            builder.addTestDevice(testDeviceIds[i]);
             ++i;
         }
 
@@ -80,8 +78,7 @@ public final class AdViewLoader {
                 Analytics.trackEvent(context, "Ad_admobFailed", hashMap);
             }
         });
-        final AdRequest build = builder.build();
-        this.adView.loadAd(build);
+        this.adView.loadAd(builder.build());
         // Logged once per constructed loader, right after the request is issued.
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("pos", posId);

@@ -46,7 +46,7 @@ public final class FacebookAdManager {
                 } else {
                     s = absolutePath + "/fbad_BoostResult";
                 }
-                final File file = new File(s.toString());
+                final File file = new File(s);
                 if (file.exists() && !file.isDirectory()) {
                     file.delete();
                 }

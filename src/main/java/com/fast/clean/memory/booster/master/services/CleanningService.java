@@ -83,8 +83,7 @@ public class CleanningService extends Service {
                 this.service.activityManager.getMemoryInfo(memoryInfo);
                 // Bytes gained in available memory. Negative if available memory fell during the loop.
                 // For example, 900000000 before and 1000000000 after gives 100000000.
-                long cleaned = memoryInfo.availMem - availBefore;
-                freed = cleaned;
+                freed = memoryInfo.availMem - availBefore;
             } else {
                 try {
                     Thread.sleep(4000L);
