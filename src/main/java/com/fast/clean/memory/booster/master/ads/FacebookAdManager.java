@@ -29,24 +29,24 @@ public final class FacebookAdManager {
      */
     public static void refreshBoostAd(final Context context) {
         if (NetworkUtils.isNetworkConnected(context)) {
-            boolean b = true;
+            boolean reload = true;
             if (hasLoadedAd(AdIds.getRewardAdId1(context)) || hasLoadedAd(AdIds.getRewardAdId2(context))) {
-                final AdSnapshot load = AdSnapshot.load(context, "fbad_BoostResult");
+                final AdSnapshot snapshot = AdSnapshot.load(context, "fbad_BoostResult");
                 // A loaded ad saved less than five minutes ago is still fresh
-                if (load != null && System.currentTimeMillis() - load.savedTime <= 300000L) {
-                    b = false;
+                if (snapshot != null && System.currentTimeMillis() - snapshot.savedTime <= 300000L) {
+                    reload = false;
                 }
             }
-            if (b) {
+            if (reload) {
                 final String absolutePath = context.getFilesDir().getAbsolutePath();
-                String s;
+                String path;
                 // Avoids a doubled slash when the files path already ends with one.
                 if (absolutePath.endsWith("/")) {
-                    s = absolutePath + "fbad_BoostResult";
+                    path = absolutePath + "fbad_BoostResult";
                 } else {
-                    s = absolutePath + "/fbad_BoostResult";
+                    path = absolutePath + "/fbad_BoostResult";
                 }
-                final File file = new File(s);
+                final File file = new File(path);
                 if (file.exists() && !file.isDirectory()) {
                     file.delete();
                 }
@@ -58,8 +58,8 @@ public final class FacebookAdManager {
     /**
      * False when there is no entry or no ad. Otherwise it returns whether the ad is loaded.
      */
-    private static boolean hasLoadedAd(final String s) {
-        final AdLoader adLoader = (AdLoader) entries.get(s);
+    private static boolean hasLoadedAd(final String adId) {
+        final AdLoader adLoader = (AdLoader) entries.get(adId);
         if (adLoader != null) {
             if (adLoader.ad == null) {
                 return false;
@@ -71,26 +71,26 @@ public final class FacebookAdManager {
         return false;
     }
 
-    public static void loadAd(final Context context, final String s) {
+    public static void loadAd(final Context context, final String adId) {
         if (NetworkUtils.isNetworkConnected(context)) {
             final AdLoader adLoader = new AdLoader();
             // A promo id cancels notification 1 and a popup id cancels notification 2 before the
             // request starts.
-            if (AdIds.getPromoAdId1(context).equals(s) || AdIds.getPromoAdId2(context).equals(s)) {
+            if (AdIds.getPromoAdId1(context).equals(adId) || AdIds.getPromoAdId2(context).equals(adId)) {
                 NotificationUtils.cancelNotification(context, 1);
-            } else if (AdIds.getPopupAdId1(context).equals(s) || AdIds.getPopupAdId2(context).equals(s)) {
+            } else if (AdIds.getPopupAdId1(context).equals(adId) || AdIds.getPopupAdId2(context).equals(adId)) {
                 NotificationUtils.cancelNotification(context, 2);
             }
             // The entry is replaced before loading begins, so hasLoadedAd and takeAd see the new
             // loader even while its request is pending.
-            FacebookAdManager.entries.remove(s);
-            FacebookAdManager.entries.put(s, adLoader);
+            FacebookAdManager.entries.remove(adId);
+            FacebookAdManager.entries.put(adId, adLoader);
 
             adLoader.context = context;
             try {
-                adLoader.ad = new NativeAd(context, s);
-                adLoader.ad.setAdListener(new AdLoader.NativeAdListener(adLoader, context, s));
-                adLoader.ad.setImpressionListener(new AdLoader.NativeAdImpressionListener(adLoader, context, s));
+                adLoader.ad = new NativeAd(context, adId);
+                adLoader.ad.setAdListener(new AdLoader.NativeAdListener(adLoader, context, adId));
+                adLoader.ad.setImpressionListener(new AdLoader.NativeAdImpressionListener(adLoader, context, adId));
                 adLoader.ad.loadAd();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -101,8 +101,8 @@ public final class FacebookAdManager {
     /**
      * Removes the entry, so each ad can be taken only once. Returns null when no entry exists.
      */
-    public static NativeAd takeAd(final String s) {
-        final AdLoader adLoader = (AdLoader) entries.remove(s);
+    public static NativeAd takeAd(final String adId) {
+        final AdLoader adLoader = (AdLoader) entries.remove(adId);
         NativeAd ad;
         if (adLoader == null) {
             ad = null;
@@ -112,8 +112,8 @@ public final class FacebookAdManager {
         return ad;
     }
 
-    public static AdLoader removeEntry(final String s) {
-        return (AdLoader) entries.remove(s);
+    public static AdLoader removeEntry(final String adId) {
+        return (AdLoader) entries.remove(adId);
     }
 
 
