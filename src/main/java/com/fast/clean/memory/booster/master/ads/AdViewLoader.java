@@ -47,30 +47,12 @@ public final class AdViewLoader {
             }
 
             @Override
-            public final void onAdFailedToLoad(final int n) {
-                super.onAdFailedToLoad(n);
+            public final void onAdFailedToLoad(final int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 AdViewLoader.this.loaded = false;
                 AdViewLoader.this.failed = true;
-                // Every error code, including unknown ones, reaches the same forwarding and
-                // logging below.
-                switch (n) {
-                    case 0: {
-                        break;
-                    }
-                    case 1: {
-                        break;
-                    }
-                    case 2: {
-                        break;
-                    }
-                    case 3: {
-                        break;
-                    }
-                    default:
-                        break;
-                }
                 if (listener != null) {
-                    listener.onAdFailedToLoad(n);
+                    listener.onAdFailedToLoad(errorCode);
                 }
                 // Each failure logs Ad_admobFailed with the unit id under "pos".
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
