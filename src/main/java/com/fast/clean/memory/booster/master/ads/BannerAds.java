@@ -26,19 +26,19 @@ public final class BannerAds {
      */
     public static void preload(final Context context, final String key, final AdListener listener) {
         if (!loaders.containsKey(key) || ((AdViewLoader) loaders.get(key)).failed) {
-            final AdViewLoader value = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
-            loaders.put(key, value);
+            final AdViewLoader loader = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
+            loaders.put(key, loader);
         }
     }
 
     /**
-     * Takes the preloaded loader for s, or creates a new one when there is none or its request has
-     * failed. Either way, the map no longer holds s afterwards.
+     * Takes the preloaded loader for key, or creates a new one when there is none or its request has
+     * failed. Either way, the map no longer holds key afterwards.
      */
-    public static void show(final Context context, final ViewGroup viewGroup, final String s, final AdListener listener) {
+    public static void show(final Context context, final ViewGroup viewGroup, final String key, final AdListener listener) {
         AdViewLoader adViewLoader = null;
-        if (loaders.containsKey(s)) {
-            adViewLoader = (AdViewLoader) loaders.remove(s);
+        if (loaders.containsKey(key)) {
+            adViewLoader = (AdViewLoader) loaders.remove(key);
         }
         if (adViewLoader == null || adViewLoader.failed) {
             adViewLoader = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
@@ -63,13 +63,13 @@ public final class BannerAds {
                 }
 
                 @Override
-                public final void onAdFailedToLoad(final int n) {
-                    super.onAdFailedToLoad(n);
+                public final void onAdFailedToLoad(final int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     if (listener != null) {
-                        listener.onAdFailedToLoad(n);
+                        listener.onAdFailedToLoad(errorCode);
                     }
                     final HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("pos", s);
+                    hashMap.put("pos", key);
                     Analytics.trackEvent(context, "Ad_admobFailed", hashMap);
                 }
             });
