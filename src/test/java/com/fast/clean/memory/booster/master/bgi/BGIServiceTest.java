@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
-/** J17: the background full-screen ad. */
+/** The background full-screen ad. */
 @RunWith(RobolectricTestRunner.class)
 public class BGIServiceTest {
     private static final long DAY = 86400000L;

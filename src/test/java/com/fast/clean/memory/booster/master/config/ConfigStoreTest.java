@@ -25,7 +25,6 @@ import stubserver.StubServer;
 public class ConfigStoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // J20
     @Test
     public void refreshFromTheServerChangesWhatCallersReadAndWithoutItTheDefaultsHold() throws Exception {
         app.getSharedPreferences("action_time", 0).edit()

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-// J21: the service's force-stop automation in mode 1 and its "service is on" broadcast in modes 2 and 3.
+// The service's force-stop automation in mode 1 and its "service is on" broadcast in modes 2 and 3.
 @RunWith(RobolectricTestRunner.class)
 public class BoostAccessibilityServiceTest {
     static final int CONNECTION = 77;

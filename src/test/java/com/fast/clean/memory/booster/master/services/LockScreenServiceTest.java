@@ -57,7 +57,6 @@ public class LockScreenServiceTest {
         return shortcuts;
     }
 
-    // J12
     @Test
     public void bootAndUnlockStartTheServiceWhichRegistersOnceAndDoesItsStartWork() {
         Intent boot = broadcastAndTakeService(Intent.ACTION_BOOT_COMPLETED);
@@ -76,7 +75,7 @@ public class LockScreenServiceTest {
         assertEquals(BGIService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    // J12: the system destroys the service and restarts it sticky, with no intent
+    // the system destroys the service and restarts it sticky, with no intent
     @Test
     public void stickyRestartRegistersTheReceiversAgain() {
         Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1).destroy();
@@ -85,7 +84,6 @@ public class LockScreenServiceTest {
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)).size());
     }
 
-    // J11
     @Test
     public void firstLaunchShortcutLeavesTheServiceOnlyTheExtraOneAndThatOnce() {
         // MainActivity's first-launch shortcut already stands
