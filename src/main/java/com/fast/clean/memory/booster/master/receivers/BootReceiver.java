@@ -12,14 +12,14 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String tmpAction = intent.getAction();
+        String action = intent.getAction();
         // Only boot completion starts the service here; any other action is ignored.
-        if (Intent.ACTION_BOOT_COMPLETED.equals(tmpAction)) {
-            Intent bIntent = new Intent(context, LockScreenService.class);
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+            Intent serviceIntent = new Intent(context, LockScreenService.class);
             // Must match the action LockScreenService checks, or the service starts without
             // running its delayed shortcut tasks, analytics setup and config refresh.
-            bIntent.setAction("com.abcd.hijkl.startservice");
-            context.startService(bIntent);
+            serviceIntent.setAction("com.abcd.hijkl.startservice");
+            context.startService(serviceIntent);
         }
     }
 }

@@ -17,15 +17,15 @@ public class LockScreenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Map<String, String> params = new HashMap<>();
-        String tmpAction = intent.getAction();
-        params.put("action", tmpAction);
-        Intent bIntent = new Intent(context, LockScreenService.class);
-        bIntent.setAction("com.abcd.hijkl.startservice");
+        String action = intent.getAction();
+        params.put("action", action);
+        Intent serviceIntent = new Intent(context, LockScreenService.class);
+        serviceIntent.setAction("com.abcd.hijkl.startservice");
         // Only USER_PRESENT starts the service. Screen on and off, and any other action, are
         // logged with startService set to false.
-        if (!Intent.ACTION_SCREEN_ON.equals(tmpAction) && !Intent.ACTION_SCREEN_OFF.equals(tmpAction)
-                && Intent.ACTION_USER_PRESENT.equals(tmpAction)) {
-            context.startService(bIntent);
+        if (!Intent.ACTION_SCREEN_ON.equals(action) && !Intent.ACTION_SCREEN_OFF.equals(action)
+                && Intent.ACTION_USER_PRESENT.equals(action)) {
+            context.startService(serviceIntent);
             params.put("startService", "true");
         } else {
             params.put("startService", "false");
