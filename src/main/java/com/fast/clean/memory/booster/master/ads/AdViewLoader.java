@@ -28,11 +28,9 @@ public final class AdViewLoader {
         this.adView.setAdUnitId(posId);
         this.adView.setAdSize(AdSize.BANNER);
         final AdRequest.Builder builder = new AdRequest.Builder();
-        final String[] array = testDeviceIds;
-        final int length = array.length;
         int i = 0;
-        while (i < length) {
-            builder.addTestDevice(array[i]);
+        while (i < testDeviceIds.length) {
+            builder.addTestDevice(testDeviceIds[i]);
             ++i;
         }
 
@@ -49,30 +47,12 @@ public final class AdViewLoader {
             }
 
             @Override
-            public final void onAdFailedToLoad(final int n) {
-                super.onAdFailedToLoad(n);
+            public final void onAdFailedToLoad(final int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 AdViewLoader.this.loaded = false;
                 AdViewLoader.this.failed = true;
-                // Every error code, including unknown ones, reaches the same forwarding and
-                // logging below.
-                switch (n) {
-                    case 0: {
-                        break;
-                    }
-                    case 1: {
-                        break;
-                    }
-                    case 2: {
-                        break;
-                    }
-                    case 3: {
-                        break;
-                    }
-                    default:
-                        break;
-                }
                 if (listener != null) {
-                    listener.onAdFailedToLoad(n);
+                    listener.onAdFailedToLoad(errorCode);
                 }
                 // Each failure logs Ad_admobFailed with the unit id under "pos".
                 final HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -80,8 +60,7 @@ public final class AdViewLoader {
                 Analytics.trackEvent(context, "Ad_admobFailed", hashMap);
             }
         });
-        final AdRequest build = builder.build();
-        this.adView.loadAd(build);
+        this.adView.loadAd(builder.build());
         // Logged once per constructed loader, right after the request is issued.
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("pos", posId);

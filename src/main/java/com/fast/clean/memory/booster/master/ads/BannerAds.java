@@ -1,6 +1,7 @@
 package com.fast.clean.memory.booster.master.ads;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,26 +26,26 @@ public final class BannerAds {
      */
     public static void preload(final Context context, final String key, final AdListener listener) {
         if (!loaders.containsKey(key) || ((AdViewLoader) loaders.get(key)).failed) {
-            final AdViewLoader value = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
-            loaders.put(key, value);
+            final AdViewLoader loader = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
+            loaders.put(key, loader);
         }
     }
 
     /**
-     * Takes the preloaded loader for s, or creates a new one when there is none or its request has
-     * failed. Either way, the map no longer holds s afterwards.
+     * Takes the preloaded loader for key, or creates a new one when there is none or its request has
+     * failed. Either way, the map no longer holds key afterwards.
      */
-    public static void show(final Context context, final ViewGroup viewGroup, final String s, final AdListener listener) {
+    public static void show(final Context context, final ViewGroup viewGroup, final String key, final AdListener listener) {
         AdViewLoader adViewLoader = null;
-        if (loaders.containsKey(s)) {
-            adViewLoader = (AdViewLoader) loaders.remove(s);
+        if (loaders.containsKey(key)) {
+            adViewLoader = (AdViewLoader) loaders.remove(key);
         }
         if (adViewLoader == null || adViewLoader.failed) {
             adViewLoader = new AdViewLoader(context, "ca-app-pub-0000000000000000/0000000000", listener);
         }
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, which centres the banner at its own size.
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        // The banner is centred at its own size.
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         final AdView adView = adViewLoader.adView;
         // A loaded ad shows the container at once. Otherwise the listener is replaced, so the
         // preload listener stops receiving callbacks and the container appears from onAdLoaded().
@@ -62,13 +63,13 @@ public final class BannerAds {
                 }
 
                 @Override
-                public final void onAdFailedToLoad(final int n) {
-                    super.onAdFailedToLoad(n);
+                public final void onAdFailedToLoad(final int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     if (listener != null) {
-                        listener.onAdFailedToLoad(n);
+                        listener.onAdFailedToLoad(errorCode);
                     }
                     final HashMap<String, String> hashMap = new HashMap<String, String>();
-                    hashMap.put("pos", s);
+                    hashMap.put("pos", key);
                     Analytics.trackEvent(context, "Ad_admobFailed", hashMap);
                 }
             });
