@@ -35,20 +35,16 @@ public final class MemoryUtils {
         double random = Math.random();
 
         long totalMemory = getTotalMemory();
-        new StringBuilder().append(totalMemory);
         if (totalMemory == 0) {
             avaliableMemory = (long) ((80 + random * 130)) * 1024 * 1024L;
         } else {
             if (avaliableMemory < 0) {
-                new StringBuilder().append(avaliableMemory);
                 //15%-22%
                 avaliableMemory = (long) ((totalMemory * 0.15) + random * (totalMemory * 0.22 - totalMemory * 0.15));
             } else if (avaliableMemory < 100 * 1024 * 1024L && avaliableMemory >= 0) {
-                new StringBuilder().append(avaliableMemory);
                 avaliableMemory = (long) ((80 + random * 130)) * 1024 * 1024L;
             }
         }
-        new StringBuilder().append(avaliableMemory);
         // The buckets are half-open, so exactly 10 MB falls in 10-30M. The label is sent with the
         // Clean_MemoryReleased event.
         if (avaliableMemory == 0)

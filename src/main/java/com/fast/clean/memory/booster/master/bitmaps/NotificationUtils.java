@@ -22,7 +22,6 @@ import java.lang.reflect.InvocationTargetException;
 
 public final class NotificationUtils {
     public static void cancelNotification(Context context, int notificationId) {
-        new StringBuilder().append(notificationId);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);
     }
@@ -32,7 +31,6 @@ public final class NotificationUtils {
      * The interval is in seconds, and multiplying by 1000L keeps the product a long.
      */
     public static boolean isPushIntervalElapsed(Context context) {
-        new StringBuilder().append(System.currentTimeMillis() - ActionTimePrefs.getLastNotifyCleanTime(context));
         return System.currentTimeMillis() - ActionTimePrefs.getLastNotifyCleanTime(context)
                 > RemoteConfig.getPushBoostInterval(context) * 1000L;
     }
@@ -41,7 +39,6 @@ public final class NotificationUtils {
      * Applies the same rule to the ad notification, using its own stored time and interval.
      */
     public static boolean isAdIntervalElapsed(Context context) {
-        new StringBuilder().append(System.currentTimeMillis() - ActionTimePrefs.getLastNotifyAdTime(context));
         return System.currentTimeMillis() - ActionTimePrefs.getLastNotifyAdTime(context)
                 > RemoteConfig.getPushAdInterval(context) * 1000L;
     }

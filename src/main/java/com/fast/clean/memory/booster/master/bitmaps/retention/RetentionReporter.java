@@ -35,7 +35,6 @@ public final class RetentionReporter {
         // request whatever its outcome, so a second call at once finds it, and an event whose send
         // failed is not sent again.
         if (sp.getBoolean(RetentionPrefs.prefKey(event), false)) {
-            new StringBuilder().append(event).append(" alread shoot!");
             return;
         }
         SharedPreferences.Editor editor = RetentionPrefs.getEditor(context);
@@ -48,8 +47,6 @@ public final class RetentionReporter {
                 int code = 1003;
                 postUrl = HttpFetcher.serverBase() + "/retention/" + context.getPackageName() + ".php?code=" + code + postUrl;
                 HttpFetcher.fetch(context, postUrl);
-
-                new StringBuilder().append(event).append(" event sent!");
             }
         }).start();
     }
@@ -87,8 +84,6 @@ public final class RetentionReporter {
                     SharedPreferences.Editor editor = RetentionPrefs.getEditor(context);
                     editor.putBoolean("is_uuid_sent", true);
                     editor.apply();
-                } else {
-                    new StringBuilder("error:|").append(res).append("|");
                 }
             }
         }).start();
