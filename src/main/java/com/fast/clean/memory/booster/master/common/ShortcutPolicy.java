@@ -12,14 +12,14 @@ public final class ShortcutPolicy {
      * ShortcutCreator also sets.
      */
     public static boolean shouldShowBoostShortcut(Context context) {
-        return !context.getSharedPreferences("short_cut", 0).getBoolean("has_short_cut", false);
+        return !context.getSharedPreferences("short_cut", Context.MODE_PRIVATE).getBoolean("has_short_cut", false);
     }
 
     /**
      * The extra shortcut has its own flag, set here the first time it is allowed.
      */
     public static boolean shouldShowExtraShortcut(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("short_cut", 0);
+        SharedPreferences preferences = context.getSharedPreferences("short_cut", Context.MODE_PRIVATE);
         if (preferences.getBoolean("has_extra_short_cut", false)) {
             return false;
         }

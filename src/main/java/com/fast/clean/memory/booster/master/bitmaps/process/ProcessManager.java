@@ -53,7 +53,7 @@ public final class ProcessManager {
       }
       freedBytes = 0L;
       PackageManager pm = context.getPackageManager();
-      ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       ArrayList noWhiteListRunningApps = new ArrayList();
       ArrayList whiteListRunningApps = new ArrayList();
       ArrayList unifySortedListRunningApps = new ArrayList();
@@ -240,7 +240,7 @@ public final class ProcessManager {
     * The built-in system list of getProtectedPackages is not applied here.
     */
    public static void killBackgroundApps(Context context) {
-      ActivityManager am = (ActivityManager)context.getSystemService("activity");
+      ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       List whiteList = getDefaultProtected(context);
       String[] allTheWhiteList = WhiteListPrefs.getWhiteList(context);
       if(allTheWhiteList != null) {
@@ -494,7 +494,7 @@ public final class ProcessManager {
     * is spared.
     */
    public static void killAllBackgroundExceptHome(Context context) {
-      ActivityManager am = (ActivityManager)context.getSystemService("activity");
+      ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       String homePackageName = getHomePackage(context);
 
       for (AndroidAppProcess runningAppProcessInfo : AndroidProcesses.getRunningAppProcesses()) {

@@ -9,11 +9,11 @@ public final class RetentionPrefs {
     * name directly, so renaming it here alone would split the stored state.
     */
    static SharedPreferences.Editor getEditor(Context context) {
-      return context.getSharedPreferences("retention_zg_sp", 0).edit();
+      return context.getSharedPreferences("retention_zg_sp", Context.MODE_PRIVATE).edit();
    }
 
    public static boolean isUuidSent(Context context) {
-      return context.getSharedPreferences("retention_zg_sp", 0).getBoolean("is_uuid_sent", false);
+      return context.getSharedPreferences("retention_zg_sp", Context.MODE_PRIVATE).getBoolean("is_uuid_sent", false);
    }
 
    // Preference key that marks an event as already reported
@@ -22,6 +22,6 @@ public final class RetentionPrefs {
    }
 
    public static String getUuid(Context context) {
-      return context.getSharedPreferences("retention_zg_sp", 0).getString("uuid", "");
+      return context.getSharedPreferences("retention_zg_sp", Context.MODE_PRIVATE).getString("uuid", "");
    }
 }

@@ -30,7 +30,7 @@ public final class RetentionReporter {
             sendDeviceInfo(context);
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("retention_zg_sp", 0);
+        SharedPreferences sp = context.getSharedPreferences("retention_zg_sp", Context.MODE_PRIVATE);
         // Each event name is reported at most once per install. The flag below is set before the
         // request whatever its outcome, so a second call at once finds it, and an event whose send
         // failed is not sent again.
@@ -59,7 +59,7 @@ public final class RetentionReporter {
                 final String language = Locale.getDefault().toString();
                 final int versionCode = Build.VERSION.SDK_INT;
                 final String versionName = Build.VERSION.RELEASE;
-                final WindowManager windowManager = (WindowManager) context.getSystemService("window");
+                final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 final Display display = windowManager.getDefaultDisplay();
                 String screen;
                 if (Build.VERSION.SDK_INT >= 13) {

@@ -32,7 +32,7 @@ public final class ShortcutCreator {
 
         context.sendBroadcast(shortcutIntent);
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("short_cut", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("short_cut", Context.MODE_PRIVATE).edit();
         editor.putBoolean("has_short_cut", true);
         editor.commit();
     }

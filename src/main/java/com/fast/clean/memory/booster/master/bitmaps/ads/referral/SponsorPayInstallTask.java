@@ -25,7 +25,7 @@ public final class SponsorPayInstallTask implements Runnable {
 
     @Override
     public final void run() {
-        SharedPreferences sp = context.getSharedPreferences("referral", 0);
+        SharedPreferences sp = context.getSharedPreferences("referral", Context.MODE_PRIVATE);
         if (sp.getBoolean("sponsorpay_install_sent", false)) {
             return;
         }
