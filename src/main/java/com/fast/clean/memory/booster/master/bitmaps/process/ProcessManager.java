@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Debug;
+import android.provider.Settings;
 import android.text.format.Formatter;
 
 import com.fast.clean.memory.booster.master.prefs.WhiteListPrefs;
@@ -64,9 +65,8 @@ public final class ProcessManager {
       if(runningAppProcessInfo != null) {
 
          for (ActivityManager.RunningAppProcessInfo info : runningAppProcessInfo) {
-            // 100 is the foreground importance, so this keeps foreground processes and every less
-            // important one.
-            if (info.importance >= 100) {
+            // This keeps foreground processes and every less important one.
+            if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                String[] package_names = info.pkgList;
                final String pkgName = package_names[0];
                for (int w = 0; w < package_names.length; w++) {
@@ -391,8 +391,7 @@ public final class ProcessManager {
             AppInfo appInfo = new AppInfo();
             appInfo.label = app.loadLabel(pm).toString();
             appInfo.packageName = app.packageName;
-            // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM.
-            if((app.flags & 1) == 0) {
+            if((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                appInfo.system = false;
             } else {
                appInfo.system = true;
@@ -461,8 +460,8 @@ public final class ProcessManager {
    }
 
    private static String getHomePackage(Context context) {
-      Intent startupIntent = new Intent("android.intent.action.MAIN");
-      startupIntent.addCategory("android.intent.category.HOME");
+      Intent startupIntent = new Intent(Intent.ACTION_MAIN);
+      startupIntent.addCategory(Intent.CATEGORY_HOME);
       PackageManager pm = context.getPackageManager();
       ResolveInfo ri = pm.resolveActivity(startupIntent, 0);
       // Returns null when no home activity resolves, or when the resolver answers with the chooser
@@ -471,9 +470,8 @@ public final class ProcessManager {
    }
 
    public static void openAppSettings(Activity context, String pkg) {
-      Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-      // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-      intent.addFlags(67108864);
+      Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.setData(Uri.parse("package:" + pkg));
 
       try {

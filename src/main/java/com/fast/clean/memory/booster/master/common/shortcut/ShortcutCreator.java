@@ -19,14 +19,14 @@ public final class ShortcutCreator {
     public static void createShortcut(Context context, int iconRes) {
         Intent shortcutIntent = new Intent();
         shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-        shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", context.getString(R.string.short_cut_name));
+        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.short_cut_name));
         shortcutIntent.putExtra("duplicate", false);
         Parcelable icon = BitmapFactory.decodeResource(context.getResources(), iconRes);
-        shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", icon);
+        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
 
         Intent prisentIntent = new Intent();
         prisentIntent.setAction("com.nevergiveup.doit.shortcut");
-        prisentIntent.addCategory("android.intent.category.DEFAULT");
+        prisentIntent.addCategory(Intent.CATEGORY_DEFAULT);
         prisentIntent.setComponent(new ComponentName(context, QuickBoostActivity.class));
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, prisentIntent);
 
