@@ -27,7 +27,7 @@ public final class AccessibilityBitmapUtils {
      * is always false.
      */
     public static boolean isAccessibilityServiceEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Only services with generic feedback come back from this query, so the
             // secure-settings check below can still find an enabled service that this list leaves
             // out.

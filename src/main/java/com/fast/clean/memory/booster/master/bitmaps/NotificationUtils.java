@@ -87,7 +87,7 @@ public final class NotificationUtils {
 
             // This path uses Notification.Builder from API 11 onward; getNotification is the older
             // name for build.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
               NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
               PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, NotifyAdActivity.class), PendingIntent.FLAG_ONE_SHOT);

@@ -6,7 +6,7 @@ import android.provider.Settings;
 public final class DeviceBucket {
     public static Bucket getBucket(final Context context) {
         int n = 0;
-        final String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        final String string = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         for (int i = 0; i < string.length(); ++i) {
             n += string.charAt(i);
         }

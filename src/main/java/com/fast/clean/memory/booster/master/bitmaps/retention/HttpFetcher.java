@@ -3,6 +3,7 @@ package com.fast.clean.memory.booster.master.bitmaps.retention;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -23,15 +24,14 @@ public final class HttpFetcher {
       int netType = 0;
       boolean netState = false;
       if(network != null && network.isAvailable()) {
-         // Type 1 is Wi-Fi and type 0 is mobile. Mobile subtypes 1, 2 and 4 are GPRS, EDGE and
-         // CDMA, and 13 is LTE. Only a netType of zero, meaning no usable network, stops the
-         // request.
-         if(network.getType() == 1) {
+         // Only a netType of zero, meaning no usable network, stops the request.
+         if(network.getType() == ConnectivityManager.TYPE_WIFI) {
             netType = 1;
-         } else if(network.getType() == 0) {
+         } else if(network.getType() == ConnectivityManager.TYPE_MOBILE) {
             int netSub = network.getSubtype();
-            if(netSub != 4 && netSub != 1 && netSub != 2) {
-               if(netSub == 13) {
+            if(netSub != TelephonyManager.NETWORK_TYPE_CDMA && netSub != TelephonyManager.NETWORK_TYPE_GPRS
+                  && netSub != TelephonyManager.NETWORK_TYPE_EDGE) {
+               if(netSub == TelephonyManager.NETWORK_TYPE_LTE) {
                   netType = 4;
                } else {
                   netType = 10;

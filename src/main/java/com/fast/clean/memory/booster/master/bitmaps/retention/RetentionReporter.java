@@ -62,7 +62,7 @@ public final class RetentionReporter {
                 final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 final Display display = windowManager.getDefaultDisplay();
                 String screen;
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     final Point point = new Point();
                     display.getSize(point);
                     screen = point.x + "x" + point.y;
