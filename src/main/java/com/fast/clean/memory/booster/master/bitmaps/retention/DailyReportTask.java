@@ -8,25 +8,23 @@ import android.content.SharedPreferences;
  */
 public final class DailyReportTask implements Runnable {
    final String day;
-   final String val$uuid;
-   final Context val$context;
+   final String uuid;
+   final Context context;
 
    public DailyReportTask(String uuid, Context context, String day) {
-      this.val$uuid = uuid;
-      this.val$context = context;
+      this.uuid = uuid;
+      this.context = context;
       this.day = day;
    }
 
    public final void run() {
-      String postUrl = "&uuid=" + RetentionReporter.encode(this.val$uuid);
+      String postUrl = "&uuid=" + RetentionReporter.encode(this.uuid);
       int code = 1002;
-      postUrl = HttpFetcher.serverBase() + "/retention/" + this.val$context.getPackageName() + ".php?code=" + code + postUrl;
+      postUrl = HttpFetcher.serverBase() + "/retention/" + this.context.getPackageName() + ".php?code=" + code + postUrl;
 
-      HttpFetcher.fetch(this.val$context, postUrl);
+      HttpFetcher.fetch(this.context, postUrl);
 
       // The day is saved even when fetch returned null for lack of network.
-      Context context = this.val$context;
-      String day = this.day;
       SharedPreferences.Editor editor = RetentionPrefs.getEditor(context);
       editor.putString("last_resume_day", day);
       editor.apply();
