@@ -52,8 +52,8 @@ public final class NotificationUtils {
     {
       final Context context;
 
-      public AdNotificationTask(Context paramContext) {
-          this.context = paramContext;
+      public AdNotificationTask(Context context) {
+          this.context = context;
       }
 
       @Override
@@ -66,7 +66,6 @@ public final class NotificationUtils {
             // The time is recorded before anything is built, so a failure below still delays the next
             // attempt by a full interval.
             ActionTimePrefs.recordNotifyAdTime(this.context);
-            Context context = this.context;
               // Each array holds one resource, so the random index is always 0.
               int stringId = new int[] { R.string.admob_push_ad_title_1}[((int)(Math.random() * 1))];
               String title = context.getResources().getString(stringId);
@@ -91,18 +90,18 @@ public final class NotificationUtils {
             {
               NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
               PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, NotifyAdActivity.class), PendingIntent.FLAG_ONE_SHOT);
-              android.app.Notification.Builder builder = new android.app.Notification.Builder(context);
+              Notification.Builder builder = new Notification.Builder(context);
               builder.setSmallIcon(R.drawable.notify_ad_small_icon)
                       .setTicker(title);
               builder.setLargeIcon(largeIcon);
               builder.setContentTitle(title);
               builder.setContentText(content);
-              Notification build = builder.getNotification();
-              build.contentIntent = pendingIntent;
+              Notification notification = builder.getNotification();
+              notification.contentIntent = pendingIntent;
               // Assigning the flags replaces every flag the builder set, leaving only auto-cancel.
-              build.flags = Notification.FLAG_AUTO_CANCEL;
+              notification.flags = Notification.FLAG_AUTO_CANCEL;
               // The fixed id 2 makes a new notification replace the previous one instead of stacking.
-              notificationManager.notify(2, build);
+              notificationManager.notify(2, notification);
               RetentionReporter.reportEvent(context, "ad_p_pushed");
             } else {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
@@ -152,7 +151,6 @@ public final class NotificationUtils {
         // The time is recorded before the notification is shown, so the next interval counts from this
         // attempt. Unlike the ad runnable, this one needs no looper.
         if (NotificationUtils.isPushIntervalElapsed(this.context)) {
-            Context context = this.context;
             ActionTimePrefs.recordNotifyCleanTime(context);
             BoostNotifier.showBoostNotification(context);
             Analytics.trackPage(context, "Ad_NotifyBoostAdmobPushed");
