@@ -88,8 +88,7 @@ public final class ProcessManager {
                      // processes of one package show as one row.
                      if (existPkgName.contains(pkgName)) {
                         AppInfo appInfo = findAppByPackage(unifySortedListRunningApps, pkgName);
-                        long totalItem = appInfo.memoryBytes + size;
-                        appInfo.memoryBytes = totalItem;
+                        appInfo.memoryBytes += size;
                      } else {
                         // A package the PackageManager cannot resolve gets no row, but its size
                         // was already added to freedBytes.
@@ -155,7 +154,7 @@ public final class ProcessManager {
       // Nothing is picked unless itemCount <= maxNumer + 1. For example, 3 apps with 5 wanted
       // gives an empty set. The set may also end with fewer than itemCount entries, so callers
       // must not assume a full count.
-      while(itemCount <= maxNumer - 0 + 1) {
+      while(itemCount <= maxNumer + 1) {
          if(maxNumer < pos) {
             break;
          }
@@ -163,7 +162,7 @@ public final class ProcessManager {
          for(int i = 0; i < itemCount; ++i) {
             // Values fall in [0, maxNumer). Duplicates collapse in the set, which is why a second
             // round may run.
-            int randValue = (int)(Math.random() * (double)(maxNumer - 0)) + 0;
+            int randValue = (int)(Math.random() * maxNumer);
             selectedRandPos.add(Integer.valueOf(randValue));
          }
 
@@ -172,8 +171,7 @@ public final class ProcessManager {
             break;
          }
 
-         int newValue = wanted - selectPosSize;
-         itemCount = newValue;
+         itemCount = wanted - selectPosSize;
       }
 
    }
@@ -211,8 +209,7 @@ public final class ProcessManager {
             boolean isSysApp = systemAppPkgName.contains(pkgName);
             if (existPkgName.contains(pkgName)) {
                AppInfo appInfo = findAppByPackage(unifySortedListRunningApps, pkgName);
-               long totalItem = appInfo.memoryBytes + size;
-               appInfo.memoryBytes = totalItem;
+               appInfo.memoryBytes += size;
             } else {
                AppInfo appInfo = buildAppInfo(pm, pkgName);
                if (appInfo != null) {
