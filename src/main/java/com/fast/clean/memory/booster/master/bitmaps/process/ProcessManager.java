@@ -55,8 +55,8 @@ public final class ProcessManager {
       freedBytes = 0L;
       PackageManager pm = context.getPackageManager();
       ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-      ArrayList noWhiteListRunningApps = new ArrayList();
-      ArrayList whiteListRunningApps = new ArrayList();
+      ArrayList userRunningApps = new ArrayList();
+      ArrayList systemRunningApps = new ArrayList();
       ArrayList unifySortedListRunningApps = new ArrayList();
       ArrayList existPkgName = new ArrayList();
       List whiteList = getProtectedPackages(context);
@@ -102,9 +102,9 @@ public final class ProcessManager {
                            // System packages go to the second list, and mergeAppLists takes only a
                            // few of them.
                            if (isSysApp) {
-                              whiteListRunningApps.add(appInfo);
+                              systemRunningApps.add(appInfo);
                            } else {
-                              noWhiteListRunningApps.add(appInfo);
+                              userRunningApps.add(appInfo);
                            }
                         }
                      }
@@ -117,7 +117,7 @@ public final class ProcessManager {
          }
       }
 
-      return mergeAppLists(noWhiteListRunningApps, whiteListRunningApps);
+      return mergeAppLists(userRunningApps, systemRunningApps);
 
    }
 
@@ -187,8 +187,8 @@ public final class ProcessManager {
       PackageManager pm = context.getPackageManager();
       List whiteList = getProtectedPackages(context);
       List systemAppPkgName = getSystemPackageNames(context);
-      ArrayList noWhiteListRunningApps = new ArrayList();
-      ArrayList whiteListRunningApps = new ArrayList();
+      ArrayList userRunningApps = new ArrayList();
+      ArrayList systemRunningApps = new ArrayList();
       ArrayList unifySortedListRunningApps = new ArrayList();
       ArrayList existPkgName = new ArrayList();
 
@@ -219,9 +219,9 @@ public final class ProcessManager {
                   existPkgName.add(pkgName);
                   unifySortedListRunningApps.add(appInfo);
                   if (isSysApp) {
-                     whiteListRunningApps.add(appInfo);
+                     systemRunningApps.add(appInfo);
                   } else {
-                     noWhiteListRunningApps.add(appInfo);
+                     userRunningApps.add(appInfo);
                   }
                }
             }
@@ -229,7 +229,7 @@ public final class ProcessManager {
 
       }
 
-      return mergeAppLists(noWhiteListRunningApps, whiteListRunningApps);
+      return mergeAppLists(userRunningApps, systemRunningApps);
    }
 
    /**
@@ -326,24 +326,24 @@ public final class ProcessManager {
    }
 
    // Appends a random number of system apps to the user apps and sorts by memory, largest first
-   private static List mergeAppLists(List nonWhiteListApps, List whiteListApps) {
+   private static List mergeAppLists(List userApps, List systemApps) {
       ArrayList dstApps = new ArrayList();
-      dstApps.addAll(nonWhiteListApps);
+      dstApps.addAll(userApps);
       Random random = new Random();
-      int whiteListItemCount;
+      int systemAppCount;
       // Fewer than 5 user apps pulls in 5 to 8 system apps, otherwise 3 to 6, capped at what
       // exists. The first ones in scan order are taken, not random ones.
-      if (nonWhiteListApps.size() < 5) {
-         whiteListItemCount = random.nextInt(4) + 5;
+      if (userApps.size() < 5) {
+         systemAppCount = random.nextInt(4) + 5;
       } else {
-         whiteListItemCount = random.nextInt(4) + 3;
+         systemAppCount = random.nextInt(4) + 3;
       }
-      if (whiteListItemCount >= whiteListApps.size()) {
-         whiteListItemCount = whiteListApps.size();
+      if (systemAppCount >= systemApps.size()) {
+         systemAppCount = systemApps.size();
       }
 
-      for(int i = 0; i < whiteListItemCount; ++i) {
-         dstApps.add(whiteListApps.get(i));
+      for(int i = 0; i < systemAppCount; ++i) {
+         dstApps.add(systemApps.get(i));
       }
 
       if(!dstApps.isEmpty()) {
