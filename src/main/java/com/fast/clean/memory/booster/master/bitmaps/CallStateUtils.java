@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 public final class CallStateUtils {
-    private static int getCallState2(Context context) {
+    private static int getCallState(Context context) {
         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getCallState();
     }
@@ -14,6 +14,6 @@ public final class CallStateUtils {
      * comparison.
      */
     public static boolean isNotInCall(Context context) {
-        return getCallState2(context) != TelephonyManager.CALL_STATE_RINGING && getCallState2(context) != TelephonyManager.CALL_STATE_OFFHOOK;
+        return getCallState(context) != TelephonyManager.CALL_STATE_RINGING && getCallState(context) != TelephonyManager.CALL_STATE_OFFHOOK;
     }
 }

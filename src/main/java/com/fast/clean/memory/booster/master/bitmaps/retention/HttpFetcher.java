@@ -58,8 +58,8 @@ public final class HttpFetcher {
          // Any exception, including an HTTP error status, is swallowed. The text read so far,
          // often empty, is returned, so callers cannot tell a failed request from an empty body.
          try {
-            URL localURL = new URL(postUrl);
-            httpURLConnection = (HttpURLConnection)localURL.openConnection();
+            URL url = new URL(postUrl);
+            httpURLConnection = (HttpURLConnection)url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             InputStreamReader in = new InputStreamReader(httpURLConnection.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(in);

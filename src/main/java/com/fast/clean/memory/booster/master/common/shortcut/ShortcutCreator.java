@@ -24,11 +24,11 @@ public final class ShortcutCreator {
         Parcelable icon = BitmapFactory.decodeResource(context.getResources(), iconRes);
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
 
-        Intent prisentIntent = new Intent();
-        prisentIntent.setAction("com.nevergiveup.doit.shortcut");
-        prisentIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        prisentIntent.setComponent(new ComponentName(context, QuickBoostActivity.class));
-        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, prisentIntent);
+        Intent launchIntent = new Intent();
+        launchIntent.setAction("com.nevergiveup.doit.shortcut");
+        launchIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        launchIntent.setComponent(new ComponentName(context, QuickBoostActivity.class));
+        shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
         context.sendBroadcast(shortcutIntent);
 
