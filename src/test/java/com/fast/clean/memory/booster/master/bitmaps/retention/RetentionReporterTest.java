@@ -27,7 +27,6 @@ public class RetentionReporterTest {
         assertTrue(done.call());
     }
 
-    // J19
     @Test
     public void deviceInfoThenEachEventOnceAndOneDailyReport() throws Exception {
         StubServer server = StubServer.start(0);
