@@ -67,9 +67,9 @@ public final class ProcessManager {
          for (ActivityManager.RunningAppProcessInfo info : runningAppProcessInfo) {
             // This keeps foreground processes and every less important one.
             if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-               String[] package_names = info.pkgList;
-               final String pkgName = package_names[0];
-               for (int w = 0; w < package_names.length; w++) {
+               String[] packageNames = info.pkgList;
+               final String pkgName = packageNames[0];
+               for (int w = 0; w < packageNames.length; w++) {
                   if (!whiteList.contains(pkgName)) {
                      long size = 0;
                      Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(new int[]{info.pid});
@@ -246,8 +246,8 @@ public final class ProcessManager {
          }
       }
 
-      for (AndroidAppProcess runningAppProcessInfo : AndroidProcesses.getRunningAppProcesses()) {
-         String processName = runningAppProcessInfo.name;
+      for (AndroidAppProcess process : AndroidProcesses.getRunningAppProcesses()) {
+         String processName = process.name;
          if (processName != null) {
             // Names are matched whole, so a whitelist entry spares only a process named exactly
             // like the package.
@@ -264,7 +264,7 @@ public final class ProcessManager {
     * uninstalled packages are dropped.
     */
    public static List getWhitelistApps(Context context) {
-      ArrayList mWhiteListApps = new ArrayList();
+      ArrayList whiteListApps = new ArrayList();
       String[] whiteApps = WhiteListPrefs.getWhiteList(context);
       if(whiteApps != null) {
          List allApps = getInstalledAppInfos(context);
@@ -272,35 +272,35 @@ public final class ProcessManager {
             for(int j = 0; j < allApps.size(); ++j) {
                AppInfo appInfo = (AppInfo)allApps.get(j);
                if(whiteApps[i].equals(appInfo.packageName)) {
-                  mWhiteListApps.add(appInfo);
+                  whiteListApps.add(appInfo);
                   break;
                }
             }
          }
       }
 
-      return mWhiteListApps;
+      return whiteListApps;
    }
 
    /**
     * All installed apps, system ones included, minus those in the user whitelist.
     */
    public static List getNonWhitelistApps(Context context) {
-      List mNonWhiteListApps = getInstalledAppInfos(context);
+      List nonWhiteListApps = getInstalledAppInfos(context);
       String[] whiteApps = WhiteListPrefs.getWhiteList(context);
       if(whiteApps != null) {
          for(int i = 0; i < whiteApps.length; ++i) {
             String pkg = whiteApps[i];
-            for(int j = 0; j < mNonWhiteListApps.size(); ++j) {
-               AppInfo appInfo = (AppInfo)mNonWhiteListApps.get(j);
+            for(int j = 0; j < nonWhiteListApps.size(); ++j) {
+               AppInfo appInfo = (AppInfo)nonWhiteListApps.get(j);
                if(appInfo.packageName.equals(pkg)) {
-                  mNonWhiteListApps.remove(j);
+                  nonWhiteListApps.remove(j);
                }
             }
          }
       }
 
-      return mNonWhiteListApps;
+      return nonWhiteListApps;
    }
 
 
@@ -477,9 +477,9 @@ public final class ProcessManager {
       } catch (ActivityNotFoundException e) {
          // When the settings screen cannot be opened, a broadcast is sent instead. Its action and
          // extra must match whatever receiver handles it.
-         Intent ai = new Intent("com.nevergiveup.doit.appkilled");
-         ai.putExtra("pname", "com.nevergiveup.doit.onekilled");
-         context.sendBroadcast(ai, BoostAccessibilityService.BROADCAST_PERMISSION);
+         Intent killedIntent = new Intent("com.nevergiveup.doit.appkilled");
+         killedIntent.putExtra("pname", "com.nevergiveup.doit.onekilled");
+         context.sendBroadcast(killedIntent, BoostAccessibilityService.BROADCAST_PERMISSION);
       }
 
    }
@@ -492,8 +492,8 @@ public final class ProcessManager {
       ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       String homePackageName = getHomePackage(context);
 
-      for (AndroidAppProcess runningAppProcessInfo : AndroidProcesses.getRunningAppProcesses()) {
-         String processName = runningAppProcessInfo.name;
+      for (AndroidAppProcess process : AndroidProcesses.getRunningAppProcesses()) {
+         String processName = process.name;
          if (processName != null) {
             // Strips a ":suffix" so a process such as "pkg:remote" is killed by its package name.
             if (processName.contains(":")) {
