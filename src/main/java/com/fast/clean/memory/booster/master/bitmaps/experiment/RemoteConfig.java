@@ -34,8 +34,8 @@ public final class RemoteConfig {
             }
             variant = accessType.getString(key);
             return variant;
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return variant;
         }
     }
