@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Debug;
+import android.provider.Settings;
 import android.text.format.Formatter;
 
 import com.fast.clean.memory.booster.master.prefs.WhiteListPrefs;
@@ -53,9 +54,9 @@ public final class ProcessManager {
       }
       freedBytes = 0L;
       PackageManager pm = context.getPackageManager();
-      ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
-      ArrayList noWhiteListRunningApps = new ArrayList();
-      ArrayList whiteListRunningApps = new ArrayList();
+      ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+      ArrayList userRunningApps = new ArrayList();
+      ArrayList systemRunningApps = new ArrayList();
       ArrayList unifySortedListRunningApps = new ArrayList();
       ArrayList existPkgName = new ArrayList();
       List whiteList = getProtectedPackages(context);
@@ -64,12 +65,11 @@ public final class ProcessManager {
       if(runningAppProcessInfo != null) {
 
          for (ActivityManager.RunningAppProcessInfo info : runningAppProcessInfo) {
-            // 100 is the foreground importance, so this keeps foreground processes and every less
-            // important one.
-            if (info.importance >= 100) {
-               String[] package_names = info.pkgList;
-               final String pkgName = package_names[0];
-               for (int w = 0; w < package_names.length; w++) {
+            // This keeps foreground processes and every less important one.
+            if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+               String[] packageNames = info.pkgList;
+               final String pkgName = packageNames[0];
+               for (int w = 0; w < packageNames.length; w++) {
                   if (!whiteList.contains(pkgName)) {
                      long size = 0;
                      Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(new int[]{info.pid});
@@ -88,8 +88,7 @@ public final class ProcessManager {
                      // processes of one package show as one row.
                      if (existPkgName.contains(pkgName)) {
                         AppInfo appInfo = findAppByPackage(unifySortedListRunningApps, pkgName);
-                        long totalItem = appInfo.memoryBytes + size;
-                        appInfo.memoryBytes = totalItem;
+                        appInfo.memoryBytes += size;
                      } else {
                         // A package the PackageManager cannot resolve gets no row, but its size
                         // was already added to freedBytes.
@@ -103,9 +102,9 @@ public final class ProcessManager {
                            // System packages go to the second list, and mergeAppLists takes only a
                            // few of them.
                            if (isSysApp) {
-                              whiteListRunningApps.add(appInfo);
+                              systemRunningApps.add(appInfo);
                            } else {
-                              noWhiteListRunningApps.add(appInfo);
+                              userRunningApps.add(appInfo);
                            }
                         }
                      }
@@ -118,7 +117,7 @@ public final class ProcessManager {
          }
       }
 
-      return mergeAppLists(noWhiteListRunningApps, whiteListRunningApps);
+      return mergeAppLists(userRunningApps, systemRunningApps);
 
    }
 
@@ -155,7 +154,7 @@ public final class ProcessManager {
       // Nothing is picked unless itemCount <= maxNumer + 1. For example, 3 apps with 5 wanted
       // gives an empty set. The set may also end with fewer than itemCount entries, so callers
       // must not assume a full count.
-      while(itemCount <= maxNumer - 0 + 1) {
+      while(itemCount <= maxNumer + 1) {
          if(maxNumer < pos) {
             break;
          }
@@ -163,7 +162,7 @@ public final class ProcessManager {
          for(int i = 0; i < itemCount; ++i) {
             // Values fall in [0, maxNumer). Duplicates collapse in the set, which is why a second
             // round may run.
-            int randValue = (int)(Math.random() * (double)(maxNumer - 0)) + 0;
+            int randValue = (int)(Math.random() * maxNumer);
             selectedRandPos.add(Integer.valueOf(randValue));
          }
 
@@ -172,8 +171,7 @@ public final class ProcessManager {
             break;
          }
 
-         int newValue = wanted - selectPosSize;
-         itemCount = newValue;
+         itemCount = wanted - selectPosSize;
       }
 
    }
@@ -189,8 +187,8 @@ public final class ProcessManager {
       PackageManager pm = context.getPackageManager();
       List whiteList = getProtectedPackages(context);
       List systemAppPkgName = getSystemPackageNames(context);
-      ArrayList noWhiteListRunningApps = new ArrayList();
-      ArrayList whiteListRunningApps = new ArrayList();
+      ArrayList userRunningApps = new ArrayList();
+      ArrayList systemRunningApps = new ArrayList();
       ArrayList unifySortedListRunningApps = new ArrayList();
       ArrayList existPkgName = new ArrayList();
 
@@ -211,8 +209,7 @@ public final class ProcessManager {
             boolean isSysApp = systemAppPkgName.contains(pkgName);
             if (existPkgName.contains(pkgName)) {
                AppInfo appInfo = findAppByPackage(unifySortedListRunningApps, pkgName);
-               long totalItem = appInfo.memoryBytes + size;
-               appInfo.memoryBytes = totalItem;
+               appInfo.memoryBytes += size;
             } else {
                AppInfo appInfo = buildAppInfo(pm, pkgName);
                if (appInfo != null) {
@@ -222,9 +219,9 @@ public final class ProcessManager {
                   existPkgName.add(pkgName);
                   unifySortedListRunningApps.add(appInfo);
                   if (isSysApp) {
-                     whiteListRunningApps.add(appInfo);
+                     systemRunningApps.add(appInfo);
                   } else {
-                     noWhiteListRunningApps.add(appInfo);
+                     userRunningApps.add(appInfo);
                   }
                }
             }
@@ -232,7 +229,7 @@ public final class ProcessManager {
 
       }
 
-      return mergeAppLists(noWhiteListRunningApps, whiteListRunningApps);
+      return mergeAppLists(userRunningApps, systemRunningApps);
    }
 
    /**
@@ -240,7 +237,7 @@ public final class ProcessManager {
     * The built-in system list of getProtectedPackages is not applied here.
     */
    public static void killBackgroundApps(Context context) {
-      ActivityManager am = (ActivityManager)context.getSystemService("activity");
+      ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       List whiteList = getDefaultProtected(context);
       String[] allTheWhiteList = WhiteListPrefs.getWhiteList(context);
       if(allTheWhiteList != null) {
@@ -249,8 +246,8 @@ public final class ProcessManager {
          }
       }
 
-      for (AndroidAppProcess runningAppProcessInfo : AndroidProcesses.getRunningAppProcesses()) {
-         String processName = runningAppProcessInfo.name;
+      for (AndroidAppProcess process : AndroidProcesses.getRunningAppProcesses()) {
+         String processName = process.name;
          if (processName != null) {
             // Names are matched whole, so a whitelist entry spares only a process named exactly
             // like the package.
@@ -267,7 +264,7 @@ public final class ProcessManager {
     * uninstalled packages are dropped.
     */
    public static List getWhitelistApps(Context context) {
-      ArrayList mWhiteListApps = new ArrayList();
+      ArrayList whiteListApps = new ArrayList();
       String[] whiteApps = WhiteListPrefs.getWhiteList(context);
       if(whiteApps != null) {
          List allApps = getInstalledAppInfos(context);
@@ -275,35 +272,35 @@ public final class ProcessManager {
             for(int j = 0; j < allApps.size(); ++j) {
                AppInfo appInfo = (AppInfo)allApps.get(j);
                if(whiteApps[i].equals(appInfo.packageName)) {
-                  mWhiteListApps.add(appInfo);
+                  whiteListApps.add(appInfo);
                   break;
                }
             }
          }
       }
 
-      return mWhiteListApps;
+      return whiteListApps;
    }
 
    /**
     * All installed apps, system ones included, minus those in the user whitelist.
     */
    public static List getNonWhitelistApps(Context context) {
-      List mNonWhiteListApps = getInstalledAppInfos(context);
+      List nonWhiteListApps = getInstalledAppInfos(context);
       String[] whiteApps = WhiteListPrefs.getWhiteList(context);
       if(whiteApps != null) {
          for(int i = 0; i < whiteApps.length; ++i) {
             String pkg = whiteApps[i];
-            for(int j = 0; j < mNonWhiteListApps.size(); ++j) {
-               AppInfo appInfo = (AppInfo)mNonWhiteListApps.get(j);
+            for(int j = 0; j < nonWhiteListApps.size(); ++j) {
+               AppInfo appInfo = (AppInfo)nonWhiteListApps.get(j);
                if(appInfo.packageName.equals(pkg)) {
-                  mNonWhiteListApps.remove(j);
+                  nonWhiteListApps.remove(j);
                }
             }
          }
       }
 
-      return mNonWhiteListApps;
+      return nonWhiteListApps;
    }
 
 
@@ -329,24 +326,24 @@ public final class ProcessManager {
    }
 
    // Appends a random number of system apps to the user apps and sorts by memory, largest first
-   private static List mergeAppLists(List nonWhiteListApps, List whiteListApps) {
+   private static List mergeAppLists(List userApps, List systemApps) {
       ArrayList dstApps = new ArrayList();
-      dstApps.addAll(nonWhiteListApps);
+      dstApps.addAll(userApps);
       Random random = new Random();
-      int whiteListItemCount;
+      int systemAppCount;
       // Fewer than 5 user apps pulls in 5 to 8 system apps, otherwise 3 to 6, capped at what
       // exists. The first ones in scan order are taken, not random ones.
-      if (nonWhiteListApps.size() < 5) {
-         whiteListItemCount = random.nextInt(4) + 5;
+      if (userApps.size() < 5) {
+         systemAppCount = random.nextInt(4) + 5;
       } else {
-         whiteListItemCount = random.nextInt(4) + 3;
+         systemAppCount = random.nextInt(4) + 3;
       }
-      if (whiteListItemCount >= whiteListApps.size()) {
-         whiteListItemCount = whiteListApps.size();
+      if (systemAppCount >= systemApps.size()) {
+         systemAppCount = systemApps.size();
       }
 
-      for(int i = 0; i < whiteListItemCount; ++i) {
-         dstApps.add(whiteListApps.get(i));
+      for(int i = 0; i < systemAppCount; ++i) {
+         dstApps.add(systemApps.get(i));
       }
 
       if(!dstApps.isEmpty()) {
@@ -391,8 +388,7 @@ public final class ProcessManager {
             AppInfo appInfo = new AppInfo();
             appInfo.label = app.loadLabel(pm).toString();
             appInfo.packageName = app.packageName;
-            // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM.
-            if((app.flags & 1) == 0) {
+            if((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                appInfo.system = false;
             } else {
                appInfo.system = true;
@@ -461,8 +457,8 @@ public final class ProcessManager {
    }
 
    private static String getHomePackage(Context context) {
-      Intent startupIntent = new Intent("android.intent.action.MAIN");
-      startupIntent.addCategory("android.intent.category.HOME");
+      Intent startupIntent = new Intent(Intent.ACTION_MAIN);
+      startupIntent.addCategory(Intent.CATEGORY_HOME);
       PackageManager pm = context.getPackageManager();
       ResolveInfo ri = pm.resolveActivity(startupIntent, 0);
       // Returns null when no home activity resolves, or when the resolver answers with the chooser
@@ -471,9 +467,8 @@ public final class ProcessManager {
    }
 
    public static void openAppSettings(Activity context, String pkg) {
-      Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-      // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-      intent.addFlags(67108864);
+      Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.setData(Uri.parse("package:" + pkg));
 
       try {
@@ -482,9 +477,9 @@ public final class ProcessManager {
       } catch (ActivityNotFoundException e) {
          // When the settings screen cannot be opened, a broadcast is sent instead. Its action and
          // extra must match whatever receiver handles it.
-         Intent ai = new Intent("com.nevergiveup.doit.appkilled");
-         ai.putExtra("pname", "com.nevergiveup.doit.onekilled");
-         context.sendBroadcast(ai, BoostAccessibilityService.BROADCAST_PERMISSION);
+         Intent killedIntent = new Intent("com.nevergiveup.doit.appkilled");
+         killedIntent.putExtra("pname", "com.nevergiveup.doit.onekilled");
+         context.sendBroadcast(killedIntent, BoostAccessibilityService.BROADCAST_PERMISSION);
       }
 
    }
@@ -494,11 +489,11 @@ public final class ProcessManager {
     * is spared.
     */
    public static void killAllBackgroundExceptHome(Context context) {
-      ActivityManager am = (ActivityManager)context.getSystemService("activity");
+      ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       String homePackageName = getHomePackage(context);
 
-      for (AndroidAppProcess runningAppProcessInfo : AndroidProcesses.getRunningAppProcesses()) {
-         String processName = runningAppProcessInfo.name;
+      for (AndroidAppProcess process : AndroidProcesses.getRunningAppProcesses()) {
+         String processName = process.name;
          if (processName != null) {
             // Strips a ":suffix" so a process such as "pkg:remote" is killed by its package name.
             if (processName.contains(":")) {

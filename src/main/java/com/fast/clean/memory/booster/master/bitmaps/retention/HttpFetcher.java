@@ -3,6 +3,7 @@ package com.fast.clean.memory.booster.master.bitmaps.retention;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -18,20 +19,19 @@ public final class HttpFetcher {
 
    // Performs a GET request; returns null when no network is available
    public static String fetch(Context context, String postUrl) {
-      ConnectivityManager conMan = (ConnectivityManager)context.getSystemService("connectivity");
+      ConnectivityManager conMan = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo network = conMan.getActiveNetworkInfo();
       int netType = 0;
       boolean netState = false;
       if(network != null && network.isAvailable()) {
-         // Type 1 is Wi-Fi and type 0 is mobile. Mobile subtypes 1, 2 and 4 are GPRS, EDGE and
-         // CDMA, and 13 is LTE. Only a netType of zero, meaning no usable network, stops the
-         // request.
-         if(network.getType() == 1) {
+         // Only a netType of zero, meaning no usable network, stops the request.
+         if(network.getType() == ConnectivityManager.TYPE_WIFI) {
             netType = 1;
-         } else if(network.getType() == 0) {
+         } else if(network.getType() == ConnectivityManager.TYPE_MOBILE) {
             int netSub = network.getSubtype();
-            if(netSub != 4 && netSub != 1 && netSub != 2) {
-               if(netSub == 13) {
+            if(netSub != TelephonyManager.NETWORK_TYPE_CDMA && netSub != TelephonyManager.NETWORK_TYPE_GPRS
+                  && netSub != TelephonyManager.NETWORK_TYPE_EDGE) {
+               if(netSub == TelephonyManager.NETWORK_TYPE_LTE) {
                   netType = 4;
                } else {
                   netType = 10;
@@ -58,8 +58,8 @@ public final class HttpFetcher {
          // Any exception, including an HTTP error status, is swallowed. The text read so far,
          // often empty, is returned, so callers cannot tell a failed request from an empty body.
          try {
-            URL localURL = new URL(postUrl);
-            httpURLConnection = (HttpURLConnection)localURL.openConnection();
+            URL url = new URL(postUrl);
+            httpURLConnection = (HttpURLConnection)url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             InputStreamReader in = new InputStreamReader(httpURLConnection.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(in);

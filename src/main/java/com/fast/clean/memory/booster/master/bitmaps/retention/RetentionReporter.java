@@ -30,12 +30,11 @@ public final class RetentionReporter {
             sendDeviceInfo(context);
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("retention_zg_sp", 0);
+        SharedPreferences sp = context.getSharedPreferences("retention_zg_sp", Context.MODE_PRIVATE);
         // Each event name is reported at most once per install. The flag below is set before the
         // request whatever its outcome, so a second call at once finds it, and an event whose send
         // failed is not sent again.
         if (sp.getBoolean(RetentionPrefs.prefKey(event), false)) {
-            new StringBuilder().append(event).append(" alread shoot!");
             return;
         }
         SharedPreferences.Editor editor = RetentionPrefs.getEditor(context);
@@ -48,8 +47,6 @@ public final class RetentionReporter {
                 int code = 1003;
                 postUrl = HttpFetcher.serverBase() + "/retention/" + context.getPackageName() + ".php?code=" + code + postUrl;
                 HttpFetcher.fetch(context, postUrl);
-
-                new StringBuilder().append(event).append(" event sent!");
             }
         }).start();
     }
@@ -62,10 +59,10 @@ public final class RetentionReporter {
                 final String language = Locale.getDefault().toString();
                 final int versionCode = Build.VERSION.SDK_INT;
                 final String versionName = Build.VERSION.RELEASE;
-                final WindowManager windowManager = (WindowManager) context.getSystemService("window");
+                final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 final Display display = windowManager.getDefaultDisplay();
                 String screen;
-                if (Build.VERSION.SDK_INT >= 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     final Point point = new Point();
                     display.getSize(point);
                     screen = point.x + "x" + point.y;
@@ -87,8 +84,6 @@ public final class RetentionReporter {
                     SharedPreferences.Editor editor = RetentionPrefs.getEditor(context);
                     editor.putBoolean("is_uuid_sent", true);
                     editor.apply();
-                } else {
-                    new StringBuilder("error:|").append(res).append("|");
                 }
             }
         }).start();
