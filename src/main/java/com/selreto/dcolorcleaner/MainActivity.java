@@ -622,18 +622,19 @@ public class MainActivity extends Activity {
         BoostAccessibilityService.setMode(1);
 
         cleaningPopup = new ActivityStateHelper();
-        cleaningPopup.activity = this;
+        ActivityStateHelper _cleaningPopup = cleaningPopup;
+        _cleaningPopup.activity = this;
 
         if (!ActivityStateHelper.cleaningInProgress) {
-            cleaningPopup.progress = 0.0F;
-            cleaningPopup.reset();
+            _cleaningPopup.progress = 0.0F;
+            _cleaningPopup.reset();
             ActivityStateHelper.cleaningInProgress = true;
-            cleaningPopup.finished = false;
+            _cleaningPopup.finished = false;
 
-            cleaningPopup.appsToClean.addAll(cleanTargets);
-            cleaningPopup.currentIndex = 0;
+            _cleaningPopup.appsToClean.addAll(cleanTargets);
+            _cleaningPopup.currentIndex = 0;
 
-            if (cleaningPopup.appsToClean == null || cleaningPopup.appsToClean.size() == 0) {
+            if (_cleaningPopup.appsToClean == null || _cleaningPopup.appsToClean.size() == 0) {
                 ToastUtils.makeText(this, R.string.no_app_to_boost_text, Toast.LENGTH_SHORT).show();
                 ActivityStateHelper.cleaningInProgress = false;
                 return;
@@ -646,85 +647,85 @@ public class MainActivity extends Activity {
 
         RetentionReporter.reportEvent(getApplicationContext(), "clean_start");
 
-        cleaningPopup.textSizeAfterDecimal = (int) getResources().getDimension(R.dimen.boosting_text_size_after_decimal_point);
+        _cleaningPopup.textSizeAfterDecimal = (int) getResources().getDimension(R.dimen.boosting_text_size_after_decimal_point);
 
-        cleaningPopup.totalCount = cleaningPopup.appsToClean.size();
+        _cleaningPopup.totalCount = _cleaningPopup.appsToClean.size();
 
-        cleaningPopup.windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        cleaningPopup.popupView = LayoutInflater.from(this).inflate(R.layout.cleaning_window_manager, null);
+        _cleaningPopup.windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        _cleaningPopup.popupView = LayoutInflater.from(this).inflate(R.layout.cleaning_window_manager, null);
 
-        View closePopup = cleaningPopup.popupView.findViewById(R.id.closePopup);
+        View closePopup = _cleaningPopup.popupView.findViewById(R.id.closePopup);
 
-        cleaningPopup.waterTurboBackground = (ImageView) cleaningPopup.popupView.findViewById(R.id.water_turbo_background);
-        cleaningPopup.waterTurbo = (ImageView) cleaningPopup.popupView.findViewById(R.id.water_turbo);
+        _cleaningPopup.waterTurboBackground = (ImageView) _cleaningPopup.popupView.findViewById(R.id.water_turbo_background);
+        _cleaningPopup.waterTurbo = (ImageView) _cleaningPopup.popupView.findViewById(R.id.water_turbo);
 
-        cleaningPopup.mainLayout = (RelativeLayout) cleaningPopup.popupView.findViewById(R.id.main_layout);
-        cleaningPopup.spaceshipLayout = (CleanSpaceshipLayout) cleaningPopup.popupView.findViewById(R.id.clean_space_ship);
+        _cleaningPopup.mainLayout = (RelativeLayout) _cleaningPopup.popupView.findViewById(R.id.main_layout);
+        _cleaningPopup.spaceshipLayout = (CleanSpaceshipLayout) _cleaningPopup.popupView.findViewById(R.id.clean_space_ship);
 
         if (isCoolingDown) {
-            cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 2);
-            cleaningPopup.mainLayout.setBackgroundColor(getResources().getColor(R.color.bg_common));
+            _cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 2);
+            _cleaningPopup.mainLayout.setBackgroundColor(getResources().getColor(R.color.bg_common));
         } else {
-            cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 1);
-            cleaningPopup.mainLayout.setBackgroundColor(Color.parseColor("#0f1529"));
+            _cleaningPopup.spaceshipLayout.applyStyle(getApplicationContext(), 1);
+            _cleaningPopup.mainLayout.setBackgroundColor(Color.parseColor("#0f1529"));
         }
 
-        cleaningPopup.appIcon = (ImageView) cleaningPopup.popupView.findViewById(R.id.appIcon);
-        cleaningPopup.boostingText = (TextView) cleaningPopup.popupView.findViewById(R.id.boosertingText);
-        cleaningPopup.boostingText.setVisibility(View.VISIBLE);
+        _cleaningPopup.appIcon = (ImageView) _cleaningPopup.popupView.findViewById(R.id.appIcon);
+        _cleaningPopup.boostingText = (TextView) _cleaningPopup.popupView.findViewById(R.id.boosertingText);
+        _cleaningPopup.boostingText.setVisibility(View.VISIBLE);
 
-        closePopup.setOnClickListener(new CloseClickListener(cleaningPopup, this));
+        closePopup.setOnClickListener(new CloseClickListener(_cleaningPopup, this));
 
-        cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        _cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+            _cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            _cleaningPopup.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
-        cleaningPopup.layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
+        _cleaningPopup.layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        cleaningPopup.layoutParams.format = PixelFormat.TRANSPARENT;
+        _cleaningPopup.layoutParams.format = PixelFormat.TRANSPARENT;
 
-        cleaningPopup.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        cleaningPopup.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        cleaningPopup.popupView.setFocusableInTouchMode(true);
+        _cleaningPopup.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        _cleaningPopup.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        _cleaningPopup.popupView.setFocusableInTouchMode(true);
 
-        cleaningPopup.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        _cleaningPopup.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        cleaningPopup.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        _cleaningPopup.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         try {
-            cleaningPopup.windowManager.addView(cleaningPopup.popupView, cleaningPopup.layoutParams);
+            _cleaningPopup.windowManager.addView(_cleaningPopup.popupView, _cleaningPopup.layoutParams);
         } catch (WindowManager.BadTokenException badTokenException) {
             badTokenException.printStackTrace();
         }
 
-        cleaningPopup.phoneStateReceiver = new PhoneStateReceiver(cleaningPopup, this);
+        _cleaningPopup.phoneStateReceiver = new PhoneStateReceiver(_cleaningPopup, this);
         IntentFilter phonestateFilter = new IntentFilter();
         phonestateFilter.addAction("android.intent.action.PHONE_STATE");
         phonestateFilter.addAction("android.intent.action.SCREEN_ON");
         phonestateFilter.addAction("android.intent.action.SCREEN_OFF");
-        this.getApplicationContext().registerReceiver(cleaningPopup.phoneStateReceiver, phonestateFilter);
-        LaunchAnimationListener spaceshipAnimatorListener = new LaunchAnimationListener(cleaningPopup, isCoolingDown);
-        cleaningPopup.spaceshipLayout.startLaunchAnimation(spaceshipAnimatorListener);
-        cleaningPopup.appIcon.bringToFront();
+        this.getApplicationContext().registerReceiver(_cleaningPopup.phoneStateReceiver, phonestateFilter);
+        LaunchAnimationListener spaceshipAnimatorListener = new LaunchAnimationListener(_cleaningPopup, isCoolingDown);
+        _cleaningPopup.spaceshipLayout.startLaunchAnimation(spaceshipAnimatorListener);
+        _cleaningPopup.appIcon.bringToFront();
 
         Context theContext = this.getApplicationContext();
-        cleaningPopup.appKilledReceiver = new AppKilledReceiver(cleaningPopup);
+        _cleaningPopup.appKilledReceiver = new AppKilledReceiver(_cleaningPopup);
         IntentFilter appKilledFilter = new IntentFilter();
         appKilledFilter.addAction("com.nevergiveup.doit.appkilled");
-        theContext.getApplicationContext().registerReceiver(cleaningPopup.appKilledReceiver, appKilledFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
+        theContext.getApplicationContext().registerReceiver(_cleaningPopup.appKilledReceiver, appKilledFilter, BoostAccessibilityService.BROADCAST_PERMISSION, null);
 
 
         theContext = this.getApplicationContext();
-        cleaningPopup.systemDialogReceiver = new SystemDialogReceiver(cleaningPopup, theContext);
+        _cleaningPopup.systemDialogReceiver = new SystemDialogReceiver(_cleaningPopup, theContext);
         IntentFilter captureFilter = new IntentFilter();
         captureFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        theContext.getApplicationContext().registerReceiver(cleaningPopup.systemDialogReceiver, captureFilter);
+        theContext.getApplicationContext().registerReceiver(_cleaningPopup.systemDialogReceiver, captureFilter);
     }
 
     @Override
