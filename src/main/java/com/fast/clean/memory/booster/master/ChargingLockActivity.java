@@ -940,7 +940,7 @@ public class ChargingLockActivity extends Activity {
             Context applicationContext = getApplicationContext();
             sV.particles = Collections.synchronizedList(new ArrayList<>());
             sV.running = false;
-            int width = ((WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+            int width = ((WindowManager) applicationContext.getSystemService("window")).getDefaultDisplay().getWidth();
             new StarView.StarSpawner(sV, width).start();
             sV.invalidate();
             this.animating = true;
@@ -965,7 +965,7 @@ public class ChargingLockActivity extends Activity {
             Context bubbleContext = getApplicationContext();
             bubble.animating = false;
             bubble.stopped = false;
-            int bubbleWidth = ((WindowManager) bubbleContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+            int bubbleWidth = ((WindowManager) bubbleContext.getSystemService("window")).getDefaultDisplay().getWidth();
             if (!bubble.animating) {
                 bubble.animating = true;
                 new BubbleSpawner(bubble, bubbleWidth).start();

@@ -279,7 +279,7 @@ public class LockScreenService extends Service {
                 // Replaced by new or restart below. It stays true only if the action is neither power
                 // action.
                 params.put("open", "true");
-                if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
+                if ("android.intent.action.ACTION_POWER_CONNECTED".equals(action)) {
                     if (!ChargingLockActivity.isForeground) {
                         Intent lockIntent = new Intent(context, ChargingLockActivity.class);
                         lockIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -294,7 +294,7 @@ public class LockScreenService extends Service {
                         ChargingLockActivity.getStatusHandler().sendEmptyMessage(1);
                         params.put("open", "restart");
                     }
-                } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
+                } else if ("android.intent.action.ACTION_POWER_DISCONNECTED".equals(action)) {
                     if (!ChargingLockActivity.isForeground) {
                         Intent lockIntent = new Intent(context, ChargingLockActivity.class);
                         lockIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

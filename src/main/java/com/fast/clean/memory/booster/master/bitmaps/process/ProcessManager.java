@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Debug;
-import android.provider.Settings;
 import android.text.format.Formatter;
 
 import com.fast.clean.memory.booster.master.prefs.WhiteListPrefs;
@@ -54,7 +53,7 @@ public final class ProcessManager {
       }
       freedBytes = 0L;
       PackageManager pm = context.getPackageManager();
-      ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+      ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
       ArrayList userRunningApps = new ArrayList();
       ArrayList systemRunningApps = new ArrayList();
       ArrayList unifySortedListRunningApps = new ArrayList();
@@ -237,7 +236,7 @@ public final class ProcessManager {
     * The built-in system list of getProtectedPackages is not applied here.
     */
    public static void killBackgroundApps(Context context) {
-      ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+      ActivityManager am = (ActivityManager)context.getSystemService("activity");
       List whiteList = getDefaultProtected(context);
       String[] allTheWhiteList = WhiteListPrefs.getWhiteList(context);
       if(allTheWhiteList != null) {
@@ -457,8 +456,8 @@ public final class ProcessManager {
    }
 
    private static String getHomePackage(Context context) {
-      Intent startupIntent = new Intent(Intent.ACTION_MAIN);
-      startupIntent.addCategory(Intent.CATEGORY_HOME);
+      Intent startupIntent = new Intent("android.intent.action.MAIN");
+      startupIntent.addCategory("android.intent.category.HOME");
       PackageManager pm = context.getPackageManager();
       ResolveInfo ri = pm.resolveActivity(startupIntent, 0);
       // Returns null when no home activity resolves, or when the resolver answers with the chooser
@@ -467,7 +466,7 @@ public final class ProcessManager {
    }
 
    public static void openAppSettings(Activity context, String pkg) {
-      Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+      Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.setData(Uri.parse("package:" + pkg));
 
@@ -489,7 +488,7 @@ public final class ProcessManager {
     * is spared.
     */
    public static void killAllBackgroundExceptHome(Context context) {
-      ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+      ActivityManager am = (ActivityManager)context.getSystemService("activity");
       String homePackageName = getHomePackage(context);
 
       for (AndroidAppProcess process : AndroidProcesses.getRunningAppProcesses()) {

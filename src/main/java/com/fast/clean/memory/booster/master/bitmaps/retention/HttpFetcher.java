@@ -19,7 +19,7 @@ public final class HttpFetcher {
 
    // Performs a GET request; returns null when no network is available
    public static String fetch(Context context, String postUrl) {
-      ConnectivityManager conMan = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+      ConnectivityManager conMan = (ConnectivityManager)context.getSystemService("connectivity");
       NetworkInfo network = conMan.getActiveNetworkInfo();
       int netType = 0;
       boolean netState = false;

@@ -59,7 +59,7 @@ public final class RetentionReporter {
                 final String language = Locale.getDefault().toString();
                 final int versionCode = Build.VERSION.SDK_INT;
                 final String versionName = Build.VERSION.RELEASE;
-                final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                final WindowManager windowManager = (WindowManager) context.getSystemService("window");
                 final Display display = windowManager.getDefaultDisplay();
                 String screen;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
