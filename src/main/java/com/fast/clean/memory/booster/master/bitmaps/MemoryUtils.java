@@ -30,34 +30,34 @@ public final class MemoryUtils {
      * MB is used instead. A negative count becomes 15% to 22% of total memory; for example, a 4096
      * MB total gives about 614 to 901 MB.
      */
-    public static long releaseMemory(Context context, long releasedBytes) {
+    public static long releaseMemory(Context context, long avaliableMemory) {
         String memoryCleaned;
         double random = Math.random();
 
         long totalMemory = getTotalMemory();
         if (totalMemory == 0) {
-            releasedBytes = (long) ((80 + random * 130)) * 1024 * 1024L;
+            avaliableMemory = (long) ((80 + random * 130)) * 1024 * 1024L;
         } else {
-            if (releasedBytes < 0) {
+            if (avaliableMemory < 0) {
                 //15%-22%
-                releasedBytes = (long) ((totalMemory * 0.15) + random * (totalMemory * 0.22 - totalMemory * 0.15));
-            } else if (releasedBytes < 100 * 1024 * 1024L && releasedBytes >= 0) {
-                releasedBytes = (long) ((80 + random * 130)) * 1024 * 1024L;
+                avaliableMemory = (long) ((totalMemory * 0.15) + random * (totalMemory * 0.22 - totalMemory * 0.15));
+            } else if (avaliableMemory < 100 * 1024 * 1024L && avaliableMemory >= 0) {
+                avaliableMemory = (long) ((80 + random * 130)) * 1024 * 1024L;
             }
         }
         // The buckets are half-open, so exactly 10 MB falls in 10-30M. The label is sent with the
         // Clean_MemoryReleased event.
-        if (releasedBytes == 0)
+        if (avaliableMemory == 0)
             memoryCleaned = "0";
-        else if (releasedBytes < 0) {
+        else if (avaliableMemory < 0) {
             memoryCleaned = "<0";
-        } else if (releasedBytes < 10 * 1024 * 1024L) {
+        } else if (avaliableMemory < 10 * 1024 * 1024L) {
             memoryCleaned = "0-10M";
-        } else if (releasedBytes < 30 * 1024 * 1024L) {
+        } else if (avaliableMemory < 30 * 1024 * 1024L) {
             memoryCleaned = "10-30M";
-        } else if (releasedBytes < 80 * 1024 * 1024L) {
+        } else if (avaliableMemory < 80 * 1024 * 1024L) {
             memoryCleaned = "30-80M";
-        } else if (releasedBytes < 200 * 1024 * 1024L) {
+        } else if (avaliableMemory < 200 * 1024 * 1024L) {
             memoryCleaned = "80-200M";
         } else {
             memoryCleaned = ">200M";
@@ -66,7 +66,7 @@ public final class MemoryUtils {
         Map<String, String> map = new HashMap<String, String>();
         map.put("cleaned", memoryCleaned);
         Analytics.trackEvent(context, "Clean_MemoryReleased", map);
-        return releasedBytes;
+        return avaliableMemory;
     }
 
     /**
@@ -86,14 +86,14 @@ public final class MemoryUtils {
             if (memInfoArray.length >= 2) {
                 memTotal = Long.valueOf(memInfoArray[1]) * 1024;
             }
-        } catch (IOException e) {
+        } catch (IOException localIOException) {
 
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                } catch (IOException localIOException) {
+                    localIOException.printStackTrace();
                 }
             }
         }
@@ -148,7 +148,8 @@ public final class MemoryUtils {
         long total = MemoryUtils.memoryAfter - MemoryUtils.memoryBefore;
         MemoryUtils.memoryAfter = 0;
         MemoryUtils.memoryBefore = 0;
-        return Formatter.formatFileSize(context,
+        String releasedMemory = Formatter.formatFileSize(context,
                 MemoryUtils.releaseMemory(context, total));
+        return releasedMemory;
     }
 }
