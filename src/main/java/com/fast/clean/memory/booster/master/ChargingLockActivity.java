@@ -363,12 +363,14 @@ public class ChargingLockActivity extends Activity {
         this.settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
+                MoreMenuPopup popUpMenu = popupMenu;
+                LinearLayout menuLayout = settingsLayout;
                 // The focus and outside-touch settings are changed after the popup is shown, so
                 // update() is needed to apply them to the open window.
-                popupMenu.popupWindow.showAsDropDown(settingsLayout, -5, 10);
-                popupMenu.popupWindow.setFocusable(true);
-                popupMenu.popupWindow.setOutsideTouchable(true);
-                popupMenu.popupWindow.update();
+                popUpMenu.popupWindow.showAsDropDown(menuLayout, -5, 10);
+                popUpMenu.popupWindow.setFocusable(true);
+                popUpMenu.popupWindow.setOutsideTouchable(true);
+                popUpMenu.popupWindow.update();
             }
         });
 
@@ -385,7 +387,8 @@ public class ChargingLockActivity extends Activity {
         arrayList.add(ChargingLockShared.removeAdsItem);
         ChargingLockShared.items = arrayList;
         MoreMenuPopup menu = new MoreMenuPopup(this, ChargingLockShared.items);
-        menu.listView.setOnItemClickListener(new MoreMenuClickListener(this, menu));
+        MoreMenuClickListener adapterView = new MoreMenuClickListener(this, menu);
+        menu.listView.setOnItemClickListener(adapterView);
 
         popupMenu = menu;
         this.adContainer = (LinearLayout) findViewById(R.id.ad_container);
@@ -462,9 +465,10 @@ public class ChargingLockActivity extends Activity {
         int levelTmp = BatteryHelper.getBatteryLevel(this);
         lastBatteryLevel = batteryLevel;
         batteryLevel = levelTmp;
+        final Date date1 = new Date();
         // This is the seconds field of the current time. For example, at 12:00:45 the first tick
         // is delayed by 15000 ms.
-        int second = Integer.valueOf(new SimpleDateFormat("ss").format(new Date())).intValue();
+        int second = Integer.valueOf(new SimpleDateFormat("ss").format(date1)).intValue();
         this.minuteHandler = new Handler();
         this.minuteTicker = new Runnable() {
             @Override

@@ -24,36 +24,36 @@ public final class AdHelper {
      * Maps each slot-1 id to its slot-2 partner and returns null for any other id. If two slot-1
      * ids are equal, the later put wins.
      */
-    public static String getPairedAdId(final Context context, final String adId) {
-        final HashMap<String, String> pairs = new HashMap<String, String>();
-        pairs.put(AdIds.getRewardAdId1(context), AdIds.getRewardAdId2(context));
-        pairs.put(AdIds.getPopupAdId1(context), AdIds.getPopupAdId2(context));
-        pairs.put(AdIds.getPromoAdId1(context), AdIds.getPromoAdId2(context));
-        pairs.put(AdIds.getBannerAdId1(context), AdIds.getBannerAdId2(context));
-        return pairs.get(adId);
+    public static String getPairedAdId(final Context context, final String s) {
+        final HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put(AdIds.getRewardAdId1(context), AdIds.getRewardAdId2(context));
+        hashMap.put(AdIds.getPopupAdId1(context), AdIds.getPopupAdId2(context));
+        hashMap.put(AdIds.getPromoAdId1(context), AdIds.getPromoAdId2(context));
+        hashMap.put(AdIds.getBannerAdId1(context), AdIds.getBannerAdId2(context));
+        return hashMap.get(s);
     }
 
     /**
      * Checks in the order reward, banner, popup, promo, so an id shared by two slots gets the
-     * earlier label. Unmatched ids give "not defined", and adId must not be null.
+     * earlier label. Unmatched ids give "not defined", and s must not be null.
      */
-    public static String getAdTypeName(final Context context, final String adId) {
-        if (adId.equals(AdIds.getRewardAdId1(context))) {
+    public static String getAdTypeName(final Context context, final String s) {
+        if (s.equals(AdIds.getRewardAdId1(context))) {
             return "r1";
         }
-        if (adId.equals(AdIds.getRewardAdId2(context))) {
+        if (s.equals(AdIds.getRewardAdId2(context))) {
             return "r2";
-        } else if (adId.equals(AdIds.getBannerAdId1(context))) {
+        } else if (s.equals(AdIds.getBannerAdId1(context))) {
             return "b1";
-        } else if (adId.equals(AdIds.getBannerAdId2(context))) {
+        } else if (s.equals(AdIds.getBannerAdId2(context))) {
             return "b2";
-        } else if (adId.equals(AdIds.getPopupAdId1(context))) {
+        } else if (s.equals(AdIds.getPopupAdId1(context))) {
             return "p1";
-        } else if (adId.equals(AdIds.getPopupAdId2(context))) {
+        } else if (s.equals(AdIds.getPopupAdId2(context))) {
             return "p2";
-        } else if (adId.equals(AdIds.getPromoAdId1(context))) {
+        } else if (s.equals(AdIds.getPromoAdId1(context))) {
             return "pr1";
-        } else if (adId.equals(AdIds.getPromoAdId2(context))) {
+        } else if (s.equals(AdIds.getPromoAdId2(context))) {
             return "pr2";
         } else {
             return "not defined";

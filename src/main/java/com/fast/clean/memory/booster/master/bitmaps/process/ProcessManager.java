@@ -66,9 +66,9 @@ public final class ProcessManager {
          for (ActivityManager.RunningAppProcessInfo info : runningAppProcessInfo) {
             // This keeps foreground processes and every less important one.
             if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-               String[] packageNames = info.pkgList;
-               final String pkgName = packageNames[0];
-               for (int w = 0; w < packageNames.length; w++) {
+               String[] package_names = info.pkgList;
+               final String pkgName = package_names[0];
+               for (int w = 0; w < package_names.length; w++) {
                   if (!whiteList.contains(pkgName)) {
                      long size = 0;
                      Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(new int[]{info.pid});
@@ -245,8 +245,8 @@ public final class ProcessManager {
          }
       }
 
-      for (AndroidAppProcess process : AndroidProcesses.getRunningAppProcesses()) {
-         String processName = process.name;
+      for (AndroidAppProcess runningAppProcessInfo : AndroidProcesses.getRunningAppProcesses()) {
+         String processName = runningAppProcessInfo.name;
          if (processName != null) {
             // Names are matched whole, so a whitelist entry spares only a process named exactly
             // like the package.
@@ -263,7 +263,7 @@ public final class ProcessManager {
     * uninstalled packages are dropped.
     */
    public static List getWhitelistApps(Context context) {
-      ArrayList whiteListApps = new ArrayList();
+      ArrayList mWhiteListApps = new ArrayList();
       String[] whiteApps = WhiteListPrefs.getWhiteList(context);
       if(whiteApps != null) {
          List allApps = getInstalledAppInfos(context);
@@ -271,35 +271,35 @@ public final class ProcessManager {
             for(int j = 0; j < allApps.size(); ++j) {
                AppInfo appInfo = (AppInfo)allApps.get(j);
                if(whiteApps[i].equals(appInfo.packageName)) {
-                  whiteListApps.add(appInfo);
+                  mWhiteListApps.add(appInfo);
                   break;
                }
             }
          }
       }
 
-      return whiteListApps;
+      return mWhiteListApps;
    }
 
    /**
     * All installed apps, system ones included, minus those in the user whitelist.
     */
    public static List getNonWhitelistApps(Context context) {
-      List nonWhiteListApps = getInstalledAppInfos(context);
+      List mNonWhiteListApps = getInstalledAppInfos(context);
       String[] whiteApps = WhiteListPrefs.getWhiteList(context);
       if(whiteApps != null) {
          for(int i = 0; i < whiteApps.length; ++i) {
             String pkg = whiteApps[i];
-            for(int j = 0; j < nonWhiteListApps.size(); ++j) {
-               AppInfo appInfo = (AppInfo)nonWhiteListApps.get(j);
+            for(int j = 0; j < mNonWhiteListApps.size(); ++j) {
+               AppInfo appInfo = (AppInfo)mNonWhiteListApps.get(j);
                if(appInfo.packageName.equals(pkg)) {
-                  nonWhiteListApps.remove(j);
+                  mNonWhiteListApps.remove(j);
                }
             }
          }
       }
 
-      return nonWhiteListApps;
+      return mNonWhiteListApps;
    }
 
 
@@ -476,9 +476,9 @@ public final class ProcessManager {
       } catch (ActivityNotFoundException e) {
          // When the settings screen cannot be opened, a broadcast is sent instead. Its action and
          // extra must match whatever receiver handles it.
-         Intent killedIntent = new Intent("com.nevergiveup.doit.appkilled");
-         killedIntent.putExtra("pname", "com.nevergiveup.doit.onekilled");
-         context.sendBroadcast(killedIntent, BoostAccessibilityService.BROADCAST_PERMISSION);
+         Intent ai = new Intent("com.nevergiveup.doit.appkilled");
+         ai.putExtra("pname", "com.nevergiveup.doit.onekilled");
+         context.sendBroadcast(ai, BoostAccessibilityService.BROADCAST_PERMISSION);
       }
 
    }
@@ -491,8 +491,8 @@ public final class ProcessManager {
       ActivityManager am = (ActivityManager)context.getSystemService("activity");
       String homePackageName = getHomePackage(context);
 
-      for (AndroidAppProcess process : AndroidProcesses.getRunningAppProcesses()) {
-         String processName = process.name;
+      for (AndroidAppProcess runningAppProcessInfo : AndroidProcesses.getRunningAppProcesses()) {
+         String processName = runningAppProcessInfo.name;
          if (processName != null) {
             // Strips a ":suffix" so a process such as "pkg:remote" is killed by its package name.
             if (processName.contains(":")) {
