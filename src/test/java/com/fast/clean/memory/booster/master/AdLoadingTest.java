@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: native ad loading, snapshots, backup ids and the lock screen's ad set. */
+/** Native ad loading, snapshots, backup ids and the lock screen's ad set. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadingTest {
     private final Application app = RuntimeEnvironment.getApplication();
